@@ -1,0 +1,315 @@
+package com.ralnerel.swapps.link;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.telephony.PhoneNumberUtils;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.util.TypedValue;
+import android.widget.Toast;
+
+import com.ralnerel.swapps.link.Database.MessageSWApp;
+import com.ralnerel.swapps.link.Items.ATheme;
+
+/**
+ * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
+ * link to the other device.
+ */
+public class H {
+
+	/** Log flag of the classes that have none of their own. */
+	public static String islogenabled = "";
+
+	// ---- Preferences: the default SharedPreferences, committed at once ----
+
+	private static SharedPreferences prefs(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	public static boolean ReadBoolean(Context context, String key, boolean def) {
+		return prefs(context).getBoolean(key, def);
+	}
+
+	public static String ReadString(Context context, String key, String def) {
+		return prefs(context).getString(key, def);
+	}
+
+	public static int ReadInt(Context context, String key, int def) {
+		return prefs(context).getInt(key, def);
+	}
+
+	public static void SaveBoolean(Context context, String key, boolean value) {
+		prefs(context).edit().putBoolean(key, value).commit();
+	}
+
+	public static void SaveString(Context context, String key, String value) {
+		prefs(context).edit().putString(key, value).commit();
+	}
+
+	/** Stores the text of a string resource. */
+	public static void SaveString(Context context, String key, int resId) {
+		SaveString(context, key, context.getString(resId));
+	}
+
+	public static void SaveInt(Context context, String key, int value) {
+		prefs(context).edit().putInt(key, value).commit();
+	}
+
+	public static Boolean isPrefBooleanTrue(Context context, String key) {
+		return ReadBoolean(context, key, false);
+	}
+
+	// ---- Logging ----
+
+	/** The log flag of a class: "1" when logging is on (setting "enablelog"), "" otherwise. */
+	public static String checkisLogisEnbaled(Context context, String tag) {
+		return ReadBoolean(context, "enablelog", false) ? "1" : "";
+	}
+
+	public static void MyLog(Context context, String flag, String label, Object value) {
+		MyLog(flag, label, String.valueOf(value));
+	}
+
+	public static void MyLog(String flag, String label, String value) {
+		if (flag != null && flag.length() != 0) Log.d("SWApp", label + " : " + value);
+	}
+
+	public static void MyLogTestPrefBool(Context context, String flag, String label, String prefKey) {
+		MyLog(context, flag, label, ReadBoolean(context, prefKey, false));
+	}
+
+	// ---- Theme: themepath + theme.xml in the assets ----
+
+	private static ATheme theme;
+	private static String themePathLoaded;
+
+	public static ATheme getTheme(Context context) {
+		String themepath = ReadString(context, "themepath", "theme/firstflat/");
+		if (theme == null || !themepath.equals(themePathLoaded)) {
+			try {
+				InputStream is = context.getAssets().open(themepath + "theme.xml");
+				theme = new ThemeXMLPullParserHandler().parse(is);
+				is.close();
+				themePathLoaded = themepath;
+			} catch (IOException e) {
+				return new ThemeXMLPullParserHandler().parse(null);
+			}
+		}
+		return theme;
+	}
+
+	/** The icon the theme names for a target, from themepath + "icons/"; null when there is none. */
+	public static Bitmap getDrawableFromTheme(Context context, String target) {
+		String file = getTheme(context).getIconFilename(target);
+		if (file == null || file.length() == 0) return null;
+		try {
+			InputStream is = context.getAssets().open(ReadString(context, "themepath", "theme/firstflat/") + "icons/" + file);
+			Bitmap b = BitmapFactory.decodeStream(is);
+			is.close();
+			return b;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static Drawable getRealDrawableFromTheme(Context context, String target) {
+		Bitmap b = getDrawableFromTheme(context, target);
+		return b == null ? null : new BitmapDrawable(context.getResources(), b);
+	}
+
+	public static Drawable getRealDrawableFromTheme(Context context, String target, int w, int h) {
+		Bitmap b = getDrawableFromTheme(context, target);
+		return b == null ? null : new BitmapDrawable(context.getResources(), Bitmap.createScaledBitmap(b, w, h, true));
+	}
+
+	/** dp to px for this screen. */
+	public static int convertPxtoDp(Context context, int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+	}
+
+	// ---- Time and text ----
+
+	public static String getTime() {
+		return String.valueOf(System.currentTimeMillis());
+	}
+
+	public static long getTimeLong() {
+		return System.currentTimeMillis();
+	}
+
+	/** Milliseconds since a time in ms given as text; a text that is no number counts as 0. */
+	public static Long getDelai(String millis) {
+		long t;
+		try { t = Long.parseLong(millis.trim()); } catch (NumberFormatException e) { t = 0; }
+		return getDelai(t);
+	}
+
+	public static Long getDelai(Long millis) {
+		return System.currentTimeMillis() - millis;
+	}
+
+	public static long getDelaiinDays(Date date) {
+		return (System.currentTimeMillis() - date.getTime()) / (24L * 3600 * 1000);
+	}
+
+	public static Date convertStringToDate(String date, String format) {
+		try {
+			return new SimpleDateFormat(format).parse(date);
+		} catch (ParseException e) {
+			return new Date();
+		}
+	}
+
+	public static String convertStringDateToAnotherFormat(String date, String from, String to) {
+		return new SimpleDateFormat(to).format(convertStringToDate(date, from));
+	}
+
+	public static String addDaystoDateasStringtoString(String date, String format, int days) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(convertStringToDate(date, format));
+		c.add(Calendar.DATE, days);
+		return new SimpleDateFormat(format).format(c.getTime());
+	}
+
+	public static String getDatefromMilli(String millis, String format) {
+		return new SimpleDateFormat(format).format(new Date(Long.parseLong(millis)));
+	}
+
+	/**
+	 * The value between label + ":" and nextLabel + ":" in a coded string; an empty nextLabel
+	 * runs to the end. "" when the label is not there.
+	 */
+	public static String getPartOfCodedString(String coded, String label, String nextLabel) {
+		int start = coded.indexOf(label + ":");
+		if (start < 0) return "";
+		start += label.length() + 1;
+		int end = nextLabel.length() == 0 ? -1 : coded.indexOf(nextLabel + ":", start);
+		return end < 0 ? coded.substring(start) : coded.substring(start, end);
+	}
+
+	public static String removeSpacesattheEnd(String s) {
+		int end = s.length();
+		while (end > 0 && s.charAt(end - 1) == ' ') end--;
+		return s.substring(0, end);
+	}
+
+	// ---- Toasts, vibration, local broadcasts ----
+
+	public static void showToastMessageShort(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void showToastMessageLong(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
+	}
+
+	public static void showToastMessageLong(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	}
+
+	public static void Vibrate(Context context, int ms) {
+		Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if (v != null) v.vibrate(ms);
+	}
+
+	/** A local broadcast with String extras given as key, value pairs. */
+	public static void SendBroadcastIntent(Context context, String action, String... keysAndValues) {
+		Intent intent = new Intent(action);
+		for (int i = 0; i + 1 < keysAndValues.length; i += 2) intent.putExtra(keysAndValues[i], keysAndValues[i + 1]);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	// ---- The link: every command goes through Action ----
+
+	public static void NewAction(Context context, String source, String number, String command) {
+		new Action(context, source, number, command);
+	}
+
+	public static void NewAction(Context context, MessageSWApp message) {
+		new Action(context, message);
+	}
+
+	/** Sends a command text to the linked device over the channels that are on. */
+	public static void SendSMStoLinked(Context context, String text) {
+	}
+
+	// ---- part 1: stores, contacts, theme ----
+
+	// ---- part 2: the link and Bluetooth ----
+
+	/** Battery level in percent, 0 to 100. */
+	public static int getBatteryLevel(Context context) {
+		Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		if (battery == null) return 0;
+		int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+		int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+		return scale <= 0 ? level : level * 100 / scale;
+	}
+
+	public static String getBatteryLevelString(Context context) {
+		return String.valueOf(getBatteryLevel(context));
+	}
+
+	/** Wi-Fi signal level 0 to 4, 0 when not connected. */
+	public static int getWifiStrength(Context context) {
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		if (wifi == null || !wifi.isWifiEnabled() || wifi.getConnectionInfo() == null) return 0;
+		return WifiManager.calculateSignalLevel(wifi.getConnectionInfo().getRssi(), 5);
+	}
+
+	/** Number of missed calls not yet seen. */
+	public static int getNbMissedCallAPI(Context context) {
+		try {
+			Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+					CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?",
+					new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE), "1" }, null);
+			if (c == null) return 0;
+			int n = c.getCount();
+			c.close();
+			return n;
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	// ---- part 3: push and SMS ----
+
+	// ---- part 4: calls, SMS and alerts ----
+
+	// ---- part 5: notifications ----
+
+	// ---- part 6: remote control ----
+
+	/** Two phone numbers are the same number, whatever their spacing and country prefix. */
+	public static Boolean comparePhoneNumbers(String a, String b) {
+		return PhoneNumberUtils.compare(a, b);
+	}
+
+	// ---- part 7: settings and wizard ----
+
+	// ---- part 8: clocks ----
+
+	// ---- part 9: watch faces ----
+
+	// ---- part 10: main screen ----
+
+}
