@@ -248,13 +248,31 @@ public class H {
 		new Action(context, message);
 	}
 
-	/** Sends a command text to the linked device over the channels that are on. */
+	/**
+	 * Sends a command text to the linked device over each channel that is on. The linked device
+	 * carries out a message once, whichever channels bring it.
+	 */
 	public static void SendSMStoLinked(Context context, String text) {
+		String time = getTime();
+		MessageSWApp message = new MessageSWApp(context, "OUT", ReadString(context, "LinkNumber", ""),
+				time + (int) (Math.random() * 1000), time, text, time, "0", "");
+		String coded = message.getCodedMessage(context).replace("+", "@@@@@@");
+		if (isBTComEnabled(context)) sendBT(context, coded);
+		if (isPushComEnabled(context) && isPushDataValid(context)) sendPush(context, coded);
+		if (isSMSComEnabled(context)) sendSMS(context, message);
 	}
 
 	// ---- part 1: stores, contacts, theme ----
 
 	// ---- part 2: the link and Bluetooth ----
+
+	public static boolean isBTComEnabled(Context context) {
+		return ReadBoolean(context, "btcom", true);
+	}
+
+	/** Writes a coded message to the Bluetooth link. */
+	private static void sendBT(Context context, String coded) {
+	}
 
 	/** Battery level in percent, 0 to 100. */
 	public static int getBatteryLevel(Context context) {
@@ -292,6 +310,26 @@ public class H {
 	}
 
 	// ---- part 3: push and SMS ----
+
+	public static boolean isPushComEnabled(Context context) {
+		return ReadBoolean(context, "pushcom", false);
+	}
+
+	public static boolean isPushDataValid(Context context) {
+		return false;
+	}
+
+	public static Boolean isSMSComEnabled(Context context) {
+		return ReadBoolean(context, "smscom", false);
+	}
+
+	/** Sends a coded message through the relay server, off the main thread. */
+	private static void sendPush(Context context, String coded) {
+	}
+
+	/** Sends a message's payload by SMS to LinkNumber. */
+	private static void sendSMS(Context context, MessageSWApp message) {
+	}
 
 	// ---- part 4: calls, SMS and alerts ----
 
