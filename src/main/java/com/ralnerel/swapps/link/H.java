@@ -1,11 +1,15 @@
 package com.ralnerel.swapps.link;
 
+import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,10 +18,13 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
@@ -29,6 +36,9 @@ import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Items.ATheme;
+import com.ralnerel.swapps.link.Items.Clock;
+import com.ralnerel.swapps.link.Items.ClockData;
+import com.ralnerel.swapps.link.Items.ClockSetupItem;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -345,6 +355,154 @@ public class H {
 	// ---- part 7: settings and wizard ----
 
 	// ---- part 8: clocks ----
+
+	/** Parses a clock's theme.xml, an asset path such as "clocks/retrosmarthiresosd/theme.xml". A missing file gives a clock with empty lists. */
+	public static Clock getClockFromXml(Context context, String path) {
+		InputStream is;
+		try {
+			is = context.getAssets().open(path);
+		} catch (IOException e) {
+			is = new ByteArrayInputStream(new byte[0]);
+		}
+		Clock clock = new XMLPullParserHandler().parse(is);
+		try { is.close(); } catch (IOException e) { }
+		return clock;
+	}
+
+	/** The clock of the "MainClock" folder. */
+	public static Clock getCurrentClock(Context context) {
+		return getClockFromXml(context, ReadString(context, "MainClock", "clocks/retrosmarthiresosd/") + "theme.xml");
+	}
+
+	/**
+	 * A colour or font of a clock by its index: from 1 up the clock's own data of that type, below 0
+	 * the custom one stored as clockname + "data-" + n + type (a colour as an int from the colour
+	 * picker, a font info as text). "" when there is none.
+	 */
+	public static String getDataFromClock(Context context, Clock clock, String type, String index) {
+		int i;
+		try { i = Integer.parseInt(index.trim()); } catch (NumberFormatException e) { return ""; }
+		if (i < 0) {
+			String key = clock.getname() + "data" + i + type;
+			return type.equals("color") ? String.format("#%08X", ReadInt(context, key, 0)) : ReadString(context, key, "");
+		}
+		for (ClockData el : clock.getClockDataList())
+			if (el.gettype().equals(type) && el.getid() == i) return el.getdata();
+		return "";
+	}
+
+	public static String getDataFromClock(Context context, Clock clock, String type, int index) {
+		return getDataFromClock(context, clock, type, String.valueOf(index));
+	}
+
+	/** The value chosen for a set-up item: the index stored under its id, or its default index when none is. */
+	public static String getDataFromClockforSetupID(Context context, Clock clock, String type, String itemid, String defaultvalue) {
+		String index = ReadString(context, itemid, "");
+		return getDataFromClock(context, clock, type, index.equals("") ? defaultvalue : index);
+	}
+
+	public static int getDataListSizeFromClock(Context context, Clock clock, String type) {
+		int n = 0;
+		for (ClockData el : clock.getClockDataList()) if (el.gettype().equals(type)) n++;
+		return n;
+	}
+
+	/** The clock's own colours or fonts as rows whose default value is their index. */
+	public static List<ClockSetupItem> getClockDataSetupList(Context context, Clock clock, String type) {
+		List<ClockSetupItem> result = new ArrayList<ClockSetupItem>();
+		for (ClockData el : clock.getClockDataList())
+			if (el.gettype().equals(type))
+				result.add(new ClockSetupItem(String.valueOf(el.getid()), "xmldata", type, "data" + el.getid(), el.getdata(), String.valueOf(el.getid())));
+		return result;
+	}
+
+	/** The indices the clock's items of a type use now, each once, in the order first used. */
+	public static List<ClockSetupItem> getClockCurrentDataSetupList(Context context, Clock clock, String type) {
+		List<String> indexes = new ArrayList<String>();
+		for (ClockSetupItem el : clock.getClockSetupItemList()) {
+			if (!el.gettype().equals(type)) continue;
+			String index = ReadString(context, el.getid(), "");
+			if (index.equals("")) index = el.getdefaultvalue();
+			if (!indexes.contains(index)) indexes.add(index);
+		}
+		List<ClockSetupItem> result = new ArrayList<ClockSetupItem>();
+		for (int i = 0; i < indexes.size(); i++)
+			result.add(new ClockSetupItem(String.valueOf(i + 1), "currentdata", type, "data" + (i + 1), type + " " + (i + 1), indexes.get(i)));
+		return result;
+	}
+
+	/** Font info is "font,fontname,fontpath"; this is its name. */
+	public static String getFontNamefromFontinfo(String fontinfo) {
+		String[] temp = fontinfo.split(",");
+		return temp.length > 1 ? temp[1] : fontinfo;
+	}
+
+	/** The font file that a font info names, from the assets; the default font when it can't be read. */
+	public static Typeface getTypefacefromFontinfo(Context context, String fontinfo) {
+		String[] temp = fontinfo.split(",");
+		try {
+			return Typeface.createFromAsset(context.getAssets(), temp[temp.length - 1]);
+		} catch (RuntimeException e) {
+			return Typeface.DEFAULT;
+		}
+	}
+
+	/** Writes a bitmap as a PNG file of the app's files folder. */
+	public static void saveImageToInternalStorage(Context context, Bitmap bitmap, String fileName) {
+		if (bitmap == null || fileName.length() == 0) return;
+		try {
+			FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			MyLog(context, checkisLogisEnbaled(context, "H"), "saveImageToInternalStorage", e.getMessage());
+		}
+	}
+
+	/** A PNG saved by saveImageToInternalStorage, at a quarter of its size; null when there is none. */
+	public static Bitmap getThumbnail(Context context, String fileName) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 4;
+		try {
+			InputStream is = context.openFileInput(fileName);
+			Bitmap b = BitmapFactory.decodeStream(is, null, options);
+			is.close();
+			return b;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Saves the current choices of the main clock as its next saved set-up, then has the set-up
+	 * screen show the clock and, once drawn, take its screenshot as the set-up's thumbnail.
+	 */
+	public static void saveCurrentClockSetup(final Context context) {
+		Clock clock = getCurrentClock(context);
+		int n = ReadInt(context, clock.getname() + "nbsavedclocks", 0) + 1;
+		List<ClockSetupItem> items = clock.getClockSetupItemList();
+		String values = "";
+		for (int i = 0; i < items.size(); i++) values += (i == 0 ? "" : ",") + ReadString(context, items.get(i).getid(), "");
+		SaveString(context, clock.getname() + "savedclock" + n, values);
+		SaveInt(context, clock.getname() + "nbsavedclocks", n);
+		SaveString(context, "screenshotfilename", clock.getname() + "screenshot" + n + ".png");
+		SendBroadcastIntent(context, "ClockSetupActivity", "Message", "takescreenshot");
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			public void run() {
+				SendBroadcastIntent(context, "ClockSetupActivity", "Message", "savescreenshot");
+			}
+		}, 1000);
+	}
+
+	/** Puts back saved set-up number position (0, the clock's sample, is its defaults) and shows the clock. */
+	public static void restoreClockSetup(Context context, int position) {
+		Clock clock = getCurrentClock(context);
+		String[] values = ReadString(context, clock.getname() + "savedclock" + position, "").split(",", -1);
+		List<ClockSetupItem> items = clock.getClockSetupItemList();
+		for (int i = 0; i < items.size(); i++)
+			SaveString(context, items.get(i).getid(), position > 0 && i < values.length ? values[i] : "");
+		SendBroadcastIntent(context, "ClockSetupActivity", "Message", "backfromrestoredSaved");
+	}
 
 	// ---- part 9: watch faces ----
 

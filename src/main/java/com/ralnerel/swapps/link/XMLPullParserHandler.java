@@ -3,6 +3,7 @@ package com.ralnerel.swapps.link;
 import com.ralnerel.swapps.link.Items.AClock;
 import com.ralnerel.swapps.link.Items.AreaXY;
 import com.ralnerel.swapps.link.Items.Clock;
+import com.ralnerel.swapps.link.Items.ClockData;
 import com.ralnerel.swapps.link.Items.ClockGlass;
 import com.ralnerel.swapps.link.Items.ClockIcon;
 import com.ralnerel.swapps.link.Items.ClockImage;
@@ -10,6 +11,7 @@ import com.ralnerel.swapps.link.Items.ClockOsd;
 import com.ralnerel.swapps.link.Items.ClockOsdItem;
 import com.ralnerel.swapps.link.Items.ClockRotatingImage;
 import com.ralnerel.swapps.link.Items.ClockRule;
+import com.ralnerel.swapps.link.Items.ClockSetupItem;
 import com.ralnerel.swapps.link.Items.ClockText;
 import com.ralnerel.swapps.link.Items.DClock;
 
@@ -61,6 +63,10 @@ public class XMLPullParserHandler {
         ClockImage clockimage=null;
         ClockRotatingImage clockrotatingimage=null;
         AreaXY area=null;
+        ClockSetupItem setupitem=null;
+        ClockData clockdata=null;
+        List<ClockSetupItem> ClockSetupItemList = new ArrayList<>();
+        List<ClockData> ClockDataList = new ArrayList<>();
         List<ClockGlass> ClockGlassList = new ArrayList<>();
         List<ClockImage> ClockImageList = new ArrayList<>();
         List<ClockRotatingImage> ClockRotatingImageList = new ArrayList<>();
@@ -131,6 +137,12 @@ public class XMLPullParserHandler {
                         }
                         if (tagname.equalsIgnoreCase("gesturearea")) {
                             area = new AreaXY();
+                        }
+                        if (tagname.equalsIgnoreCase("setupitem")) {
+                            setupitem = new ClockSetupItem();
+                        }
+                        if (tagname.equalsIgnoreCase("data")) {
+                            clockdata = new ClockData();
                         }
                         break;
 
@@ -300,6 +312,19 @@ public class XMLPullParserHandler {
                             clockosditem.setosdid(parser.getAttributeValue(null, "osdid"));
                             clockosditem.setoffsety(parser.getAttributeValue(null, "offsety"));
                             ClockOsdItemList.add(clockosditem);
+                        } else if (tagname.equalsIgnoreCase("setupitem")) {
+                            setupitem.setgroup(parser.getAttributeValue(null, "group"));
+                            setupitem.settype(parser.getAttributeValue(null, "type"));
+                            setupitem.settargettype(parser.getAttributeValue(null, "targettype"));
+                            setupitem.settargetid(parser.getAttributeValue(null, "targetid"));
+                            setupitem.setname(parser.getAttributeValue(null, "name"));
+                            setupitem.setdefaultvalue(parser.getAttributeValue(null, "defaultvalue"));
+                            ClockSetupItemList.add(setupitem);
+                        } else if (tagname.equalsIgnoreCase("data")) {
+                            clockdata.setid(parser.getAttributeValue(null, "id"));
+                            clockdata.settype(parser.getAttributeValue(null, "type"));
+                            clockdata.setdata(parser.getAttributeValue(null, "data"));
+                            ClockDataList.add(clockdata);
                         }
                         break;
                 }
@@ -327,6 +352,13 @@ public class XMLPullParserHandler {
         clock.setClockRuleList(ClockRuleList);
         clock.setAreaXYList(AreaXYList);
         clock.setClockRotatingImageList(ClockRotatingImageList);
+        // A set-up item's id is the preference key its choice is stored under, the same key the
+        // set-up screens build from the clock name, the item type and the item name.
+        for (ClockSetupItem el : ClockSetupItemList) {
+            el.setid(clock.getname()+"setupitem"+el.gettype()+";"+el.getname());
+        }
+        clock.setClockSetupItemList(ClockSetupItemList);
+        clock.setClockDataList(ClockDataList);
         if (ClockOsdList!=null){
             // attach each OSD item to the OSD whose id matches its osdid
             for (ClockOsd el : ClockOsdList) {

@@ -108,10 +108,10 @@ public class ClockSetupList extends Activity{
 				// "hand", "1" and "color" give "chand1color".
 				String itemname= clock.getname()+testitem.gettargettype()+testitem.gettargetid()+testitem.gettype();
 
-				// Only color items write a value. Every tap still sends code 24 to main and
-				// finishes.
+				// Only color items write a value, starting from the colour of the item's default.
+				// Every tap still sends code 24 to main and finishes.
 				if (testitem.gettype().equals("color")){
-					H.setElementColor(context, itemname, testitem.getdefaultvalue());
+					H.setElementColor(context, itemname, H.getDataFromClock(context, clock, "color", testitem.getdefaultvalue()));
 				}
 				H.SendIntentToMain(context,24,0);
 				finish();

@@ -117,17 +117,19 @@ public class ColorChoiceFragment extends ListFragment {
 					H.MyLog(context,islogenabled, "item.getid()",testitem.getid());
 					H.MyLog(context,islogenabled, "itemname",itemname);
 					
-					// The "+" row opens HoloColorPicker seeded with white. It passes this
-					// fragment's name and itemname as extras.
+					// The "+" row opens HoloColorPicker seeded with white, to store a new custom colour
+					// in the next slot, which the list shows when the screen comes back.
 					if (testitem.getname().equals("+")){
 						
 						//Get the number of custom color
 							String snbcustomcolor = clock.getname()+"datanbcolor";
 							int nbcustomcolor = H.ReadInt(context,snbcustomcolor, 0);
+							H.SaveInt(context, snbcustomcolor, nbcustomcolor+1);
+							H.SaveBoolean(context, "notificationlistchanged", true);
 							Intent i = new Intent(context, HoloColorPicker.class);
 						
 			   		        i.putExtra("parent", "ColorChoiceFragment");
-			   		        i.putExtra("itemname", itemname);
+			   		        i.putExtra("itemname", clock.getname()+"data-"+String.valueOf(nbcustomcolor+1)+"color");
 			   		        i.putExtra("color","#FFFFFF");
 			   		        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			   		        context.startActivity(i);

@@ -20,6 +20,8 @@ public class Clock {
 	List<ClockRule> ClockRuleList;
 	List<ClockGlass> ClockGlassList;
 	List<ClockOsd> ClockOsdList;
+	List<ClockSetupItem> ClockSetupItemList;
+	List<ClockData> ClockDataList;
 	
 	public void setname(String name) {this.name=name;}
 	/**
@@ -112,6 +114,12 @@ public class Clock {
 	public List<ClockGlass> getClockGlassList(){ return this.ClockGlassList;}
 	public void setClockOsdList(List<ClockOsd> ClockOsdList){this.ClockOsdList=ClockOsdList;}
 	public List<ClockOsd> getClockOsdList(){return this.ClockOsdList;}
+	/** The items the set-up screens list: each colour or font choice and the element it applies to. */
+	public void setClockSetupItemList(List<ClockSetupItem> ClockSetupItemList){this.ClockSetupItemList=ClockSetupItemList;}
+	public List<ClockSetupItem> getClockSetupItemList(){return this.ClockSetupItemList;}
+	/** The clock's own colours and fonts, numbered from 1 within each type. */
+	public void setClockDataList(List<ClockData> ClockDataList){this.ClockDataList=ClockDataList;}
+	public List<ClockData> getClockDataList(){return this.ClockDataList;}
 	public String getname() {return name;}
 	public String getbgdcolor() {return bgdcolor;}
 	public String getauthor() {return author;}
