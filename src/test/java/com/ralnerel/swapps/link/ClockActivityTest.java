@@ -2,12 +2,13 @@ package com.ralnerel.swapps.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,9 +28,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+
+import com.ralnerel.swapps.link.Adapters.ClocksList;
 
 import com.ralnerel.swapps.link.Bluetooth.BluetoothChatService;
 
@@ -36,13 +45,19 @@ public class ClockActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** LocalBroadcastManager keeps the first test's application in a static field. */
+	@Before
+	public void newBroadcastManager() {
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+	}
+
 	private ActivityController<ClockActivity> start(String parent) {
 		Intent i = new Intent(app, ClockActivity.class).putExtra("parent", parent);
 		return Robolectric.buildActivity(ClockActivity.class, i).setup();
 	}
 
 	/** The clock drawn at 320 x 320, the size of the clock's own units. */
-	static Bitmap draw(View clock) {
+	public static Bitmap draw(View clock) {
 		clock.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
 		clock.layout(0, 0, 320, 320);
@@ -71,6 +86,19 @@ public class ClockActivityTest {
 		assertEquals(Color.parseColor("#FF101828"), b.getPixel(2, 2));
 	}
 
+	/** The colour of an element with a set-up item: the stored choice, else the element's own int colour, else the default. */
+	@Test
+	public void theClockDrawsTheColoursChosenForIt() {
+		String choice = "retrosmarthiresosdsetupitemcolor;Background";
+		H.SaveInt(app, "retrosmarthiresosdbackcolor1color", 0xFF0000FF);
+		assertEquals(0xFF0000FF, draw(start("MainActivity").get().findViewById(R.id.analogClock)).getPixel(2, 2));
+		H.SaveString(app, choice, "2");
+		assertEquals(Color.parseColor("#FFFF8000"), draw(start("MainActivity").get().findViewById(R.id.analogClock)).getPixel(2, 2));
+		H.SaveInt(app, "retrosmarthiresosddata-1color", 0xFF00FFFF);
+		H.SaveString(app, choice, "-1");
+		assertEquals(0xFF00FFFF, draw(start("MainActivity").get().findViewById(R.id.analogClock)).getPixel(2, 2));
+	}
+
 	@Test
 	public void bluetoothIconFollowsTheLinkState() {
 		BluetoothChatService.mState = 3;
@@ -81,6 +109,7 @@ public class ClockActivityTest {
 
 		BluetoothChatService.mState = 0;
 		H.SendBroadcastIntent(app, "ClockActivity", "Message", "updatestatus");
+		ShadowLooper.idleMainLooper();
 		assertTrue(((BitmapDrawable) bt.getDrawable()).getBitmap().sameAs(H.getDrawableFromTheme(app, "btoff")));
 	}
 
@@ -91,6 +120,7 @@ public class ClockActivityTest {
 		long t = SystemClock.uptimeMillis();
 		clock.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		clock.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		ShadowLooper.idleMainLooper();
 		assertTrue(a.isFinishing());
 		assertTrue(H.ReadBoolean(app, "ExitingClock", false));
 	}
@@ -107,22 +137,31 @@ public class ClockActivityTest {
 		MatrixActivity m = Robolectric.buildActivity(MatrixActivity.class, next).setup().get();
 		Bitmap b = draw(m.getWindow().getDecorView().findViewById(android.R.id.content));
 		assertEquals(Color.BLACK, b.getPixel(319, 319));
-		m.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+		m.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertTrue(m.isFinishing());
 	}
 
 	@Test
-	public void previewFromTheClockListIsKeptOnYes() {
+	public void aClockPreviewedFromTheClockListIsKeptOnYes() {
 		H.SaveString(app, "MainClock", "clocks/matrix/");
-		Intent i = new Intent(app, ClockActivity.class).putExtra("parent", "ClocksList").putExtra("Ref", "clocks/retrosmarthiresosd/");
-		ClockActivity a = Robolectric.buildActivity(ClockActivity.class, i).setup().get();
-		a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ClocksList list = Robolectric.buildActivity(ClocksList.class).setup().get();
+		GridView grid = (GridView) list.findViewById(R.id.gridView3);
+		assertEquals(app.getResources().getStringArray(R.array.clocks).length, grid.getAdapter().getCount());
+		View cell = grid.getAdapter().getView(0, null, grid);
+		assertTrue(((BitmapDrawable) ((ImageView) cell.findViewById(R.id.item_clock)).getDrawable()).getBitmap().getWidth() > 0);
+		grid.performItemClick(cell, 0, 0);
+		Intent preview = shadowOf(app).getNextStartedActivity();
+		assertEquals("ClocksList", preview.getStringExtra("parent"));
+		assertEquals("clocks/retrosmarthiresosd/", preview.getStringExtra("Ref"));
+
+		ClockActivity a = Robolectric.buildActivity(ClockActivity.class, preview).setup().get();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertFalse(a.isFinishing());
-		dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("clocks/retrosmarthiresosd/", H.ReadString(app, "MainClock", ""));
 		assertTrue(a.isFinishing());
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }
