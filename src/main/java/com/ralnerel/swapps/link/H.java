@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +29,8 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
+import com.ralnerel.swapps.link.Database.NotificationSWApp;
+import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
 
 /**
@@ -111,7 +114,7 @@ public class H {
 				is.close();
 				themePathLoaded = themepath;
 			} catch (IOException e) {
-				return new ThemeXMLPullParserHandler().parse(null);
+				return new ATheme();
 			}
 		}
 		return theme;
@@ -263,6 +266,22 @@ public class H {
 	}
 
 	// ---- part 1: stores, contacts, theme ----
+
+	/** Every stored notification, in table order. */
+	public static List<NotificationSWApp> GetNotificationList(Context context) {
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		List<NotificationSWApp> list = datasource.getAllNotifications();
+		datasource.close();
+		return list;
+	}
+
+	/** Marks a stored notification dismissed now (true) or not dismissed (false), in memory and in its row. */
+	public static void updateNotificationDismissStatus(Context context, NotificationSWApp notification, boolean dismissed) {
+		notification.setdismissstatus(dismissed ? getTime() : "");
+		new NotificationsDataSource(context);
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
 
 	// ---- part 2: the link and Bluetooth ----
 

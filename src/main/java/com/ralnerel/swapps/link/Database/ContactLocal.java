@@ -96,7 +96,7 @@ public class ContactLocal {
 		ph = H.getPartOfCodedString(initLocalContact, "ph", "phType").split(",");
 		phType = H.getPartOfCodedString(initLocalContact, "phType", "em").split(",");
 		em = H.getPartOfCodedString(initLocalContact, "em", "emType").split(",");
-		emType = H.getPartOfCodedString(initLocalContact, "emType", "").split(",");
+		emType = H.getPartOfCodedString(initLocalContact, "emType", "source").split(",");
 		source = H.getPartOfCodedString(initLocalContact, "source", "photosize");
 		// A freshly parsed contact has no photo: hasphoto returns "0" and photosize is "0,0".
 		photo = "";
