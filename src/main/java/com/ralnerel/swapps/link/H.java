@@ -28,6 +28,24 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
+import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.util.Patterns;
+
+import com.ralnerel.swapps.link.Database.ContactLocal;
+import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
+import com.ralnerel.swapps.link.Database.NotificationSWApp;
+import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
 
 /**
@@ -332,6 +350,160 @@ public class H {
 	}
 
 	// ---- part 4: calls, SMS and alerts ----
+
+	/** The camera held while the flashlight is on; FlashlightReleaser's task releases it. */
+	public static Camera camera;
+
+	/** The help screen: a title and a message over the whole screen. */
+	public static void showSplash(Context context, String title, String message) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", "showSplash");
+		i.putExtra("titre", title);
+		i.putExtra("mess", message);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** Asks for a text of the given InputType, which the screen saves under prefKey. */
+	public static void showCustomdDialog(Context context, String message, String prefKey, int inputType) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", "CustomDialog");
+		i.putExtra("mess", message);
+		i.putExtra("varname", prefKey);
+		i.putExtra("texttype", String.valueOf(inputType));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** The largest photo stored for a name in the local-contact database, or null. */
+	public static Bitmap getContactLocalPhotoBitmap(Context context, String name) {
+		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
+		try {
+			String best = "";
+			for (ContactLocal c : helper.getContactLocalDao().queryForEq("name", name))
+				if (c.getphoto() != null && c.getphoto().length() > best.length()) best = c.getphoto();
+			if (best.length() == 0) return null;
+			byte[] jpg = Base64.decode(best, Base64.DEFAULT);
+			return BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			helper.close();
+		}
+	}
+
+	public static Bitmap getContactLocalPhotoBitmapSized(Context context, String name, int w, int h) {
+		Bitmap b = getContactLocalPhotoBitmap(context, name);
+		return b == null ? null : Bitmap.createScaledBitmap(b, w, h, true);
+	}
+
+	/** Mutes the system sounds, such as the speech recognizer's beeps. */
+	public static void disableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, true);
+	}
+
+	public static void enableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
+	}
+
+	/** Puts back the keyguard that the screens lift with the "SWApp Link" lock. */
+	public static void EnableKeyGuard(Context context) {
+		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		km.newKeyguardLock("SWApp Link").reenableKeyguard();
+	}
+
+	/** Turns the screen on for 15 s. */
+	@SuppressWarnings("deprecation")
+	public static void WakePhone(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SWApp:wake");
+		wl.acquire();
+		new Thread(new WakeLockReleaser(wl, context)).start();
+	}
+
+	public static boolean isAppInstalledOrNot(Context context, String pkg) {
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Tells why the package is needed and opens its store page. True when the store page opened.
+	 */
+	public static boolean askUserToInstallApp(Context context, String pkg, int titleRes, int msgRes) {
+		Toast.makeText(context, context.getString(titleRes) + ": " + context.getString(msgRes), Toast.LENGTH_LONG).show();
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(i);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static Boolean IsSimReady(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+	}
+
+	/** The contact name for a number, or the number itself when no contact has it. */
+	public static String GetContactFromNum(Context context, String number) {
+		String name = lookupNumber(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
+		return name == null ? number : name;
+	}
+
+	/** The contact id for a number, "" when no contact has it. */
+	public static String GetIdFromNum(Context context, String number) {
+		String id = lookupNumber(context, number, ContactsContract.PhoneLookup._ID);
+		return id == null ? "" : id;
+	}
+
+	private static String lookupNumber(Context context, String number, String column) {
+		if (number == null || number.length() == 0) return null;
+		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(uri, new String[] { column }, null, null, null);
+			return c != null && c.moveToFirst() ? c.getString(0) : null;
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			if (c != null) c.close();
+		}
+	}
+
+	public static void updateNotificationReadStatus(Context context, NotificationSWApp notification) {
+		new NotificationsDataSource(context);
+		notification.setreadstatus("1");
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
+
+	/** Starts an installed app by its package name. */
+	public static void RunApp(Context context, String pkg) {
+		Intent i = context.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (i == null) return;
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isEmailValid(String email) {
+		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+
+	// TEMP-ISSUE4: until issue 4's members are merged
+	public static void registerPush(Context context) {}
+	public static void checkUser(Context context) {}
+	public static void sendUserData(Context context, String event, String value) {}
 
 	// ---- part 5: notifications ----
 

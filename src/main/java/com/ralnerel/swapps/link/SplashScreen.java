@@ -60,6 +60,8 @@ import com.enrique.stackblur.StackBlurManager;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Items.ATheme;
 
+import org.michaelevans.colorart.library.ColorArt;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
