@@ -6,44 +6,44 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
+import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
-import android.os.Vibrator;
-import android.preference.PreferenceManager;
-import android.provider.CallLog;
-import android.telephony.PhoneNumberUtils;
-import android.support.v4.content.LocalBroadcastManager;
-import android.util.Log;
-import android.util.TypedValue;
-import android.widget.Toast;
-
-import com.ralnerel.swapps.link.Database.MessageSWApp;
-import android.app.KeyguardManager;
-import android.content.ActivityNotFoundException;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.PowerManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.support.v4.content.LocalBroadcastManager;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
+import android.util.Log;
 import android.util.Patterns;
+import android.util.TypedValue;
+import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.ContactLocal;
 import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
+import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
@@ -129,7 +129,7 @@ public class H {
 				is.close();
 				themePathLoaded = themepath;
 			} catch (IOException e) {
-				return new ThemeXMLPullParserHandler().parse(null);
+				return new ATheme();
 			}
 		}
 		return theme;
@@ -281,6 +281,22 @@ public class H {
 	}
 
 	// ---- part 1: stores, contacts, theme ----
+
+	/** Every stored notification, in table order. */
+	public static List<NotificationSWApp> GetNotificationList(Context context) {
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		List<NotificationSWApp> list = datasource.getAllNotifications();
+		datasource.close();
+		return list;
+	}
+
+	/** Marks a stored notification dismissed now (true) or not dismissed (false), in memory and in its row. */
+	public static void updateNotificationDismissStatus(Context context, NotificationSWApp notification, boolean dismissed) {
+		notification.setdismissstatus(dismissed ? getTime() : "");
+		new NotificationsDataSource(context);
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
 
 	// ---- part 2: the link and Bluetooth ----
 
