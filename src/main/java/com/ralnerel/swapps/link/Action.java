@@ -1,6 +1,19 @@
 package com.ralnerel.swapps.link;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.telecom.TelecomManager;
+import android.telephony.SmsManager;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 
@@ -49,6 +62,14 @@ public class Action {
 		// ---- part 2: the link ----
 
 		// ---- part 4: calls, SMS and alerts ----
+		if (command.equals("RemoteClipBoard")) {
+			context.startActivity(splash("RemoteClipBoard"));
+			return true;
+		}
+		if (source.equals("LOWBAT") && command.equals("LowBattery")) {
+			H.SendSMStoLinked(context, "LowBattery/" + H.getBatteryLevelString(context));
+			return true;
+		}
 
 		// ---- part 5: notifications ----
 
@@ -64,6 +85,27 @@ public class Action {
 		// ---- part 2: the link ----
 
 		// ---- part 4: calls, SMS and alerts ----
+		String arg = command.indexOf('/') < 0 ? "" : command.substring(command.indexOf('/') + 1);
+		if (command.equals("IncomingCall") || command.equals("OutGoingCall")) showCall(command);
+		else if (command.equals("CallEnded")) H.SendBroadcastIntent(context, "Splash", "Message", "CallEnded");
+		else if (command.startsWith("TransferSMS/")) showSMS(arg);
+		else if (command.equals("FindMyPhone")) context.startActivity(splash("FindMyPhoneReply"));
+		else if (command.equals("BatteryLevel")) H.SendSMStoLinked(context, "BatteryLevel/" + H.getBatteryLevelString(context));
+		else if (command.startsWith("BatteryLevel/")) showBattery("BatteryLevel", arg);
+		else if (command.startsWith("LowBattery/")) showBattery("LowBatteryRequest", arg);
+		else if (command.equals("microphone") || command.equals("MegaPhone")) callLinked(command.equals("MegaPhone"));
+		else if (command.equals("GetGPS")) H.SendSMStoLinked(context, "GetGPS/" + lastLocation());
+		else if (command.startsWith("GetGPS/")) showLocation(arg);
+		else if (command.equals("timesync")) H.SendSMStoLinked(context, "timesync/" + H.getTime());
+		else if (command.startsWith("timesync/")) setTime(arg);
+		else if (command.equals("remoteflashoff")) new ReleaseCameraTask(null, context).run();
+		else if (command.startsWith("RemoteClipBoardSend/")) setClipboard(arg);
+		else if (command.equals("TakeCall") || command.equals("TakeCallLoud")) takeCall(command.equals("TakeCallLoud"));
+		else if (command.equals("RejectCall")) endCall();
+		else if (command.equals("SetMicOn") || command.equals("SetMicOff")) audio().setMicrophoneMute(command.equals("SetMicOff"));
+		else if (command.equals("SetLoud") || command.equals("SetLoudOff")) audio().setSpeakerphoneOn(command.equals("SetLoud"));
+		else if (command.startsWith("RemoteSendSMS/")) sendSMS(number, arg);
+		else if (command.equals("RemotecallRequest")) call(number);
 
 		// ---- part 5: notifications ----
 
@@ -71,5 +113,104 @@ public class Action {
 
 		// ---- part 7: settings ----
 
+	}
+
+	// ---- part 4: calls, SMS and alerts ----
+
+	/** SplashScreen with the given screen, from outside any activity. */
+	private Intent splash(String action) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", action);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return i;
+	}
+
+	/** The call screen for the caller's number, with the contact's name when one has it. */
+	private void showCall(String action) {
+		Intent i = splash(action);
+		i.putExtra("CallerNum", number);
+		i.putExtra("CallerContact", H.GetContactFromNum(context, number));
+		context.startActivity(i);
+	}
+
+	private void showSMS(String text) {
+		Intent i = splash("IncomingSMS");
+		i.putExtra("CallerNum", number);
+		i.putExtra("CallerContact", H.GetContactFromNum(context, number));
+		i.putExtra("SMSText", text);
+		context.startActivity(i);
+	}
+
+	private void showBattery(String action, String level) {
+		Intent i = splash(action);
+		i.putExtra("BatteryLevel", level);
+		context.startActivity(i);
+	}
+
+	/** Calls the linked device, on the loudspeaker for the megaphone, with the screen that hangs up. */
+	private void callLinked(boolean loud) {
+		call(H.ReadString(context, "LinkNumber", ""));
+		if (loud) audio().setSpeakerphoneOn(true);
+		context.startActivity(splash("MicrophoneReply"));
+	}
+
+	private void call(String num) {
+		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	private void sendSMS(String num, String text) {
+		SmsManager sms = SmsManager.getDefault();
+		sms.sendMultipartTextMessage(num, null, sms.divideMessage(text), null, null);
+	}
+
+	private AudioManager audio() {
+		return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+	}
+
+	private void takeCall(boolean loud) {
+		if (Build.VERSION.SDK_INT >= 26)
+			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
+		if (loud) audio().setSpeakerphoneOn(true);
+	}
+
+	private void endCall() {
+		if (Build.VERSION.SDK_INT >= 28)
+			((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+	}
+
+	/** "latitude,longitude" of the newest known location, "" when there is none. */
+	private String lastLocation() {
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		Location best = null;
+		for (String provider : lm.getAllProviders()) {
+			try {
+				Location l = lm.getLastKnownLocation(provider);
+				if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
+			} catch (SecurityException e) {
+			}
+		}
+		return best == null ? "" : best.getLatitude() + "," + best.getLongitude();
+	}
+
+	/** Shows the linked device's location on a map. */
+	private void showLocation(String latlon) {
+		if (latlon.length() == 0) return;
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latlon + "?q=" + latlon));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** Sets the system clock to the linked device's time, given in ms, where root allows it. */
+	private void setTime(String millis) {
+		if (!ShellInterface.isSuAvailable()) return;
+		String date = new SimpleDateFormat("yyyyMMdd.HHmmss").format(new Date(Long.parseLong(millis)));
+		ShellInterface.runCommand("date -s " + date);
+	}
+
+	private void setClipboard(String text) {
+		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText("SWApp Link", text));
 	}
 }

@@ -31,7 +31,6 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
@@ -466,29 +465,28 @@ public class H {
 		return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
 	}
 
-	/** The contact name for a number, or the number itself when no contact has it. */
+	/** The name of the local-contact row holding a number, or the number itself when none does. */
 	public static String GetContactFromNum(Context context, String number) {
-		String name = lookupNumber(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME);
-		return name == null ? number : name;
+		ContactLocal c = contactLocalFromNum(context, number);
+		return c == null ? number : c.getname();
 	}
 
-	/** The contact id for a number, "" when no contact has it. */
+	/** The contact id of the local-contact row holding a number, "" when none does. */
 	public static String GetIdFromNum(Context context, String number) {
-		String id = lookupNumber(context, number, ContactsContract.PhoneLookup._ID);
-		return id == null ? "" : id;
+		ContactLocal c = contactLocalFromNum(context, number);
+		return c == null || c.getid() == null ? "" : c.getid();
 	}
 
-	private static String lookupNumber(Context context, String number, String column) {
-		if (number == null || number.length() == 0) return null;
-		Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-		Cursor c = null;
+	private static ContactLocal contactLocalFromNum(Context context, String number) {
+		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
 		try {
-			c = context.getContentResolver().query(uri, new String[] { column }, null, null, null);
-			return c != null && c.moveToFirst() ? c.getString(0) : null;
+			for (ContactLocal c : helper.getContactLocalDao().queryForAll())
+				if (c.getph() != null && c.isPhoneFromContact(number)) return c;
+			return null;
 		} catch (RuntimeException e) {
 			return null;
 		} finally {
-			if (c != null) c.close();
+			helper.close();
 		}
 	}
 

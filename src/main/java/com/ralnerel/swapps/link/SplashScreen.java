@@ -1564,7 +1564,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the internal ITelephony object
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             // Many things can go wrong with reflection calls
             System.out.println("error on end call : " + e.getMessage());
             e.printStackTrace();
