@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 
@@ -162,7 +163,10 @@ public class Action {
 
 	private void sendSMS(String num, String text) {
 		SmsManager sms = SmsManager.getDefault();
-		sms.sendMultipartTextMessage(num, null, sms.divideMessage(text), null, null);
+		if (SmsMessage.calculateLength(text, false)[0] > 1)
+			sms.sendMultipartTextMessage(num, null, sms.divideMessage(text), null, null);
+		else
+			sms.sendTextMessage(num, null, text, null, null);
 	}
 
 	private AudioManager audio() {
