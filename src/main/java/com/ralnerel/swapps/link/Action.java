@@ -1,7 +1,12 @@
 package com.ralnerel.swapps.link;
 
-import android.content.Context;
+import java.util.TimeZone;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.ralnerel.swapps.link.Database.MessageDataSource;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 
 /**
@@ -22,7 +27,7 @@ public class Action {
 		this.source = source;
 		this.number = number == null ? "" : number;
 		this.command = command;
-		if (!doLocal()) H.SendSMStoLinked(context, code(this.number, command));
+		if (!doLocal()) H.SendSMStoLinked(context, code(this.number, this.command));
 	}
 
 	public Action(Context context, MessageSWApp message) {
@@ -36,7 +41,20 @@ public class Action {
 			this.number = message.getMessageNum();
 			this.command = text;
 		}
-		doReceived();
+		if (isFirstArrival(context, message)) doReceived();
+	}
+
+	/**
+	 * Records a received message by its id: false when that id was recorded before (the same
+	 * message brought by a second channel, or again).
+	 */
+	private static boolean isFirstArrival(Context context, MessageSWApp message) {
+		MessageDataSource messages = new MessageDataSource(context);
+		messages.open();
+		boolean seen = messages.getMessageWithID(message.getId()) != null;
+		if (!seen) messages.createMessage(message);
+		messages.close();
+		return !seen;
 	}
 
 	/** The text sent for a command: with its number in front when it has one. */
@@ -47,6 +65,7 @@ public class Action {
 	/** Events carried out on this device; false sends the command to the linked device. */
 	protected boolean doLocal() {
 		// ---- part 2: the link ----
+		if (command.equals("timesynctimezone")) command += "/" + TimeZone.getDefault().getID();
 
 		// ---- part 4: calls, SMS and alerts ----
 
@@ -62,6 +81,8 @@ public class Action {
 	/** A command received from the linked device. */
 	protected void doReceived() {
 		// ---- part 2: the link ----
+		if (command.startsWith("NewRingerMode/")) setRingerMode(command.substring(14));
+		if (command.startsWith("timesynctimezone/")) setTimeZone(command.substring(17));
 
 		// ---- part 4: calls, SMS and alerts ----
 
@@ -71,5 +92,29 @@ public class Action {
 
 		// ---- part 7: settings ----
 
+	}
+
+	// ---- part 2: the link ----
+
+	/** The linked device's ringer mode, where "ringsyncin" is on. */
+	private void setRingerMode(String mode) {
+		if (!H.ReadBoolean(context, "ringsyncin", false)) return;
+		// RingerMode2 sends no change within 1.5 s of this time, so this one does not go back.
+		H.SaveString(context, "NewRingerMode", H.getTime());
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		try {
+			if (mode.equals("Silent")) am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			else if (mode.equals("Vibrate")) am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			else if (mode.equals("Normal")) am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} catch (SecurityException e) {
+			// Leaving or entering silent needs the Do Not Disturb access that the user did not give.
+			H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "setRingerMode", e.getMessage());
+		}
+	}
+
+	/** The linked device's time zone, where "syncwithtimezone" is on. */
+	private void setTimeZone(String id) {
+		if (!H.ReadBoolean(context, "syncwithtimezone", false)) return;
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setTimeZone(id);
 	}
 }

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -272,6 +273,60 @@ public class H {
 
 	/** Writes a coded message to the Bluetooth link. */
 	private static void sendBT(Context context, String coded) {
+		SendIntentStringToService(context, 3, coded);
+	}
+
+	/** Bluetooth is on. */
+	public static boolean isBtEnabled(Context context) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null && adapter.isEnabled();
+	}
+
+	public static String getLinkName(Context context) {
+		return ReadString(context, "LinkName", "");
+	}
+
+	/** An order to BluetoothChatService: local broadcast "BTService" with action and info. */
+	public static void SendIntentToService(Context context, int action, int info) {
+		Intent intent = new Intent("BTService");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	public static void SendIntentStringToService(Context context, int action, String info) {
+		Intent intent = new Intent("BTService");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	/** A status for the main screen: local broadcast "BTStatus" with action and info. */
+	public static void SendIntentToMain(Context context, int action, int info) {
+		Intent intent = new Intent("BTStatus");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	/**
+	 * A received payload "id¤time|text" as a message; the end mark § is cut off when the channel
+	 * leaves it on, and a payload without id gets the time now as id.
+	 */
+	public static MessageSWApp ConverttoMessageSWApp(Context context, String transport, String number, String payload, String senderName) {
+		String now = getTime();
+		String text = payload;
+		if (text.endsWith("\u00a7")) text = text.substring(0, text.length() - 1);
+		String id = now, time = now;
+		int cur = text.indexOf('\u00a4');
+		int bar = text.indexOf('|', cur + 1);
+		if (cur >= 0 && bar >= 0) {
+			id = text.substring(0, cur);
+			time = text.substring(cur + 1, bar);
+			text = text.substring(bar + 1);
+		}
+		return new MessageSWApp(context, transport, number == null ? "" : number, id, time, text, now, "0",
+				senderName == null ? "" : senderName);
 	}
 
 	/** Battery level in percent, 0 to 100. */

@@ -140,7 +140,7 @@ public class MainActivity extends OrmLiteBaseActivity<ContactLocalDatabaseHelper
     static String ConnectionType;
     static String BTState;
     static Boolean BTEnabled;
-    private String islogenabled = "";
+    private static String islogenabled = "";
     AudioManager audioMgr;
     private GcmUtil gcmUtil;
     Integer oldStreamVolume;
@@ -909,7 +909,7 @@ public void onStart() {
         if (D) H.MyLog(context,islogenabled, "connectDevice", address);
     }
 
-    private void startBTService() {
+    public static void startBTService() {
         if (D) H.MyLog(context,islogenabled, "startBTService", "startBTService");
 
         if (D) {
@@ -950,7 +950,7 @@ public void onStart() {
         }
     }
 
-    private void resetBT() {
+    public static void resetBT() {
         if (D) H.MyLog(context,islogenabled, "resetBT", "resetBT");
         H.SendIntentStringToService(context, 7, "");
 

@@ -27,7 +27,7 @@ public class BTPingService extends Service {
         Log.d(APP_TAG, "event received in bt service: " + new Date().toString());
 
         context=getApplicationContext();
-        H.SendIntentStringToService(context, 3, "PingBT");
+        H.SendIntentStringToService(context, 3, "PingBT\u00a7");
         return Service.START_NOT_STICKY;
 
     }
