@@ -63,6 +63,10 @@ public class Action {
 	protected void doReceived() {
 		// ---- part 2: the link ----
 
+		// ---- part 3: push ----
+		if (command.equals("Ping")) H.sendPingReply(context);
+		if (command.equals("PingReply")) H.SaveString(context, "LastPing", H.getTime());
+
 		// ---- part 4: calls, SMS and alerts ----
 
 		// ---- part 5: notifications ----

@@ -6,8 +6,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -16,19 +21,30 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Items.ATheme;
+import com.ralnerel.swapps.link.client.GcmUtil;
+import com.ralnerel.swapps.link.client.ServerUtilities;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -315,20 +331,204 @@ public class H {
 		return ReadBoolean(context, "pushcom", false);
 	}
 
+	/** The push identity is complete: EmailForPush, LocalName and LinkName are not blank. */
 	public static boolean isPushDataValid(Context context) {
-		return false;
+		return getEmailPush(context).replace(" ", "").length() != 0
+				&& ReadString(context, "LocalName", "").replace(" ", "").length() != 0
+				&& ReadString(context, "LinkName", "").replace(" ", "").length() != 0;
 	}
 
 	public static Boolean isSMSComEnabled(Context context) {
 		return ReadBoolean(context, "smscom", false);
 	}
 
-	/** Sends a coded message through the relay server, off the main thread. */
-	private static void sendPush(Context context, String coded) {
+	public static String getEmailPush(Context context) {
+		return ReadString(context, "EmailForPush", "");
 	}
 
-	/** Sends a message's payload by SMS to LinkNumber. */
+	public static String getLinkName(Context context) {
+		return ReadString(context, "LinkName", "");
+	}
+
+	/**
+	 * Registers this device for push as email/LocalName (GcmUtil). A registration id already
+	 * stored is kept, unless the name changed since or the self-pings stopped coming back
+	 * (PushStatutLocal not 1): then DoRegister makes GcmUtil register again.
+	 */
+	public static void registerPush(Context context) {
+		if (!isPushDataValid(context)) return;
+		String name = getEmailPush(context) + "/" + ReadString(context, "LocalName", "");
+		if (!name.equals(ReadString(context, "PushRegisteredName", "")) || ReadInt(context, "PushStatutLocal", 1) != 1)
+			SaveBoolean(context, "DoRegister", true);
+		SaveString(context, "PushRegisteredName", name);
+		new GcmUtil(context.getApplicationContext());
+	}
+
+	/** The push switch changed: checks the registration. */
+	public static void CheckPush(Context context) {
+		registerPush(context);
+	}
+
+	/** Asks the relay server for the trial; the answer comes back as a FirstInstall push. */
+	public static void checkUser(final Context context) {
+		toRelay(context, "checkUser", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.checkUser(context);
+			}
+		});
+	}
+
+	public static void sendUserInfo(final Context context) {
+		toRelay(context, "sendUserInfo", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.sendUserInfo(context);
+			}
+		});
+	}
+
+	public static void sendUserData(final Context context, final String event, final String value) {
+		toRelay(context, "sendUserData", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.sendUserData(context, event, value);
+			}
+		});
+	}
+
+	/**
+	 * Pings by push: PingSelf to this device, whose return stamps LastPingSelf, and Ping to the
+	 * linked device, whose PingReply stamps LastPing.
+	 */
+	public static void ping(Context context) {
+		pushCommand(context, ReadString(context, "LocalName", ""), "PingSelf");
+		pushCommand(context, getLinkName(context), "Ping");
+	}
+
+	/** The linked device pinged this one: answer by push. */
+	public static void sendPingReply(Context context) {
+		pushCommand(context, getLinkName(context), "PingReply");
+	}
+
+	/** Called with a new remote battery level while RemoteBatLevel still holds the old one. */
+	public static void testIfRemoteBatupdated(Context context, int level) {
+		if (ReadInt(context, "RemoteBatLevel", -1) != level) SendIntentToMain(context, 16, 0);
+	}
+
+	/** Sends a coded message through the relay server, off the main thread. */
+	private static void sendPush(final Context context, final String coded) {
+		toRelay(context, "sendPush", true, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.send2(coded, context);
+			}
+		});
+	}
+
+	/** Sends a message's payload by SMS to LinkNumber, with ¤ written as $$$$$. */
 	private static void sendSMS(Context context, MessageSWApp message) {
+		String number = ReadString(context, "LinkNumber", "");
+		if (number.length() == 0) return;
+		String payload = (message.getId() + "\u00a4" + message.getMessageTime() + "|" + message.getMessageText()).replace("\u00a4", "$$$$$");
+		SmsManager sms = SmsManager.getDefault();
+		if (SmsMessage.calculateLength(payload, false)[0] > 1)
+			sms.sendMultipartTextMessage(number, null, sms.divideMessage(payload), null, null);
+		else
+			sms.sendTextMessage(number, null, payload, null, null);
+	}
+
+	/** A command sent by push only, to a device of this e-mail, in the envelope of SendSMStoLinked. */
+	private static void pushCommand(final Context context, final String toName, String text) {
+		String time = getTime();
+		final String coded = new MessageSWApp(context, "OUT", "", time + (int) (Math.random() * 1000), time, text, time, "0", "")
+				.getCodedMessage(context).replace("+", "@@@@@@");
+		toRelay(context, text, false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.send(context, toName, coded);
+			}
+		});
+	}
+
+	private interface RelayCall {
+		void call() throws IOException;
+	}
+
+	/** Talks to the relay server one call at a time, off the main thread. */
+	private static final ExecutorService relay = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "relay");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	private static void toRelay(Context context, final String what, final boolean tellUser, final RelayCall call) {
+		final Context app = context.getApplicationContext();
+		relay.execute(new Runnable() {
+			public void run() {
+				try {
+					call.call();
+				} catch (IOException e) {
+					MyLog(checkisLogisEnbaled(app, "H"), what, e.toString());
+					if (tellUser) new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							showToastMessageLong(app, R.string.messagecouldnotbesent);
+						}
+					});
+				}
+			}
+		});
+	}
+
+	/** A message received from the linked device: payload id¤time|text. */
+	public static MessageSWApp ConverttoMessageSWApp(Context context, String transport, String number, String payload, String senderName) {
+		int sep = payload.indexOf('\u00a4');
+		int bar = sep < 0 ? -1 : payload.indexOf('|', sep + 1);
+		if (bar < 0) return new MessageSWApp(context, transport, number, "", "", payload, getTime(), "0", senderName);
+		return new MessageSWApp(context, transport, number, payload.substring(0, sep), payload.substring(sep + 1, bar),
+				payload.substring(bar + 1), getTime(), "0", senderName);
+	}
+
+	/** Intent "BTStatus" to the main screen, sent both locally and globally. */
+	public static void SendIntentToMain(Context context, int action, int info) {
+		Intent intent = new Intent("BTStatus");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+		context.sendBroadcast(intent);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** A diagnostic toast, shown in a test version only (TestVersion). */
+	public static void showToastMessageLongTest(Context context, String text) {
+		if (ReadBoolean(context, "TestVersion", false)) showToastMessageLong(context, text);
+	}
+
+	public static void messageInfo(Context context, int title, int message, String key, boolean withBox, boolean withCancel) {
+		if (context != null) messageInfo(context, title, context.getString(message), key, withBox, withCancel);
+	}
+
+	/**
+	 * An information dialog, unless "don't show again" was ticked for its key. withBox shows that
+	 * box, withCancel a Cancel button beside OK. Needs an activity; nothing shows without one.
+	 */
+	public static void messageInfo(final Context context, int title, String message, final String key, boolean withBox, boolean withCancel) {
+		if (context == null || !ReadBoolean(context, key, true)) return;
+		AlertDialog.Builder adb = new AlertDialog.Builder(context);
+		final View layout = LayoutInflater.from(context).inflate(R.layout.checkbox, null);
+		final CheckBox dontShowAgain = (CheckBox) layout.findViewById(R.id.skip);
+		if (withBox) adb.setView(layout);
+		adb.setTitle(title);
+		adb.setMessage(message);
+		adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (dontShowAgain.isChecked()) SaveBoolean(context, key, false);
+			}
+		});
+		if (withCancel) adb.setNegativeButton(android.R.string.cancel, null);
+		adb.show();
 	}
 
 	// ---- part 4: calls, SMS and alerts ----

@@ -41,7 +41,7 @@ public class GcmUtil {
 
     private String islogenabled = "";
 
-    private AsyncTask registrationTask;
+    private AsyncTask<Void, Void, Boolean> registrationTask;
 
     public GcmUtil(Context ctx1) {
 
