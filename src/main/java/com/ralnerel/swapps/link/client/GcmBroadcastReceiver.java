@@ -242,7 +242,7 @@ public class GcmBroadcastReceiver extends  BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
 
 
-        Notification n = builder.build();
+        Notification n = builder.getNotification();
         // Every call uses notification id 1, so each new one replaces the one before.
         mNotificationManager.notify(1, n);
 

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralnerel.swapps.link.H;
 import com.ralnerel.swapps.link.client.Push;
@@ -68,14 +65,7 @@ public class PushKeepAliveTest {
 
 	@Test
 	public void statusesFollowTheAgeOfThePingsAndTheMainScreenIsTold() throws Exception {
-		final AtomicInteger told = new AtomicInteger();
-		BroadcastReceiver main = new BroadcastReceiver() {
-			public void onReceive(Context context, Intent intent) {
-				if (intent.getIntExtra("action", 0) == 16) told.incrementAndGet();
-			}
-		};
-		LocalBroadcastManager.getInstance(ctx).registerReceiver(main, new IntentFilter("BTStatus"));
-		ctx.registerReceiver(main, new IntentFilter("BTStatus"));
+		AtomicInteger told = push.toldMain(16);
 
 		ageSeconds("LastPingSelf", 7 * 20);
 		ageSeconds("LastPing", 13 * 20);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ralnerel.swapps.link.H;
@@ -15,6 +16,7 @@ import com.ralnerel.swapps.link.H;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import relay.RelayServer;
 
@@ -57,6 +59,19 @@ public class Push {
 			if (intent.getStringExtra("receiverEmail").equalsIgnoreCase("me@example.com/" + name) && i++ == index)
 				return intent.getStringExtra("message");
 		return null;
+	}
+
+	/** Counts the "BTStatus" intents with a code, received locally or globally as the main screen gets them. */
+	public AtomicInteger toldMain(final int code) {
+		final AtomicInteger told = new AtomicInteger();
+		BroadcastReceiver main = new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra("action", 0) == code) told.incrementAndGet();
+			}
+		};
+		LocalBroadcastManager.getInstance(ctx).registerReceiver(main, new IntentFilter("BTStatus"));
+		ctx.registerReceiver(main, new IntentFilter("BTStatus"));
+		return told;
 	}
 
 	public void stop() {
