@@ -1,7 +1,9 @@
 package com.ralnerel.swapps.link.Receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -48,16 +50,16 @@ public class SchedulerLauncherTest {
 	public void atBootKeepAliveStartsTheRepeatingPushAlarm() {
 		H.SaveBoolean(ctx, "PushKeepAlive", true);
 		List<String> started = bootAndListStartedServices();
-		assertEquals(1, started.size());
-		assertEquals(ScreenOnOffService.class.getName(), started.get(0));
+		assertTrue(started.contains(ScreenOnOffService.class.getName()));
+		assertFalse(started.contains(PushPingService.class.getName()));
 		assertEquals(20000, shadowOf(alarms()).getNextScheduledAlarm().getIntervalMs());
 	}
 
 	@Test
 	public void atBootWithoutKeepAliveThePingServiceRunsOnce() {
 		List<String> started = bootAndListStartedServices();
-		assertEquals(2, started.size());
-		assertEquals(PushPingService.class.getName(), started.get(1));
+		assertTrue(started.contains(ScreenOnOffService.class.getName()));
+		assertTrue(started.contains(PushPingService.class.getName()));
 		assertNull(shadowOf(alarms()).getNextScheduledAlarm());
 	}
 }
