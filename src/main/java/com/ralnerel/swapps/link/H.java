@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -626,7 +627,7 @@ public class H {
 		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
 		try {
 			String best = "";
-			for (ContactLocal c : helper.getContactLocalDao().queryForEq("name", name))
+			for (ContactLocal c : helper.getContactLocalDao().queryForFieldValuesArgs(Collections.<String, Object> singletonMap("name", name)))
 				if (c.getphoto() != null && c.getphoto().length() > best.length()) best = c.getphoto();
 			if (best.length() == 0) return null;
 			byte[] jpg = Base64.decode(best, Base64.DEFAULT);
