@@ -80,8 +80,8 @@ public class Action {
 		if (command.equals("timesynctimezone")) command += "/" + TimeZone.getDefault().getID();
 
 		// ---- part 4: calls, SMS and alerts ----
-		if (command.equals("RemoteClipBoard")) {
-			context.startActivity(splash("RemoteClipBoard"));
+		if (command.equals("RemoteClipBoard") || command.equals("BrokenLeash")) {
+			context.startActivity(splash(command));
 			return true;
 		}
 		if (source.equals("LOWBAT") && command.equals("LowBattery")) {

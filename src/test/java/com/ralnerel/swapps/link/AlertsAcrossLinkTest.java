@@ -21,6 +21,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.BatteryManager;
+import android.os.Vibrator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,9 +55,10 @@ public class AlertsAcrossLinkTest {
 		peer.start();
 		app = (Application) peer.context;
 		audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-		// The device's ringtone, a minute long.
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// The device's ringtone, a minute long, and its notification sound.
+		for (int type : new int[] { RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION })
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(type)),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	@After
@@ -155,6 +157,16 @@ public class AlertsAcrossLinkTest {
 	private static void shake(SensorManager sensors, Sensor accelerometer) {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] { 30, 30, 0 }).build());
+	}
+
+	@Test
+	public void brokenLinkAlarmsThisDeviceOnly() throws Exception {
+		H.NewAction(app, "BT", "", "BrokenLeash");
+		peer.assertNothingWritten();
+		SplashScreen alarm = started("BrokenLeash");
+		assertEquals(500, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		alarm.findViewById(R.id.findmyphone).performClick();
+		assertTrue(alarm.isFinishing());
 	}
 
 	/** The phone's battery as the system reports it. */
