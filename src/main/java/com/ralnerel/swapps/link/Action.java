@@ -256,8 +256,8 @@ public class Action {
 	/** Sets the system clock to the linked device's time, given in ms, where root allows it. */
 	private void setTime(String millis) {
 		if (!ShellInterface.isSuAvailable()) return;
-		String date = new SimpleDateFormat("yyyyMMdd.HHmmss").format(new Date(Long.parseLong(millis)));
-		ShellInterface.runCommand("date -s " + date);
+		String date = new SimpleDateFormat("MMddHHmmyyyy.ss").format(new Date(Long.parseLong(millis)));
+		ShellInterface.runCommand("date " + date);
 	}
 
 	private void setClipboard(String text) {
