@@ -6,34 +6,60 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.ralnerel.swapps.link.Database.ContactLocal;
+import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Database.NotificationsDataSource;
@@ -41,6 +67,8 @@ import com.ralnerel.swapps.link.Items.ATheme;
 import com.ralnerel.swapps.link.Items.Clock;
 import com.ralnerel.swapps.link.Items.ClockData;
 import com.ralnerel.swapps.link.Items.ClockSetupItem;
+import com.ralnerel.swapps.link.client.GcmUtil;
+import com.ralnerel.swapps.link.client.ServerUtilities;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -300,6 +328,60 @@ public class H {
 
 	/** Writes a coded message to the Bluetooth link. */
 	private static void sendBT(Context context, String coded) {
+		SendIntentStringToService(context, 3, coded);
+	}
+
+	/** Bluetooth is on. */
+	public static boolean isBtEnabled(Context context) {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		return adapter != null && adapter.isEnabled();
+	}
+
+	public static String getLinkName(Context context) {
+		return ReadString(context, "LinkName", "");
+	}
+
+	/** An order to BluetoothChatService: local broadcast "BTService" with action and info. */
+	public static void SendIntentToService(Context context, int action, int info) {
+		Intent intent = new Intent("BTService");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	public static void SendIntentStringToService(Context context, int action, String info) {
+		Intent intent = new Intent("BTService");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	/** A status for the main screen: local broadcast "BTStatus" with action and info. */
+	public static void SendIntentToMain(Context context, int action, int info) {
+		Intent intent = new Intent("BTStatus");
+		intent.putExtra("action", action);
+		intent.putExtra("info", info);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+	}
+
+	/**
+	 * A received payload "id¤time|text" as a message; the end mark § is cut off when the channel
+	 * leaves it on, and a payload without id gets the time now as id.
+	 */
+	public static MessageSWApp ConverttoMessageSWApp(Context context, String transport, String number, String payload, String senderName) {
+		String now = getTime();
+		String text = payload;
+		if (text.endsWith("\u00a7")) text = text.substring(0, text.length() - 1);
+		String id = now, time = now;
+		int cur = text.indexOf('\u00a4');
+		int bar = text.indexOf('|', cur + 1);
+		if (cur >= 0 && bar >= 0) {
+			id = text.substring(0, cur);
+			time = text.substring(cur + 1, bar);
+			text = text.substring(bar + 1);
+		}
+		return new MessageSWApp(context, transport, number == null ? "" : number, id, time, text, now, "0",
+				senderName == null ? "" : senderName);
 	}
 
 	/** Battery level in percent, 0 to 100. */
@@ -343,23 +425,327 @@ public class H {
 		return ReadBoolean(context, "pushcom", false);
 	}
 
+	/** The push identity is complete: EmailForPush, LocalName and LinkName are not blank. */
 	public static boolean isPushDataValid(Context context) {
-		return false;
+		return getEmailPush(context).replace(" ", "").length() != 0
+				&& ReadString(context, "LocalName", "").replace(" ", "").length() != 0
+				&& ReadString(context, "LinkName", "").replace(" ", "").length() != 0;
 	}
 
 	public static Boolean isSMSComEnabled(Context context) {
 		return ReadBoolean(context, "smscom", false);
 	}
 
-	/** Sends a coded message through the relay server, off the main thread. */
-	private static void sendPush(Context context, String coded) {
+	public static String getEmailPush(Context context) {
+		return ReadString(context, "EmailForPush", "");
 	}
 
-	/** Sends a message's payload by SMS to LinkNumber. */
+	/**
+	 * Registers this device for push as email/LocalName (GcmUtil). A registration id already
+	 * stored is kept, unless the name changed since or the self-pings stopped coming back
+	 * (PushStatutLocal not 1): then DoRegister makes GcmUtil register again.
+	 */
+	public static void registerPush(Context context) {
+		if (!isPushDataValid(context)) return;
+		String name = getEmailPush(context) + "/" + ReadString(context, "LocalName", "");
+		if (!name.equals(ReadString(context, "PushRegisteredName", "")) || ReadInt(context, "PushStatutLocal", 1) != 1)
+			SaveBoolean(context, "DoRegister", true);
+		SaveString(context, "PushRegisteredName", name);
+		new GcmUtil(context.getApplicationContext());
+	}
+
+	/** The push switch changed: checks the registration. */
+	public static void CheckPush(Context context) {
+		registerPush(context);
+	}
+
+	/** Asks the relay server for the trial; the answer comes back as a FirstInstall push. */
+	public static void checkUser(final Context context) {
+		toRelay(context, "checkUser", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.checkUser(context);
+			}
+		});
+	}
+
+	public static void sendUserInfo(final Context context) {
+		toRelay(context, "sendUserInfo", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.sendUserInfo(context);
+			}
+		});
+	}
+
+	public static void sendUserData(final Context context, final String event, final String value) {
+		toRelay(context, "sendUserData", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.sendUserData(context, event, value);
+			}
+		});
+	}
+
+	/**
+	 * Pings by push: PingSelf to this device, whose return stamps LastPingSelf, and Ping to the
+	 * linked device, whose PingReply stamps LastPing.
+	 */
+	public static void ping(Context context) {
+		pushCommand(context, ReadString(context, "LocalName", ""), "PingSelf");
+		pushCommand(context, getLinkName(context), "Ping");
+	}
+
+	/** The linked device pinged this one: answer by push. */
+	public static void sendPingReply(Context context) {
+		pushCommand(context, getLinkName(context), "PingReply");
+	}
+
+	/** Called with a new remote battery level while RemoteBatLevel still holds the old one. */
+	public static void testIfRemoteBatupdated(Context context, int level) {
+		if (ReadInt(context, "RemoteBatLevel", -1) != level) SendIntentToMain(context, 16, 0);
+	}
+
+	/** Sends a coded message through the relay server, off the main thread. */
+	private static void sendPush(final Context context, final String coded) {
+		toRelay(context, "sendPush", true, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.send2(coded, context);
+			}
+		});
+	}
+
+	/** Sends a message's payload by SMS to LinkNumber, with ¤ written as $$$$$. */
 	private static void sendSMS(Context context, MessageSWApp message) {
+		String number = ReadString(context, "LinkNumber", "");
+		if (number.length() == 0) return;
+		String payload = (message.getId() + "\u00a4" + message.getMessageTime() + "|" + message.getMessageText()).replace("\u00a4", "$$$$$");
+		SmsManager sms = SmsManager.getDefault();
+		if (SmsMessage.calculateLength(payload, false)[0] > 1)
+			sms.sendMultipartTextMessage(number, null, sms.divideMessage(payload), null, null);
+		else
+			sms.sendTextMessage(number, null, payload, null, null);
+	}
+
+	/** A command sent by push only, to a device of this e-mail, in the envelope of SendSMStoLinked. */
+	private static void pushCommand(final Context context, final String toName, String text) {
+		String time = getTime();
+		final String coded = new MessageSWApp(context, "OUT", "", time + (int) (Math.random() * 1000), time, text, time, "0", "")
+				.getCodedMessage(context).replace("+", "@@@@@@");
+		toRelay(context, text, false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.send(context, toName, coded);
+			}
+		});
+	}
+
+	private interface RelayCall {
+		void call() throws IOException;
+	}
+
+	/** Talks to the relay server one call at a time, off the main thread. */
+	private static final ExecutorService relay = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "relay");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	private static void toRelay(Context context, final String what, final boolean tellUser, final RelayCall call) {
+		final Context app = context.getApplicationContext();
+		relay.execute(new Runnable() {
+			public void run() {
+				try {
+					call.call();
+				} catch (IOException e) {
+					MyLog(checkisLogisEnbaled(app, "H"), what, e.toString());
+					if (tellUser) new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							showToastMessageLong(app, R.string.messagecouldnotbesent);
+						}
+					});
+				}
+			}
+		});
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** A diagnostic toast, shown in a test version only (TestVersion). */
+	public static void showToastMessageLongTest(Context context, String text) {
+		if (ReadBoolean(context, "TestVersion", false)) showToastMessageLong(context, text);
+	}
+
+	public static void messageInfo(Context context, int title, int message, String key, boolean withBox, boolean withCancel) {
+		if (context != null) messageInfo(context, title, context.getString(message), key, withBox, withCancel);
+	}
+
+	/**
+	 * An information dialog, unless "don't show again" was ticked for its key. withBox shows that
+	 * box, withCancel a Cancel button beside OK. Needs an activity; nothing shows without one.
+	 */
+	public static void messageInfo(final Context context, int title, String message, final String key, boolean withBox, boolean withCancel) {
+		if (context == null || !ReadBoolean(context, key, true)) return;
+		AlertDialog.Builder adb = new AlertDialog.Builder(context);
+		final View layout = LayoutInflater.from(context).inflate(R.layout.checkbox, null);
+		final CheckBox dontShowAgain = (CheckBox) layout.findViewById(R.id.skip);
+		if (withBox) adb.setView(layout);
+		adb.setTitle(title);
+		adb.setMessage(message);
+		adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (dontShowAgain.isChecked()) SaveBoolean(context, key, false);
+			}
+		});
+		if (withCancel) adb.setNegativeButton(android.R.string.cancel, null);
+		adb.show();
 	}
 
 	// ---- part 4: calls, SMS and alerts ----
+
+	/** The camera held while the flashlight is on; FlashlightReleaser's task releases it. */
+	public static Camera camera;
+
+	/** The help screen: a title and a message over the whole screen. */
+	public static void showSplash(Context context, String title, String message) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", "showSplash");
+		i.putExtra("titre", title);
+		i.putExtra("mess", message);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** Asks for a text of the given InputType, which the screen saves under prefKey. */
+	public static void showCustomdDialog(Context context, String message, String prefKey, int inputType) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", "CustomDialog");
+		i.putExtra("mess", message);
+		i.putExtra("varname", prefKey);
+		i.putExtra("texttype", String.valueOf(inputType));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** The largest photo stored for a name in the local-contact database, or null. */
+	public static Bitmap getContactLocalPhotoBitmap(Context context, String name) {
+		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
+		try {
+			String best = "";
+			for (ContactLocal c : helper.getContactLocalDao().queryForFieldValuesArgs(Collections.<String, Object> singletonMap("name", name)))
+				if (c.getphoto() != null && c.getphoto().length() > best.length()) best = c.getphoto();
+			if (best.length() == 0) return null;
+			byte[] jpg = Base64.decode(best, Base64.DEFAULT);
+			return BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			helper.close();
+		}
+	}
+
+	public static Bitmap getContactLocalPhotoBitmapSized(Context context, String name, int w, int h) {
+		Bitmap b = getContactLocalPhotoBitmap(context, name);
+		return b == null ? null : Bitmap.createScaledBitmap(b, w, h, true);
+	}
+
+	/** Mutes the system sounds, such as the speech recognizer's beeps. */
+	public static void disableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, true);
+	}
+
+	public static void enableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
+	}
+
+	/** Puts back the keyguard that the screens lift with the "SWApp Link" lock. */
+	public static void EnableKeyGuard(Context context) {
+		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		km.newKeyguardLock("SWApp Link").reenableKeyguard();
+	}
+
+	/** Turns the screen on for 15 s. */
+	@SuppressWarnings("deprecation")
+	public static void WakePhone(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SWApp:wake");
+		wl.acquire();
+		new Thread(new WakeLockReleaser(wl, context)).start();
+	}
+
+	public static boolean isAppInstalledOrNot(Context context, String pkg) {
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Tells why the package is needed and opens its store page. True when the store page opened.
+	 */
+	public static boolean askUserToInstallApp(Context context, String pkg, int titleRes, int msgRes) {
+		Toast.makeText(context, context.getString(titleRes) + ": " + context.getString(msgRes), Toast.LENGTH_LONG).show();
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(i);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static Boolean IsSimReady(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+	}
+
+	/** The name of the local-contact row holding a number, or the number itself when none does. */
+	public static String GetContactFromNum(Context context, String number) {
+		ContactLocal c = contactLocalFromNum(context, number);
+		return c == null ? number : c.getname();
+	}
+
+	/** The contact id of the local-contact row holding a number, "" when none does. */
+	public static String GetIdFromNum(Context context, String number) {
+		ContactLocal c = contactLocalFromNum(context, number);
+		return c == null || c.getid() == null ? "" : c.getid();
+	}
+
+	private static ContactLocal contactLocalFromNum(Context context, String number) {
+		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
+		try {
+			for (ContactLocal c : helper.getContactLocalDao().queryForAll())
+				if (c.getph() != null && c.isPhoneFromContact(number)) return c;
+			return null;
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			helper.close();
+		}
+	}
+
+	public static void updateNotificationReadStatus(Context context, NotificationSWApp notification) {
+		new NotificationsDataSource(context);
+		notification.setreadstatus("1");
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
+
+	/** Starts an installed app by its package name. */
+	public static void RunApp(Context context, String pkg) {
+		Intent i = context.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (i == null) return;
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	public static boolean isEmailValid(String email) {
+		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
 
 	// ---- part 5: notifications ----
 
