@@ -1,32 +1,52 @@
 package com.ralnerel.swapps.link;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.SelectArg;
+import com.ralnerel.swapps.link.Database.ContactLocal;
+import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Items.ATheme;
 
@@ -340,6 +360,244 @@ public class H {
 	/** Two phone numbers are the same number, whatever their spacing and country prefix. */
 	public static Boolean comparePhoneNumbers(String a, String b) {
 		return PhoneNumberUtils.compare(a, b);
+	}
+
+	/** The flashlight's camera while the linked device keeps it on; FlashlightReleaser frees it. */
+	public static Camera camera;
+
+	/** Levels of the quick-settings volume tiles quick_vol1 to quick_vol3. */
+	static final int QUICK_VOL_LEVELS = 3;
+
+	/**
+	 * Sends this device's quick-setting states to the linked device as
+	 * "QuickSettingsState/quick_wifi:1;quick_bt:0;...": "1" on, "0" off and "-1" where the device
+	 * has no such setting; quick_ring is 0 silent, 1 ring, 2 vibrate; quick_vol the ring volume
+	 * level from 0 to QUICK_VOL_LEVELS.
+	 */
+	public static void sendQuickSettingsState(Context context) {
+		PackageManager pm = context.getPackageManager();
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		String stwifi = wifi == null ? "-1" : wifi.isWifiEnabled() ? "1" : "0";
+		String sthotspot = "-1";
+		if (wifi != null && hotspotMethod(wifi, "setWifiApEnabled") != null) {
+			try {
+				sthotspot = (Boolean) hotspotMethod(wifi, "isWifiApEnabled").invoke(wifi) ? "1" : "0";
+			} catch (Exception e) {
+				sthotspot = "-1";
+			}
+		}
+		String stflash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? ReadString(context, "flashlight", "0") : "-1";
+		String st3g = "-1";
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm != null && pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+			try {
+				st3g = tm.isDataEnabled() ? "1" : "0";
+			} catch (SecurityException e) {
+				st3g = "-1";
+			}
+		}
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		String stbt = bt == null ? "-1" : bt.isEnabled() ? "1" : "0";
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		int mode = audio.getRingerMode();
+		String string = mode == AudioManager.RINGER_MODE_NORMAL ? "1" : mode == AudioManager.RINGER_MODE_VIBRATE ? "2" : "0";
+		int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+		int vol = max <= 0 ? 0 : Math.round(audio.getStreamVolume(AudioManager.STREAM_RING) * QUICK_VOL_LEVELS / (float) max);
+		SendSMStoLinked(context, "QuickSettingsState/quick_wifi:" + stwifi + ";quick_wifi_hotspot:" + sthotspot
+				+ ";quick_flashlight:" + stflash + ";quick_3g:" + st3g + ";quick_bt:" + stbt
+				+ ";quick_ring:" + string + ";quick_vol:" + vol);
+	}
+
+	/** WifiManager's hidden hotspot method of that name, or null where the system has none. */
+	static Method hotspotMethod(WifiManager wifi, String name) {
+		for (Method m : wifi.getClass().getMethods())
+			if (m.getName().equals(name)) return m;
+		return null;
+	}
+
+	/**
+	 * Sends the apps picked in AppToRemoteControl to the linked device, which keeps them as
+	 * "AppListToControle", "AppPackageListToControle" and "AppEnabledListToControle".
+	 */
+	public static void sendListofApptoRemoteLaunch(Context context) {
+		SendSMStoLinked(context, "ListofApptoRemoteLaunch/AppListToControle:" + ReadString(context, "AppListToRemoteLaunch", "")
+				+ "AppPackageListToControle:" + ReadString(context, "AppPackageListToRemoteLaunch", "")
+				+ "AppEnabledListToControle:" + ReadString(context, "AppEnabledListToRemoteLaunch", ""));
+	}
+
+	/** Number of calls of the call log that go to the linked device, the most recent first. */
+	static final int CALL_LIST_SIZE = 20;
+
+	/**
+	 * The latest calls of the call log as "id;contact;number;date;type;duration;isnew" entries
+	 * joined by ",": date and duration in ms, type 1 in, 2 out, 3 missed, isnew "1" or "0".
+	 * "" when the log can't be read.
+	 */
+	public static String getListCall(Context context) {
+		StringBuilder list = new StringBuilder();
+		try {
+			Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+					new String[] { CallLog.Calls._ID, CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
+							CallLog.Calls.TYPE, CallLog.Calls.DURATION, CallLog.Calls.NEW },
+					null, null, CallLog.Calls.DATE + " DESC");
+			if (c == null) return "";
+			for (int n = 0; n < CALL_LIST_SIZE && c.moveToNext(); n++) {
+				if (n > 0) list.append(",");
+				list.append(c.getString(0)).append(";").append(callField(c.getString(1))).append(";")
+						.append(callField(c.getString(2))).append(";").append(c.getLong(3)).append(";")
+						.append(c.getInt(4)).append(";").append(c.getLong(5) * 1000).append(";")
+						.append(c.getInt(6) == 1 ? "1" : "0");
+			}
+			c.close();
+		} catch (SecurityException e) {
+			return "";
+		}
+		return list.toString();
+	}
+
+	/** A call log value as one field of a call entry: null is empty, separators become spaces. */
+	private static String callField(String value) {
+		return value == null ? "" : value.replace(',', ' ').replace(';', ' ');
+	}
+
+	/** The most recent call of a list made by getListCall, "" for an empty list. */
+	public static String getLastCallfromList(String list) {
+		return list.split(",")[0];
+	}
+
+	/** Calls the app's launcher activity; nothing when the package has none. */
+	public static void RunApp(Context context, String packageName) {
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (intent == null) return;
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	/** The installed apps that have a launcher activity, with their names. */
+	public static List<MyPackageItem> getPackageItemList(Context context) {
+		PackageManager pm = context.getPackageManager();
+		List<MyPackageItem> list = new ArrayList<MyPackageItem>();
+		for (PackageInfo pi : pm.getInstalledPackages(0)) {
+			if (pm.getLaunchIntentForPackage(pi.packageName) != null && pi.applicationInfo != null) {
+				list.add(new MyPackageItem(pi, pm.getApplicationLabel(pi.applicationInfo).toString()));
+			}
+		}
+		return list;
+	}
+
+	/** The icon of an installed app, null when it isn't installed. */
+	public static Drawable getIconFromPackageName(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getApplicationIcon(packageName);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The name of the contact that has this number, or the number when none has. */
+	public static String GetContactFromNum(Context context, String number) {
+		Cursor c = context.getContentResolver().query(
+				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+				new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
+		if (c == null) return number;
+		if (c.moveToFirst()) number = c.getString(0);
+		c.close();
+		return number;
+	}
+
+	/** The id of the contact that has this number, or "Unknown" when none has. */
+	public static String GetIdFromNum(Context context, String number) {
+		String id = "Unknown";
+		Cursor c = context.getContentResolver().query(
+				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+				new String[] { ContactsContract.PhoneLookup._ID }, null, null, null);
+		if (c == null) return id;
+		if (c.moveToFirst()) id = c.getString(0);
+		c.close();
+		return id;
+	}
+
+	/** The ContactLocal table of LocalContacts.db. */
+	private static RuntimeExceptionDao<ContactLocal, Integer> localContactsDao(Context context) {
+		return OpenHelperManager.getHelper(context.getApplicationContext(), ContactLocalDatabaseHelper.class).getContactLocalDao();
+	}
+
+	/** Every contact of LocalContacts.db. */
+	public static List<ContactLocal> getAllConctactLocal(Context context) {
+		return localContactsDao(context).queryForAll();
+	}
+
+	/** The contacts of this device (local ones) that have this name. */
+	public static List<ContactLocal> RetrieveContactLocalByName(Context context, String name) {
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("name", name);
+		where.put("local", "1");
+		return localContactsDao(context).queryForFieldValuesArgs(where);
+	}
+
+	/** The contacts of this device (local ones) that have a photo. */
+	public static List<ContactLocal> getListofContactLocalWithPhoto(Context context) {
+		List<ContactLocal> list = new ArrayList<ContactLocal>();
+		for (ContactLocal c : getAllConctactLocal(context))
+			if ("1".equals(c.getlocal()) && c.getphoto() != null && c.getphoto().length() != 0) list.add(c);
+		return list;
+	}
+
+	/** Of the contacts with this name, the one with the largest photo; null when none has one. */
+	public static ContactLocal getContactLocalWithBestPhoto(Context context, String name) {
+		ContactLocal best = null;
+		long bestArea = 0;
+		for (ContactLocal c : localContactsDao(context).queryForEq("name", new SelectArg(name))) {
+			if (c.getphoto() == null || c.getphoto().length() == 0) continue;
+			long area = 1;
+			try {
+				String[] size = c.getphotosize().split(",");
+				area = Long.parseLong(size[0]) * Long.parseLong(size[1]);
+			} catch (RuntimeException e) {
+				area = 1;
+			}
+			if (best == null || area > bestArea) {
+				best = c;
+				bestArea = area;
+			}
+		}
+		return best;
+	}
+
+	/** The best photo of the contacts with this name, scaled to width x height; null when none. */
+	public static Bitmap getContactLocalPhotoBitmapSized(Context context, String name, int width, int height) {
+		ContactLocal c = getContactLocalWithBestPhoto(context, name);
+		if (c == null) return null;
+		byte[] bytes = Base64.decode(c.getphoto(), Base64.DEFAULT);
+		Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+		return b == null ? null : Bitmap.createScaledBitmap(b, width, height, true);
+	}
+
+	/** A bitmap as base64 JPEG text on one line. */
+	public static String encodeTobase64JPG(Bitmap image) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+
+	/** The bitmap scaled, keeping its ratio, to the largest size that fits in width x height. */
+	public static Bitmap scaleBitmaptoFitSpecificSize(Bitmap image, int width, int height) {
+		float ratio = Math.min(width / (float) image.getWidth(), height / (float) image.getHeight());
+		return Bitmap.createScaledBitmap(image, Math.max(1, Math.round(image.getWidth() * ratio)),
+				Math.max(1, Math.round(image.getHeight() * ratio)), true);
+	}
+
+	/**
+	 * A text cut into pieces of at most size characters, in order from element 1; element 0 is
+	 * empty, so the pieces are 1 to length - 1 as their senders number them.
+	 */
+	public static String[] splitString(String text, int size) {
+		int n = (text.length() + size - 1) / size;
+		String[] pieces = new String[n + 1];
+		pieces[0] = "";
+		for (int i = 1; i <= n; i++)
+			pieces[i] = text.substring((i - 1) * size, Math.min(text.length(), i * size));
+		return pieces;
 	}
 
 	// ---- part 7: settings and wizard ----
