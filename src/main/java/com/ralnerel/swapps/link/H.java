@@ -418,12 +418,12 @@ public class H {
 		String stbt = bt == null ? "-1" : bt.isEnabled() ? "1" : "0";
 		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int mode = audio.getRingerMode();
-		String string = mode == AudioManager.RINGER_MODE_NORMAL ? "1" : mode == AudioManager.RINGER_MODE_VIBRATE ? "2" : "0";
+		String stmode = mode == AudioManager.RINGER_MODE_NORMAL ? "1" : mode == AudioManager.RINGER_MODE_VIBRATE ? "2" : "0";
 		int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
 		int vol = max <= 0 ? 0 : Math.round(audio.getStreamVolume(AudioManager.STREAM_RING) * QUICK_VOL_LEVELS / (float) max);
 		SendSMStoLinked(context, "QuickSettingsState/quick_wifi:" + stwifi + ";quick_wifi_hotspot:" + sthotspot
 				+ ";quick_flashlight:" + stflash + ";quick_3g:" + st3g + ";quick_bt:" + stbt
-				+ ";quick_ring:" + string + ";quick_vol:" + vol);
+				+ ";quick_ring:" + stmode + ";quick_vol:" + vol);
 	}
 
 	/** WifiManager's hidden hotspot method of that name, or null where the system has none. */
