@@ -518,7 +518,7 @@ public class H {
 				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
 				new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME }, null, null, null);
 		if (c == null) return number;
-		if (c.moveToFirst()) number = c.getString(0);
+		if (c.moveToFirst()) number = c.getString(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
 		c.close();
 		return number;
 	}
@@ -530,7 +530,7 @@ public class H {
 				Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
 				new String[] { ContactsContract.PhoneLookup._ID }, null, null, null);
 		if (c == null) return id;
-		if (c.moveToFirst()) id = c.getString(0);
+		if (c.moveToFirst()) id = c.getString(c.getColumnIndexOrThrow(ContactsContract.PhoneLookup._ID));
 		c.close();
 		return id;
 	}
