@@ -32,6 +32,25 @@ import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
+import com.ralnerel.swapps.link.Items.Clock2;
+import com.ralnerel.swapps.link.Items.ClockLayer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.graphics.Typeface;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -56,7 +75,7 @@ public class H {
 		return prefs(context).getString(key, def);
 	}
 
-	public static int ReadInt(Context context, String key, int def) {
+	public static Integer ReadInt(Context context, String key, int def) {
 		return prefs(context).getInt(key, def);
 	}
 
@@ -366,6 +385,305 @@ public class H {
 	// ---- part 8: clocks ----
 
 	// ---- part 9: watch faces ----
+
+	/**
+	 * A face file or folder: an absolute path as it is, any other path under external storage
+	 * ("swapplink/swappfaces/Author_Name"). Built-in faces ("clocks2/<name>/") are in the assets.
+	 */
+	private static File getFaceFile(String path) {
+		path = path.replaceAll("/+", "/");
+		return path.startsWith("/") ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** Reads a face file from storage, or from the assets when storage has no such relative path. */
+	private static InputStream openFaceFile(Context context, String path) throws IOException {
+		File file = getFaceFile(path);
+		if (file.exists() || path.startsWith("/")) return new FileInputStream(file);
+		return context.getAssets().open(path.replaceAll("/+", "/"));
+	}
+
+	/**
+	 * The face of a face.ini: a JSON array with one object per layer. A folder without face.ini is
+	 * read from its watchface.json (imported faces); a face with neither has no layer.
+	 */
+	public static Clock2 getClock2fromJson(Context context, String faceIniPath) {
+		Clock2 clock = new Clock2();
+		List<ClockLayer> layers = new ArrayList<ClockLayer>();
+		clock.setClockLayerList(layers);
+		String json;
+		try {
+			json = readText(openFaceFile(context, faceIniPath));
+		} catch (IOException e) {
+			try {
+				json = readText(openFaceFile(context, faceIniPath.replaceAll("face\\.ini$", "watchface.json")));
+			} catch (IOException e2) {
+				return clock;
+			}
+		}
+		try {
+			JSONArray array = new JSONArray(json);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				ClockLayer l = new ClockLayer(context);
+				l.settype(o.optString("type", null));
+				l.setid(o.optInt("id"));
+				l.settext(o.optString("text", null));
+				l.setx(o.optString("x", null));
+				l.sety(o.optString("y", null));
+				l.setr(o.optString("r", null));
+				l.setopacity(o.optString("opacity", null));
+				l.setsize(o.optString("size", null));
+				l.setwidth(o.optString("width", null));
+				l.setheight(o.optString("height", null));
+				l.setsides(o.optString("sides", null));
+				l.setradius(o.optString("radius", null));
+				l.setstroke_size(o.optString("stroke_size", null));
+				l.setcolor(o.optInt("color"));
+				l.setbgcolor(o.optInt("bgcolor"));
+				l.setalignment(o.optInt("alignment"));
+				l.setfont_family(o.optInt("font_family"));
+				l.settransform(o.optInt("transform"));
+				l.setshape_type(o.optInt("shape_type"));
+				l.setshape_opt(o.optInt("shape_opt"));
+				l.setlow_power(o.optBoolean("low_power"));
+				l.setcompass(o.optBoolean("compass"));
+				l.setbold(o.optBoolean("bold"));
+				l.setitalic(o.optBoolean("italic"));
+				l.sethash(o.optString("hash", null));
+				l.setfont_hash(o.optString("font_hash", null));
+				l.setCollection(o.optString("Collection", null));
+				l.setName(o.optString("Name", null));
+				l.setAuthor(o.optString("Author", null));
+				l.setScreenRatio(o.optString("ScreenRatio", null));
+				layers.add(l);
+			}
+		} catch (JSONException e) {
+			Log.e("getClock2fromJson", faceIniPath, e);
+		}
+		return clock;
+	}
+
+	/** Writes the face to <folder>/face.ini, making the folder if needed. */
+	public static void saveClocktoJson(Clock2 clock, String folder) {
+		JSONArray array = new JSONArray();
+		try {
+			if (clock.getClockLayerList() != null) {
+				for (ClockLayer l : clock.getClockLayerList()) {
+					JSONObject o = new JSONObject();
+					o.put("type", l.gettype());
+					o.put("id", l.getid());
+					o.put("text", l.gettext());
+					o.put("x", l.getx());
+					o.put("y", l.gety());
+					o.put("r", l.getr());
+					o.put("opacity", l.getopacity());
+					o.put("size", l.getsize());
+					o.put("width", l.getwidth());
+					o.put("height", l.getheight());
+					o.put("sides", l.getsides());
+					o.put("radius", l.getradius());
+					o.put("stroke_size", l.getstroke_size());
+					o.put("color", l.getcolor());
+					o.put("bgcolor", l.getbgcolor());
+					o.put("alignment", l.getalignment());
+					o.put("font_family", l.getfont_family());
+					o.put("transform", l.gettransform());
+					o.put("shape_type", l.getshape_type());
+					o.put("shape_opt", l.getshape_opt());
+					o.put("low_power", l.islow_power());
+					o.put("compass", l.iscompass());
+					o.put("bold", l.isbold());
+					o.put("italic", l.isitalic());
+					o.put("hash", l.gethash());
+					o.put("font_hash", l.getfont_hash());
+					o.put("Collection", l.getCollection());
+					o.put("Name", l.getName());
+					o.put("Author", l.getAuthor());
+					o.put("ScreenRatio", l.getScreenRatio());
+					array.put(o);
+				}
+			}
+			File dir = getFaceFile(folder);
+			dir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(dir, "face.ini"));
+			out.write(array.toString(1).getBytes("UTF-8"));
+			out.close();
+		} catch (JSONException e) {
+			Log.e("saveClocktoJson", folder, e);
+		} catch (IOException e) {
+			Log.e("saveClocktoJson", folder, e);
+		}
+	}
+
+	private static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
+	}
+
+	/** The layer of type "info" (name, author, ratio), null when the face has none. */
+	public static ClockLayer getFaceInfoLayer(List<ClockLayer> layers) {
+		for (ClockLayer l : layers) {
+			if ("info".equals(l.gettype())) return l;
+		}
+		return null;
+	}
+
+	/** Folder of the faces made in the app, one sub-folder Author_Name each. */
+	public static File getSWappFacesDir(Context context) {
+		return getFaceFile("swapplink/swappfaces");
+	}
+
+	/** Folder of the imported faces. */
+	public static File getFacesDir(Context context) {
+		return getFaceFile("swapplink/faces");
+	}
+
+	public static File getFacesDir(Context context, String name) {
+		return new File(getFacesDir(context), name);
+	}
+
+	public static boolean isFacePathUsed(Context context, String name) {
+		return new File(getSWappFacesDir(context), name).exists();
+	}
+
+	/** Unpacks a .face or .zip archive into destDir. */
+	public static boolean unpackZip(String zipPath, String destDir) {
+		try {
+			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
+			while ((entry = zip.getNextEntry()) != null) {
+				File file = new File(destDir, entry.getName());
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(file);
+				int n;
+				while ((n = zip.read(buffer)) > 0) out.write(buffer, 0, n);
+				out.close();
+			}
+			zip.close();
+			return true;
+		} catch (IOException e) {
+			Log.e("unpackZip", zipPath, e);
+			return false;
+		}
+	}
+
+	/** Stores a layer image as PNG under <folder>/<name>. */
+	public static void saveBitmaptoPath(Context context, Bitmap bitmap, String name, String folder) {
+		try {
+			File dir = getFaceFile(folder);
+			dir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(dir, name));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			Log.e("saveBitmaptoPath", folder + "/" + name, e);
+		}
+	}
+
+	/** A face image, from storage or from the assets for built-in faces; null when there is none. */
+	public static Bitmap readBitmapfromPath(Context context, String name, String folder) {
+		try {
+			InputStream in = openFaceFile(context, folder + "/" + name);
+			Bitmap b = BitmapFactory.decodeStream(in);
+			in.close();
+			return b;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Stores a face's preview.png. */
+	public static void saveBitmaptoPathUncoded(Context context, Bitmap bitmap, String name, String folder) {
+		saveBitmaptoPath(context, bitmap, name, folder);
+	}
+
+	/**
+	 * The font of R.array.fonts with this id ("id;name;plain;bold;italic;bolditalic;type", "0" for
+	 * a style it lacks, which falls back to plain); the first font for an unknown id.
+	 */
+	private static String[] getFontEntry(Context context, int fontId) {
+		String[] fonts = context.getResources().getStringArray(R.array.fonts);
+		for (String f : fonts) {
+			String[] font = f.split(";");
+			if (font[0].equals(String.valueOf(fontId))) return font;
+		}
+		return fonts[0].split(";");
+	}
+
+	/** Asset path of a face font, e.g. "clocks2/fonts/DejaVuSans-Bold.ttf". */
+	public static String getTypefaceFilePath(Context context, int fontId, Boolean bold, Boolean italic) {
+		String[] font = getFontEntry(context, fontId);
+		int style = 2;
+		if (bold && italic) style = 5;
+		else if (bold) style = 3;
+		else if (italic) style = 4;
+		String file = font[style].equals("0") ? font[2] : font[style];
+		return "clocks2/fonts/" + file + ".ttf";
+	}
+
+	public static Typeface getTypeface(Context context, int fontId, Boolean bold, Boolean italic) {
+		return Typeface.createFromAsset(context.getAssets(), getTypefaceFilePath(context, fontId, bold, italic));
+	}
+
+	public static String getTypefaceName(Context context, int fontId) {
+		return getFontEntry(context, fontId)[1];
+	}
+
+	private static final String[] NUMBERS = { "zero", "one", "two", "three", "four", "five", "six", "seven", "eight",
+			"nine", "ten", "eleven", "twelve", "thirteen", "fourteen", "fifteen", "sixteen", "seventeen", "eighteen",
+			"nineteen" };
+	private static final String[] TENS = { "", "", "twenty", "thirty", "forty", "fifty", "sixty", "seventy", "eighty",
+			"ninety" };
+
+	/** A number from 0 to 99 in words: 7 "seven", 40 "forty", 47 "forty-seven". */
+	public static String convertNumtoString(int n) {
+		if (n < 20) return NUMBERS[n];
+		return TENS[n / 10] + (n % 10 == 0 ? "" : "-" + NUMBERS[n % 10]);
+	}
+
+	/** Short name of the device's time zone, e.g. "CET". */
+	public static String getTimeZone(Context context) {
+		TimeZone zone = TimeZone.getDefault();
+		return zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT);
+	}
+
+	/** Id of the device's time zone, e.g. "Europe/Paris". */
+	public static String getTimeZoneID(Context context) {
+		return TimeZone.getDefault().getID();
+	}
+
+	private static Intent getBatteryIntent(Context context) {
+		return context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	/** "Charging", "Full" or "Discharging", in the device's language. */
+	public static String getBatteryChargingState(Context context) {
+		Intent battery = getBatteryIntent(context);
+		int status = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+		if (status == BatteryManager.BATTERY_STATUS_CHARGING) return context.getString(R.string.batterycharging);
+		if (status == BatteryManager.BATTERY_STATUS_FULL) return context.getString(R.string.batteryfull);
+		return context.getString(R.string.batterydischarging);
+	}
+
+	/** Battery temperature in degrees Celsius. */
+	public static float getBatteryTempC(Context context) {
+		Intent battery = getBatteryIntent(context);
+		return battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
+	}
+
+	/** Battery temperature in degrees Fahrenheit, to a tenth. */
+	public static float getBatteryTempF(Context context) {
+		return Math.round((getBatteryTempC(context) * 1.8f + 32) * 10) / 10f;
+	}
 
 	// ---- part 10: main screen ----
 

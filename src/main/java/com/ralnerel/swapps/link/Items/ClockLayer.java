@@ -508,6 +508,10 @@ public ClockLayer(Context context) {
         this.width = width;
     }
 
+    public void setheight(String height) {
+        this.height = height;
+    }
+
     public String getopacity() {
         return this.opacity;
     }

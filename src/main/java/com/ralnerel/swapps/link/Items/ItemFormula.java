@@ -309,7 +309,7 @@ public class ItemFormula {
             result = getDatefromFormat("kk");
         }
         if (tag.equals("DKZ")) {
-            result = getDatefromFormat("H");
+            result = getDatefromFormat("KK");
         }
         if (tag.equals("DhZ")) {
             result = getDatefromFormat("hh");
@@ -365,12 +365,12 @@ public class ItemFormula {
             result = H.convertNumtoString(heure * 10);
         }
 
-        // At 47 this passes 40. It gives "" when the units digit is 0, as at 40.
+        // Units of minutes: minute 47 passes 7. It gives "" when the units digit is 0, as at 40.
         if (tag.equals("DmST")) {
             int heure = (int) Integer.parseInt(getDatefromFormat("m")) / 10;
             int min = Integer.parseInt(getDatefromFormat("m")) - (heure * 10);
             if (min != 0) {
-                result = H.convertNumtoString(heure * 10);
+                result = H.convertNumtoString(min);
             } else {
                 result = "";
             }
