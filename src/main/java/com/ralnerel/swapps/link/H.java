@@ -76,7 +76,7 @@ public class H {
 		return prefs(context).getString(key, def);
 	}
 
-	public static Integer ReadInt(Context context, String key, int def) {
+	public static int ReadInt(Context context, String key, int def) {
 		return prefs(context).getInt(key, def);
 	}
 

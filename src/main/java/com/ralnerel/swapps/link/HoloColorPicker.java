@@ -19,7 +19,7 @@ import com.larswerkman.holocolorpicker.SVBar;
  */
 public class HoloColorPicker extends Activity implements ColorPicker.OnColorChangedListener {
 	Context context;
-	private String itemname,parent,color;
+	private String itemname,parent,color,target;
     private ColorPicker picker;
     private SVBar svBar;
     private OpacityBar opacityBar;
@@ -46,6 +46,7 @@ public class HoloColorPicker extends Activity implements ColorPicker.OnColorChan
 		parent = bundle.getString("parent");
 		itemname = bundle.getString("itemname");
 		color=bundle.getString("color");
+		target=bundle.getString("target");
 
 		parent.equals("ClocksList");
 		picker = (ColorPicker) findViewById(R.id.picker);
@@ -78,6 +79,7 @@ public class HoloColorPicker extends Activity implements ColorPicker.OnColorChan
 				// Saves the intent color, putting the item back to the color the screen was opened
 				// with.
 				H.SaveInt(context, itemname, (Color.parseColor(color)));
+				sendResultToParent(Color.parseColor(color));
 				H.MyLog(context, islogenabled, "Color", color);
 				H.MyLog(context, islogenabled, "Color1", (Color.parseColor(color)));
 				finish();
@@ -96,11 +98,18 @@ public class HoloColorPicker extends Activity implements ColorPicker.OnColorChan
 				H.MyLog(context, islogenabled, "HoloColorPicker", picker.getColor());
 				// picker.getColor() includes the alpha set on the opacity bar.
 				H.SaveInt(context, itemname, picker.getColor());
+				sendResultToParent(picker.getColor());
 				H.MyLog(context, islogenabled, "itemname", itemname);
 				finish();
 			}
 	    });
 
+	}
+
+	/** The face generator waits for the chosen colour as "colorresult" for its "target" field. */
+	private void sendResultToParent(int chosen) {
+		if ("ClockGeneratorActivity".equals(parent))
+			H.SendBroadcastIntent(context, "ClockGeneratorFragment2", "target", "colorresult", "value", String.format("#%08X", chosen), "target2", target);
 	}
 
 	/**

@@ -46,10 +46,10 @@ public class FaceTest {
 	private Activity activity;
 
 	/** The canvas of a screenshot: records what the face draws, in face units once scaled. */
-	static class RecordingCanvas extends Canvas {
-		final List<String> calls = new ArrayList<String>();
+	public static class RecordingCanvas extends Canvas {
+		public final List<String> calls = new ArrayList<String>();
 
-		RecordingCanvas(Bitmap b) {
+		public RecordingCanvas(Bitmap b) {
 			super(b);
 		}
 

@@ -307,6 +307,7 @@ public class ClockGeneratorActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
 
 

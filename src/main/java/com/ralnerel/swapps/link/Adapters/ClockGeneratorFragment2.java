@@ -97,6 +97,7 @@ public class ClockGeneratorFragment2 extends Fragment {
                     i2.putExtra("parent", "ClockGeneratorActivity");
                     i2.putExtra("target", target);
                     i2.putExtra("color", hexColor);
+                    i2.putExtra("itemname", path + "/layer" + indexlayer + "color");
                     // The context passed to onReceive need not be an Activity, and starting an
                     // activity from a non-Activity context requires NEW_TASK.
                     i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -560,6 +561,7 @@ public class ClockGeneratorFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
     }
 
     @Override

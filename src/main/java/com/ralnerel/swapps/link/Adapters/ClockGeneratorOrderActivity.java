@@ -141,6 +141,12 @@ public class ClockGeneratorOrderActivity extends ListActivity {
         mGridView.setDropListener(onDrop);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+	}
+
 	  private void updateItemAtPosition(View view) {
 	        View v = (View) view;
 	        if (v != null) {

@@ -131,7 +131,7 @@ public class ClockGeneratorSaveFragment extends Fragment {
 			 clock.setClock(path);
 			 // The preview is 70% of the stored screen width, which defaults to 480. 480 gives 336
 			 // px.
-			 float xx= (float) ((float)H.ReadInt(context,"screenwidth", 480).intValue()*0.7);
+			 float xx= (float) ((float)H.ReadInt(context,"screenwidth", 480)*0.7);
 			 float ratio=1; 
 			 // A screen ratio of "1" makes the preview 4:3, so 336 wide gives 252 high. Any other
 			 // value keeps it square.
