@@ -192,6 +192,33 @@ public class FaceGeneratorTest {
 	}
 
 	@Test
+	public void fontIsChosenFromTheList() {
+		face("#BLN#");
+		openEditor();
+		side(1);
+		ListView rows = rows();
+		rows.getChildAt(2).findViewById(R.id.icone4).performClick();
+		idle();
+		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ClockGeneratorFontActivity.class.getName(), start.getComponent().getClassName());
+		ClockGeneratorFontActivity fonts = launch(ClockGeneratorFontActivity.class, start);
+		ListView list = (ListView) fonts.findViewById(R.id.list);
+		layout(list, 2000);
+		// plain, bold and italic of each font that has them
+		assertEquals(7, list.getAdapter().getCount());
+		assertEquals("DejaVu Sans Mono Bold", ((TextView) list.getChildAt(3).findViewById(R.id.font)).getText().toString());
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		ClockLayer text = saved().get(1);
+		assertEquals(1, text.getfont_family());
+		assertTrue(text.isbold());
+		assertFalse(text.isitalic());
+
+		fonts.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle();
+		assertEquals("DejaVu Sans Mono", ((TextView) rows().getChildAt(2).findViewById(R.id.font)).getText().toString());
+	}
+
+	@Test
 	public void imageLayerComesFromAPickedFileAndKeepsItsRatio() throws Exception {
 		face();
 		openEditor();
