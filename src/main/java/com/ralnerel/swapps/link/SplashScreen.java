@@ -60,6 +60,8 @@ import com.enrique.stackblur.StackBlurManager;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Items.ATheme;
 
+import org.michaelevans.colorart.library.ColorArt;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -1562,7 +1564,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
             m.setAccessible(true);
             ITelephony telephonyService = (ITelephony) m.invoke(tm); // Get the internal ITelephony object
             telephonyService.endCall();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             // Many things can go wrong with reflection calls
             System.out.println("error on end call : " + e.getMessage());
             e.printStackTrace();

@@ -11,11 +11,24 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.google.common.util.concurrent.MoreExecutors;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.ralnerel.swapps.link.H;
+import com.ralnerel.swapps.link.PeerDevice;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The phone's contacts copied into LocalContacts.db by GetLocalContacts. */
+/** The phone's contacts copied into LocalContacts.db by GetLocalContacts, and sent to the linked device. */
 @RunWith(RobolectricTestRunner.class)
 public class GetLocalContactsTest {
 
@@ -85,5 +98,89 @@ public class GetLocalContactsTest {
 		assertEquals("bob@mail.example", bob.getem()[0]);
 		assertEquals("Lyon", bob.getcity());
 		assertEquals("k2", bob.getlookupKey());
+	}
+
+	private static String text(String frame) {
+		return frame.substring(frame.indexOf('|') + 1);
+	}
+
+	/**
+	 * Reads what the app writes to the link on a thread of its own, as the linked device does:
+	 * a photo chunk is larger than the socket's pipe holds.
+	 */
+	private static BlockingQueue<String> drain(final InputStream sink) {
+		final BlockingQueue<String> frames = new LinkedBlockingQueue<String>();
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				ByteArrayOutputStream frame = new ByteArrayOutputStream();
+				try {
+					for (int b = sink.read(); b >= 0; b = sink.read()) {
+						frame.write(b);
+						String text = new String(frame.toByteArray(), StandardCharsets.UTF_8);
+						if (text.endsWith("\u00a7")) {
+							frames.add(text.substring(0, text.length() - 1));
+							frame.reset();
+						}
+					}
+				} catch (IOException e) {
+					// the link is closed
+				}
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		return frames;
+	}
+
+	private static String next(BlockingQueue<String> frames) throws InterruptedException {
+		for (int i = 0; i < 500 && frames.isEmpty(); i++) PeerDevice.idle();
+		return frames.poll(1, TimeUnit.SECONDS);
+	}
+
+	@Test
+	public void aContactAndItsPhotoReachTheLinkedDeviceWhole() throws Exception {
+		PeerDevice peer = new PeerDevice();
+		peer.start();
+		BlockingQueue<String> written = drain(peer.socket().getOutputStreamSink());
+		try {
+			// The phone's copy of Alice, with a photo of three chunks.
+			byte[] jpeg = new byte[7000];
+			new Random(7).nextBytes(jpeg);
+			String photo = Base64.encodeToString(jpeg, Base64.NO_WRAP);
+			ContactLocal alice = new ContactLocal("name:Alicestreet:city:Lyonstate:postcode:country:starred:0ph:0611phType:2em:emType:source:phonephotosize:0,0");
+			alice.setlocal("1");
+			alice.setphoto(photo);
+			alice.setphotosize("300,400");
+			alice.setphotosource("phone");
+			OpenHelperManager.getHelper(peer.context, ContactLocalDatabaseHelper.class).getContactLocalDao().create(alice);
+
+			H.NewAction(peer.context, "MAIN", "", "SendLocalContact/" + alice.getCodedLocalContact(peer.context));
+			String contact = next(written);
+			H.NewAction(peer.context, "MAIN", "", "SendLocalContactPhoto/Alice");
+			String[] chunks = { next(written), next(written), next(written) };
+			String name = next(written);
+			assertTrue(text(chunks[0]), text(chunks[0]).startsWith("NewContactSendPhoto/Alice:1/3:"));
+			assertEquals("NewContactSendPhotoName/Alice:300,400,phone", text(name));
+
+			// The linked device gets the chunks in any order.
+			peer.receive(contact);
+			peer.receive(chunks[2]);
+			peer.receive(chunks[0]);
+			peer.receive(chunks[1]);
+			peer.receive(name);
+			Map<String, Object> remote = new HashMap<String, Object>();
+			remote.put("remote", "1");
+			List<ContactLocal> received = OpenHelperManager.getHelper(peer.context, ContactLocalDatabaseHelper.class)
+					.getContactLocalDao().queryForFieldValues(remote);
+			assertEquals(1, received.size());
+			assertEquals("Alice", received.get(0).getname());
+			assertEquals("Lyon", received.get(0).getcity());
+			assertEquals("0611", received.get(0).getph()[0]);
+			assertEquals(photo, received.get(0).getphoto());
+			assertEquals("300,400", received.get(0).getphotosize());
+			assertEquals("phone", received.get(0).getphotosource());
+		} finally {
+			peer.stop();
+		}
 	}
 }
