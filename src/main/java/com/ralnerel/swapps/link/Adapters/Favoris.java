@@ -174,8 +174,9 @@ public class Favoris extends Activity{
     }
 	gridView.setOnItemLongClickListener(new OnItemLongClickListener() {
 	        public boolean onItemLongClick(AdapterView<?> a, View v,int position, long id) {
-	    	// Skips the "add" tile so it cannot be offered for removal.
-	    	if(position != favNum)
+	    	// Skips the "add" tile so it cannot be offered for removal; menu and history tiles are
+	    	// no favourites.
+	    	if(position != favNum && !action.startsWith("Menu") && !action.equals("Historique"))
 	    	ConfirmBeforeRemove(position);
 	    	return true;
 	        }

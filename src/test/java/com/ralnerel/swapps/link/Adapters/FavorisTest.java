@@ -149,6 +149,12 @@ public class FavorisTest {
 		assertEquals(1, H.ReadInt(context, "favNum", 0));
 		assertEquals("Eve", H.ReadString(context, "FavName", ""));
 		assertEquals("0622", H.ReadString(context, "FavNum", ""));
+
+		// A long press on a menu tile removes nothing.
+		GridView menu = grid(favoris("MenuTel"));
+		int shown = ShadowDialog.getShownDialogs().size();
+		menu.getOnItemLongClickListener().onItemLongClick(menu, menu.getAdapter().getView(0, null, menu), 0, 0);
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
