@@ -153,72 +153,21 @@ public class Action {
 		// ---- part 5: notifications ----
 
 		// ---- part 6: remote control ----
-		if (command.startsWith("quicksetting/")) {
-			applyQuickSetting(command.substring(13));
-			return;
-		}
-		if (command.equals("QuickSettingsStateRequest")) {
-			H.sendQuickSettingsState(context);
-			return;
-		}
-		if (command.startsWith("QuickSettingsState/")) {
-			storeQuickSettingsState(command.substring(19));
-			return;
-		}
-		if (command.startsWith("ListofApptoRemoteLaunch/")) {
-			storeAppList(command.substring(24));
-			return;
-		}
-		if (command.startsWith("MediaControl/")) {
-			Intent i = new Intent(MediaControl.SERVICECMD);
-			i.putExtra(MediaControl.CMDNAME, command.substring(13));
-			context.sendBroadcast(i);
-			return;
-		}
-		if (command.startsWith("MediaControlVolume/")) {
-			((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
-					command.endsWith("/Up") ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-			return;
-		}
-		if (command.equals("MediaControlUpdate")) {
-			sendMediaState();
-			return;
-		}
-		if (command.startsWith("MediaControlUpdate")) {
-			storeMediaState(command.substring(18));
-			return;
-		}
-		if (command.equals("requestmissedcallsupdate")) {
-			sendCallList();
-			return;
-		}
-		if (command.startsWith("remotelastcallinfo/")) {
-			if (!H.getListCall(context).equals(command.substring(19).replace("@@@@@@", "+"))) sendCallList();
-			return;
-		}
-		if (command.startsWith("missedcallsupdate/")) {
-			H.SaveString(context, "remotemissedcalllist", command.substring(18).replace("@@@@@@", "+"));
-			H.SendBroadcastIntent(context, "CallList", "Message", "newcalllist");
-			return;
-		}
-		if (command.startsWith("lastcallinfo/")) {
-			String cached = H.ReadString(context, "remotemissedcalllist", "");
-			if (!H.getLastCallfromList(cached).equals(command.substring(13).replace("@@@@@@", "+")))
-				H.SendSMStoLinked(context, "requestmissedcallsupdate");
-			return;
-		}
-		if (command.startsWith("SendLocalContact/")) {
-			storeRemoteContact(command.substring(17));
-			return;
-		}
-		if (command.startsWith("NewContactSendPhoto/")) {
-			storePhotoChunk(command.substring(20).replace("@", "+"));
-			return;
-		}
-		if (command.startsWith("NewContactSendPhotoName/")) {
-			storeRemotePhoto(command.substring(24));
-			return;
-		}
+		if (command.startsWith("quicksetting/")) applyQuickSetting(command.substring(13));
+		else if (command.equals("QuickSettingsStateRequest")) H.sendQuickSettingsState(context);
+		else if (command.startsWith("QuickSettingsState/")) storeQuickSettingsState(command.substring(19));
+		else if (command.startsWith("ListofApptoRemoteLaunch/")) storeAppList(command.substring(24));
+		else if (command.startsWith("MediaControl/")) playerCommand(command.substring(13));
+		else if (command.startsWith("MediaControlVolume/")) musicVolume(command.equals("MediaControlVolume/Up"));
+		else if (command.equals("MediaControlUpdate")) sendMediaState();
+		else if (command.startsWith("MediaControlUpdate")) storeMediaState(command.substring(18));
+		else if (command.equals("requestmissedcallsupdate")) sendCallList();
+		else if (command.startsWith("remotelastcallinfo/")) sendCallListIfChanged(command.substring(19));
+		else if (command.startsWith("missedcallsupdate/")) storeCallList(command.substring(18));
+		else if (command.startsWith("lastcallinfo/")) checkLastCall(command.substring(13));
+		else if (command.startsWith("SendLocalContact/")) storeRemoteContact(command.substring(17));
+		else if (command.startsWith("NewContactSendPhoto/")) storePhotoChunk(command.substring(20).replace("@", "+"));
+		else if (command.startsWith("NewContactSendPhotoName/")) storeRemotePhoto(command.substring(24));
 
 		// ---- part 7: settings ----
 
@@ -427,6 +376,18 @@ public class Action {
 		H.SaveString(context, "AppEnabledListToControle", H.getPartOfCodedString(coded, "AppEnabledListToControle", ""));
 	}
 
+	/** A command of MediaControl (togglepause, next, previous) to the music player. */
+	private void playerCommand(String cmd) {
+		Intent i = new Intent(MediaControl.SERVICECMD);
+		i.putExtra(MediaControl.CMDNAME, cmd);
+		context.sendBroadcast(i);
+	}
+
+	private void musicVolume(boolean up) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
+				up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+	}
+
 	/** Sends the track CurrentMusicTrackInfoActivity last saw, and whether music plays. */
 	private void sendMediaState() {
 		H.SendSMStoLinked(context, "MediaControlUpdateArtist/" + H.ReadString(context, "PlayingArtist", ""));
@@ -450,6 +411,23 @@ public class Action {
 		String list = H.getListCall(context);
 		H.SendSMStoLinked(context, "missedcallsupdate/" + list.replace("+", "@@@@@@"));
 		H.SaveString(context, "localsavedcalllist", list);
+	}
+
+	/** Sends the call log when the list kept on the linked device is not the same. */
+	private void sendCallListIfChanged(String list) {
+		if (!H.getListCall(context).equals(list.replace("@@@@@@", "+"))) sendCallList();
+	}
+
+	/** Keeps the phone's call log and shows it in CallList. */
+	private void storeCallList(String list) {
+		H.SaveString(context, "remotemissedcalllist", list.replace("@@@@@@", "+"));
+		H.SendBroadcastIntent(context, "CallList", "Message", "newcalllist");
+	}
+
+	/** Asks for the call log when the phone's last call isn't the first one kept here. */
+	private void checkLastCall(String call) {
+		if (!H.getLastCallfromList(H.ReadString(context, "remotemissedcalllist", "")).equals(call.replace("@@@@@@", "+")))
+			H.SendSMStoLinked(context, "requestmissedcallsupdate");
 	}
 
 	/** Puts a number called or texted through the linked device first in "CallHistory". */
