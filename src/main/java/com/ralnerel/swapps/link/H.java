@@ -424,4 +424,14 @@ public class H {
 
 	// ---- part 10: main screen ----
 
+	/** The Google search app, which holds Google Now and its voice search, is installed. */
+	public static Boolean isGoogleNowAvailable(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.google.android.googlequicksearchbox", 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
 }

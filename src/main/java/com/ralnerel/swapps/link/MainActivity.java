@@ -654,7 +654,7 @@ public void onStart() {
         {
             DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(
                     Context.DEVICE_POLICY_SERVICE);
-            ComponentName mDeviceAdminSample = new ComponentName(this, MainActivity.class);
+            ComponentName mDeviceAdminSample = new ComponentName(this, DeviceAdminSample.DeviceAdminSampleReceiver.class);
             Boolean mAdminActive = mDPM.isAdminActive(mDeviceAdminSample);
             H.SaveBoolean(context,"isappadmin", mAdminActive);
 
@@ -677,6 +677,7 @@ public void onStart() {
 
     if (D) H.MyLog(context,islogenabled, "MainActvity", "onResume");
         registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"));
+        registerReceiver(registrationStatusReceiver, new IntentFilter("com.ralnerel.swapps.link.REGISTER"));
 
 
         H.SaveBoolean(context,"IsMainRegisteroff",false);
@@ -763,6 +764,7 @@ public void onStart() {
         H.enableSound(context);
         try{
             unregisterReceiver(mMessageReceiver);
+            unregisterReceiver(registrationStatusReceiver);
         }catch(IllegalArgumentException e){
             if (D) H.MyLog(context,islogenabled, "unregisterReceiver", "error");
         }
@@ -790,6 +792,7 @@ public void onStart() {
         H.enableSound(context);
         try{
             unregisterReceiver(mMessageReceiver);
+            unregisterReceiver(registrationStatusReceiver);
         }catch(IllegalArgumentException e){
             if (D) H.MyLog(context,islogenabled, "unregisterReceiver", "error");
         }
@@ -800,8 +803,10 @@ public void onStart() {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
         try{
             unregisterReceiver(mMessageReceiver);
+            unregisterReceiver(registrationStatusReceiver);
         }catch(IllegalArgumentException e){
             if (D) H.MyLog(context,islogenabled, "unregisterReceiver", "error");
         }
@@ -1895,7 +1900,7 @@ if (temp.equals("camera2")) {
 
         }
     }
-    private static final int REQUEST_CODE_ENABLE_ADMIN = 1;
+    private static final int REQUEST_CODE_ENABLE_ADMIN = 4;
 
     private void readMissedCallAPI() {
         String projection[] = null;
@@ -2106,7 +2111,7 @@ if (temp.equals("camera2")) {
             int width = size.x;
             H.SaveInt(context, "devicescreenwidth", width);
             int height= size.y;
-            H.SaveInt(context, "devicescreenwidth", height);
+            H.SaveInt(context, "devicescreenheight", height);
         }
 
     if (!Version.equals(lastver))
@@ -2579,6 +2584,7 @@ if (temp.equals("camera2")) {
                             break;
 
                         case CLOCK_UPDATE:
+                            if (clock == null) break;
                             if (D) H.MyLog(context,islogenabled, "Handler CLOCK_UPDATE", H.ReadString(context, "MainClock", "swapp"));
                             Boolean showclockbackground =  H.ReadBoolean(context, "showclockbackground",false);
                             if (showclockbackground==false){
@@ -2658,7 +2664,7 @@ if (temp.equals("camera2")) {
 
     public void setAppasAdmin(){
 
-        ComponentName mDeviceAdminSample = new ComponentName(this, DeviceAdminSample.class);
+        ComponentName mDeviceAdminSample = new ComponentName(this, DeviceAdminSample.DeviceAdminSampleReceiver.class);
         Intent intent = new Intent(
                 DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN,
