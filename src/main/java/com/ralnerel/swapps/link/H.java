@@ -5,34 +5,82 @@ import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
+import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.ralnerel.swapps.link.Database.ContactLocal;
+import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
+import com.ralnerel.swapps.link.client.GcmUtil;
+import com.ralnerel.swapps.link.client.ServerUtilities;
+import com.ralnerel.swapps.link.Items.Clock2;
+import com.ralnerel.swapps.link.Items.ClockLayer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.graphics.Typeface;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -389,23 +437,327 @@ public class H {
 		return ReadBoolean(context, "pushcom", false);
 	}
 
+	/** The push identity is complete: EmailForPush, LocalName and LinkName are not blank. */
 	public static boolean isPushDataValid(Context context) {
-		return false;
+		return getEmailPush(context).replace(" ", "").length() != 0
+				&& ReadString(context, "LocalName", "").replace(" ", "").length() != 0
+				&& ReadString(context, "LinkName", "").replace(" ", "").length() != 0;
 	}
 
 	public static Boolean isSMSComEnabled(Context context) {
 		return ReadBoolean(context, "smscom", false);
 	}
 
-	/** Sends a coded message through the relay server, off the main thread. */
-	private static void sendPush(Context context, String coded) {
+	public static String getEmailPush(Context context) {
+		return ReadString(context, "EmailForPush", "");
 	}
 
-	/** Sends a message's payload by SMS to LinkNumber. */
+	/**
+	 * Registers this device for push as email/LocalName (GcmUtil). A registration id already
+	 * stored is kept, unless the name changed since or the self-pings stopped coming back
+	 * (PushStatutLocal not 1): then DoRegister makes GcmUtil register again.
+	 */
+	public static void registerPush(Context context) {
+		if (!isPushDataValid(context)) return;
+		String name = getEmailPush(context) + "/" + ReadString(context, "LocalName", "");
+		if (!name.equals(ReadString(context, "PushRegisteredName", "")) || ReadInt(context, "PushStatutLocal", 1) != 1)
+			SaveBoolean(context, "DoRegister", true);
+		SaveString(context, "PushRegisteredName", name);
+		new GcmUtil(context.getApplicationContext());
+	}
+
+	/** The push switch changed: checks the registration. */
+	public static void CheckPush(Context context) {
+		registerPush(context);
+	}
+
+	/** Asks the relay server for the trial; the answer comes back as a FirstInstall push. */
+	public static void checkUser(final Context context) {
+		toRelay(context, "checkUser", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.checkUser(context);
+			}
+		});
+	}
+
+	public static void sendUserInfo(final Context context) {
+		toRelay(context, "sendUserInfo", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.sendUserInfo(context);
+			}
+		});
+	}
+
+	public static void sendUserData(final Context context, final String event, final String value) {
+		toRelay(context, "sendUserData", false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.sendUserData(context, event, value);
+			}
+		});
+	}
+
+	/**
+	 * Pings by push: PingSelf to this device, whose return stamps LastPingSelf, and Ping to the
+	 * linked device, whose PingReply stamps LastPing.
+	 */
+	public static void ping(Context context) {
+		pushCommand(context, ReadString(context, "LocalName", ""), "PingSelf");
+		pushCommand(context, getLinkName(context), "Ping");
+	}
+
+	/** The linked device pinged this one: answer by push. */
+	public static void sendPingReply(Context context) {
+		pushCommand(context, getLinkName(context), "PingReply");
+	}
+
+	/** Called with a new remote battery level while RemoteBatLevel still holds the old one. */
+	public static void testIfRemoteBatupdated(Context context, int level) {
+		if (ReadInt(context, "RemoteBatLevel", -1) != level) SendIntentToMain(context, 16, 0);
+	}
+
+	/** Sends a coded message through the relay server, off the main thread. */
+	private static void sendPush(final Context context, final String coded) {
+		toRelay(context, "sendPush", true, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.send2(coded, context);
+			}
+		});
+	}
+
+	/** Sends a message's payload by SMS to LinkNumber, with ¤ written as $$$$$. */
 	private static void sendSMS(Context context, MessageSWApp message) {
+		String number = ReadString(context, "LinkNumber", "");
+		if (number.length() == 0) return;
+		String payload = (message.getId() + "\u00a4" + message.getMessageTime() + "|" + message.getMessageText()).replace("\u00a4", "$$$$$");
+		SmsManager sms = SmsManager.getDefault();
+		if (SmsMessage.calculateLength(payload, false)[0] > 1)
+			sms.sendMultipartTextMessage(number, null, sms.divideMessage(payload), null, null);
+		else
+			sms.sendTextMessage(number, null, payload, null, null);
+	}
+
+	/** A command sent by push only, to a device of this e-mail, in the envelope of SendSMStoLinked. */
+	private static void pushCommand(final Context context, final String toName, String text) {
+		String time = getTime();
+		final String coded = new MessageSWApp(context, "OUT", "", time + (int) (Math.random() * 1000), time, text, time, "0", "")
+				.getCodedMessage(context).replace("+", "@@@@@@");
+		toRelay(context, text, false, new RelayCall() {
+			public void call() throws IOException {
+				ServerUtilities.send(context, toName, coded);
+			}
+		});
+	}
+
+	private interface RelayCall {
+		void call() throws IOException;
+	}
+
+	/** Talks to the relay server one call at a time, off the main thread. */
+	private static final ExecutorService relay = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "relay");
+			t.setDaemon(true);
+			return t;
+		}
+	});
+
+	private static void toRelay(Context context, final String what, final boolean tellUser, final RelayCall call) {
+		final Context app = context.getApplicationContext();
+		relay.execute(new Runnable() {
+			public void run() {
+				try {
+					call.call();
+				} catch (IOException e) {
+					MyLog(checkisLogisEnbaled(app, "H"), what, e.toString());
+					if (tellUser) new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							showToastMessageLong(app, R.string.messagecouldnotbesent);
+						}
+					});
+				}
+			}
+		});
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/** A diagnostic toast, shown in a test version only (TestVersion). */
+	public static void showToastMessageLongTest(Context context, String text) {
+		if (ReadBoolean(context, "TestVersion", false)) showToastMessageLong(context, text);
+	}
+
+	public static void messageInfo(Context context, int title, int message, String key, boolean withBox, boolean withCancel) {
+		if (context != null) messageInfo(context, title, context.getString(message), key, withBox, withCancel);
+	}
+
+	/**
+	 * An information dialog, unless "don't show again" was ticked for its key. withBox shows that
+	 * box, withCancel a Cancel button beside OK. Needs an activity; nothing shows without one.
+	 */
+	public static void messageInfo(final Context context, int title, String message, final String key, boolean withBox, boolean withCancel) {
+		if (context == null || !ReadBoolean(context, key, true)) return;
+		AlertDialog.Builder adb = new AlertDialog.Builder(context);
+		final View layout = LayoutInflater.from(context).inflate(R.layout.checkbox, null);
+		final CheckBox dontShowAgain = (CheckBox) layout.findViewById(R.id.skip);
+		if (withBox) adb.setView(layout);
+		adb.setTitle(title);
+		adb.setMessage(message);
+		adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (dontShowAgain.isChecked()) SaveBoolean(context, key, false);
+			}
+		});
+		if (withCancel) adb.setNegativeButton(android.R.string.cancel, null);
+		adb.show();
 	}
 
 	// ---- part 4: calls, SMS and alerts ----
+
+	/** The camera held while the flashlight is on; FlashlightReleaser's task releases it. */
+	public static Camera camera;
+
+	/** The help screen: a title and a message over the whole screen. */
+	public static void showSplash(Context context, String title, String message) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", "showSplash");
+		i.putExtra("titre", title);
+		i.putExtra("mess", message);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** Asks for a text of the given InputType, which the screen saves under prefKey. */
+	public static void showCustomdDialog(Context context, String message, String prefKey, int inputType) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", "CustomDialog");
+		i.putExtra("mess", message);
+		i.putExtra("varname", prefKey);
+		i.putExtra("texttype", String.valueOf(inputType));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** The largest photo stored for a name in the local-contact database, or null. */
+	public static Bitmap getContactLocalPhotoBitmap(Context context, String name) {
+		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
+		try {
+			String best = "";
+			for (ContactLocal c : helper.getContactLocalDao().queryForFieldValuesArgs(Collections.<String, Object> singletonMap("name", name)))
+				if (c.getphoto() != null && c.getphoto().length() > best.length()) best = c.getphoto();
+			if (best.length() == 0) return null;
+			byte[] jpg = Base64.decode(best, Base64.DEFAULT);
+			return BitmapFactory.decodeByteArray(jpg, 0, jpg.length);
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			helper.close();
+		}
+	}
+
+	public static Bitmap getContactLocalPhotoBitmapSized(Context context, String name, int w, int h) {
+		Bitmap b = getContactLocalPhotoBitmap(context, name);
+		return b == null ? null : Bitmap.createScaledBitmap(b, w, h, true);
+	}
+
+	/** Mutes the system sounds, such as the speech recognizer's beeps. */
+	public static void disableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, true);
+	}
+
+	public static void enableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
+	}
+
+	/** Puts back the keyguard that the screens lift with the "SWApp Link" lock. */
+	public static void EnableKeyGuard(Context context) {
+		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		km.newKeyguardLock("SWApp Link").reenableKeyguard();
+	}
+
+	/** Turns the screen on for 15 s. */
+	@SuppressWarnings("deprecation")
+	public static void WakePhone(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SWApp:wake");
+		wl.acquire();
+		new Thread(new WakeLockReleaser(wl, context)).start();
+	}
+
+	public static boolean isAppInstalledOrNot(Context context, String pkg) {
+		try {
+			context.getPackageManager().getPackageInfo(pkg, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Tells why the package is needed and opens its store page. True when the store page opened.
+	 */
+	public static boolean askUserToInstallApp(Context context, String pkg, int titleRes, int msgRes) {
+		Toast.makeText(context, context.getString(titleRes) + ": " + context.getString(msgRes), Toast.LENGTH_LONG).show();
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		try {
+			context.startActivity(i);
+			return true;
+		} catch (ActivityNotFoundException e) {
+			return false;
+		}
+	}
+
+	public static Boolean IsSimReady(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+	}
+
+	/** The name of the local-contact row holding a number, or the number itself when none does. */
+	public static String GetContactFromNum(Context context, String number) {
+		ContactLocal c = contactLocalFromNum(context, number);
+		return c == null ? number : c.getname();
+	}
+
+	/** The contact id of the local-contact row holding a number, "" when none does. */
+	public static String GetIdFromNum(Context context, String number) {
+		ContactLocal c = contactLocalFromNum(context, number);
+		return c == null || c.getid() == null ? "" : c.getid();
+	}
+
+	private static ContactLocal contactLocalFromNum(Context context, String number) {
+		ContactLocalDatabaseHelper helper = new ContactLocalDatabaseHelper(context);
+		try {
+			for (ContactLocal c : helper.getContactLocalDao().queryForAll())
+				if (c.getph() != null && c.isPhoneFromContact(number)) return c;
+			return null;
+		} catch (RuntimeException e) {
+			return null;
+		} finally {
+			helper.close();
+		}
+	}
+
+	public static void updateNotificationReadStatus(Context context, NotificationSWApp notification) {
+		new NotificationsDataSource(context);
+		notification.setreadstatus("1");
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
+
+	/** Starts an installed app by its package name. */
+	public static void RunApp(Context context, String pkg) {
+		Intent i = context.getPackageManager().getLaunchIntentForPackage(pkg);
+		if (i == null) return;
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	public static boolean isEmailValid(String email) {
+		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
 
 	// ---- part 5: notifications ----
 
@@ -421,6 +773,305 @@ public class H {
 	// ---- part 8: clocks ----
 
 	// ---- part 9: watch faces ----
+
+	/**
+	 * A face file or folder: an absolute path as it is, any other path under external storage
+	 * ("swapplink/swappfaces/Author_Name"). Built-in faces ("clocks2/<name>/") are in the assets.
+	 */
+	private static File getFaceFile(String path) {
+		path = path.replaceAll("/+", "/");
+		return path.startsWith("/") ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** Reads a face file from storage, or from the assets when storage has no such relative path. */
+	private static InputStream openFaceFile(Context context, String path) throws IOException {
+		File file = getFaceFile(path);
+		if (file.exists() || path.startsWith("/")) return new FileInputStream(file);
+		return context.getAssets().open(path.replaceAll("/+", "/"));
+	}
+
+	/**
+	 * The face of a face.ini: a JSON array with one object per layer. A folder without face.ini is
+	 * read from its watchface.json (imported faces); a face with neither has no layer.
+	 */
+	public static Clock2 getClock2fromJson(Context context, String faceIniPath) {
+		Clock2 clock = new Clock2();
+		List<ClockLayer> layers = new ArrayList<ClockLayer>();
+		clock.setClockLayerList(layers);
+		String json;
+		try {
+			json = readText(openFaceFile(context, faceIniPath));
+		} catch (IOException e) {
+			try {
+				json = readText(openFaceFile(context, faceIniPath.replaceAll("face\\.ini$", "watchface.json")));
+			} catch (IOException e2) {
+				return clock;
+			}
+		}
+		try {
+			JSONArray array = new JSONArray(json);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				ClockLayer l = new ClockLayer(context);
+				l.settype(o.optString("type", null));
+				l.setid(o.optInt("id"));
+				l.settext(o.optString("text", null));
+				l.setx(o.optString("x", null));
+				l.sety(o.optString("y", null));
+				l.setr(o.optString("r", null));
+				l.setopacity(o.optString("opacity", null));
+				l.setsize(o.optString("size", null));
+				l.setwidth(o.optString("width", null));
+				l.setheight(o.optString("height", null));
+				l.setsides(o.optString("sides", null));
+				l.setradius(o.optString("radius", null));
+				l.setstroke_size(o.optString("stroke_size", null));
+				l.setcolor(o.optInt("color"));
+				l.setbgcolor(o.optInt("bgcolor"));
+				l.setalignment(o.optInt("alignment"));
+				l.setfont_family(o.optInt("font_family"));
+				l.settransform(o.optInt("transform"));
+				l.setshape_type(o.optInt("shape_type"));
+				l.setshape_opt(o.optInt("shape_opt"));
+				l.setlow_power(o.optBoolean("low_power"));
+				l.setcompass(o.optBoolean("compass"));
+				l.setbold(o.optBoolean("bold"));
+				l.setitalic(o.optBoolean("italic"));
+				l.sethash(o.optString("hash", null));
+				l.setfont_hash(o.optString("font_hash", null));
+				l.setCollection(o.optString("Collection", null));
+				l.setName(o.optString("Name", null));
+				l.setAuthor(o.optString("Author", null));
+				l.setScreenRatio(o.optString("ScreenRatio", null));
+				layers.add(l);
+			}
+		} catch (JSONException e) {
+			Log.e("getClock2fromJson", faceIniPath, e);
+		}
+		return clock;
+	}
+
+	/** Writes the face to <folder>/face.ini, making the folder if needed. */
+	public static void saveClocktoJson(Clock2 clock, String folder) {
+		JSONArray array = new JSONArray();
+		try {
+			if (clock.getClockLayerList() != null) {
+				for (ClockLayer l : clock.getClockLayerList()) {
+					JSONObject o = new JSONObject();
+					o.put("type", l.gettype());
+					o.put("id", l.getid());
+					o.put("text", l.gettext());
+					o.put("x", l.getx());
+					o.put("y", l.gety());
+					o.put("r", l.getr());
+					o.put("opacity", l.getopacity());
+					o.put("size", l.getsize());
+					o.put("width", l.getwidth());
+					o.put("height", l.getheight());
+					o.put("sides", l.getsides());
+					o.put("radius", l.getradius());
+					o.put("stroke_size", l.getstroke_size());
+					o.put("color", l.getcolor());
+					o.put("bgcolor", l.getbgcolor());
+					o.put("alignment", l.getalignment());
+					o.put("font_family", l.getfont_family());
+					o.put("transform", l.gettransform());
+					o.put("shape_type", l.getshape_type());
+					o.put("shape_opt", l.getshape_opt());
+					o.put("low_power", l.islow_power());
+					o.put("compass", l.iscompass());
+					o.put("bold", l.isbold());
+					o.put("italic", l.isitalic());
+					o.put("hash", l.gethash());
+					o.put("font_hash", l.getfont_hash());
+					o.put("Collection", l.getCollection());
+					o.put("Name", l.getName());
+					o.put("Author", l.getAuthor());
+					o.put("ScreenRatio", l.getScreenRatio());
+					array.put(o);
+				}
+			}
+			File dir = getFaceFile(folder);
+			dir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(dir, "face.ini"));
+			out.write(array.toString(1).getBytes("UTF-8"));
+			out.close();
+		} catch (JSONException e) {
+			Log.e("saveClocktoJson", folder, e);
+		} catch (IOException e) {
+			Log.e("saveClocktoJson", folder, e);
+		}
+	}
+
+	private static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
+	}
+
+	/** The layer of type "info" (name, author, ratio), null when the face has none. */
+	public static ClockLayer getFaceInfoLayer(List<ClockLayer> layers) {
+		for (ClockLayer l : layers) {
+			if ("info".equals(l.gettype())) return l;
+		}
+		return null;
+	}
+
+	/** Folder of the faces made in the app, one sub-folder Author_Name each. */
+	public static File getSWappFacesDir(Context context) {
+		return getFaceFile("swapplink/swappfaces");
+	}
+
+	/** Folder of the imported faces. */
+	public static File getFacesDir(Context context) {
+		return getFaceFile("swapplink/faces");
+	}
+
+	public static File getFacesDir(Context context, String name) {
+		return new File(getFacesDir(context), name);
+	}
+
+	public static boolean isFacePathUsed(Context context, String name) {
+		return new File(getSWappFacesDir(context), name).exists();
+	}
+
+	/** Unpacks a .face or .zip archive into destDir. */
+	public static boolean unpackZip(String zipPath, String destDir) {
+		try {
+			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
+			while ((entry = zip.getNextEntry()) != null) {
+				File file = new File(destDir, entry.getName());
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(file);
+				int n;
+				while ((n = zip.read(buffer)) > 0) out.write(buffer, 0, n);
+				out.close();
+			}
+			zip.close();
+			return true;
+		} catch (IOException e) {
+			Log.e("unpackZip", zipPath, e);
+			return false;
+		}
+	}
+
+	/** Stores a layer image as PNG under <folder>/<name>. */
+	public static void saveBitmaptoPath(Context context, Bitmap bitmap, String name, String folder) {
+		try {
+			File dir = getFaceFile(folder);
+			dir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(dir, name));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			Log.e("saveBitmaptoPath", folder + "/" + name, e);
+		}
+	}
+
+	/** A face image, from storage or from the assets for built-in faces; null when there is none. */
+	public static Bitmap readBitmapfromPath(Context context, String name, String folder) {
+		try {
+			InputStream in = openFaceFile(context, folder + "/" + name);
+			Bitmap b = BitmapFactory.decodeStream(in);
+			in.close();
+			return b;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Stores a face's preview.png. */
+	public static void saveBitmaptoPathUncoded(Context context, Bitmap bitmap, String name, String folder) {
+		saveBitmaptoPath(context, bitmap, name, folder);
+	}
+
+	/**
+	 * The font of R.array.fonts with this id ("id;name;plain;bold;italic;bolditalic;type", "0" for
+	 * a style it lacks, which falls back to plain); the first font for an unknown id.
+	 */
+	private static String[] getFontEntry(Context context, int fontId) {
+		String[] fonts = context.getResources().getStringArray(R.array.fonts);
+		for (String f : fonts) {
+			String[] font = f.split(";");
+			if (font[0].equals(String.valueOf(fontId))) return font;
+		}
+		return fonts[0].split(";");
+	}
+
+	/** Asset path of a face font, e.g. "clocks2/fonts/DejaVuSans-Bold.ttf". */
+	public static String getTypefaceFilePath(Context context, int fontId, Boolean bold, Boolean italic) {
+		String[] font = getFontEntry(context, fontId);
+		int style = 2;
+		if (bold && italic) style = 5;
+		else if (bold) style = 3;
+		else if (italic) style = 4;
+		String file = font[style].equals("0") ? font[2] : font[style];
+		return "clocks2/fonts/" + file + ".ttf";
+	}
+
+	public static Typeface getTypeface(Context context, int fontId, Boolean bold, Boolean italic) {
+		return Typeface.createFromAsset(context.getAssets(), getTypefaceFilePath(context, fontId, bold, italic));
+	}
+
+	public static String getTypefaceName(Context context, int fontId) {
+		return getFontEntry(context, fontId)[1];
+	}
+
+	private static final String[] NUMBERS = { "zero", "one", "two", "three", "four", "five", "six", "seven", "eight",
+			"nine", "ten", "eleven", "twelve", "thirteen", "fourteen", "fifteen", "sixteen", "seventeen", "eighteen",
+			"nineteen" };
+	private static final String[] TENS = { "", "", "twenty", "thirty", "forty", "fifty", "sixty", "seventy", "eighty",
+			"ninety" };
+
+	/** A number from 0 to 99 in words: 7 "seven", 40 "forty", 47 "forty-seven". */
+	public static String convertNumtoString(int n) {
+		if (n < 20) return NUMBERS[n];
+		return TENS[n / 10] + (n % 10 == 0 ? "" : "-" + NUMBERS[n % 10]);
+	}
+
+	/** Short name of the device's time zone, e.g. "CET". */
+	public static String getTimeZone(Context context) {
+		TimeZone zone = TimeZone.getDefault();
+		return zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT);
+	}
+
+	/** Id of the device's time zone, e.g. "Europe/Paris". */
+	public static String getTimeZoneID(Context context) {
+		return TimeZone.getDefault().getID();
+	}
+
+	private static Intent getBatteryIntent(Context context) {
+		return context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	/** "Charging", "Full" or "Discharging", in the device's language. */
+	public static String getBatteryChargingState(Context context) {
+		Intent battery = getBatteryIntent(context);
+		int status = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+		if (status == BatteryManager.BATTERY_STATUS_CHARGING) return context.getString(R.string.batterycharging);
+		if (status == BatteryManager.BATTERY_STATUS_FULL) return context.getString(R.string.batteryfull);
+		return context.getString(R.string.batterydischarging);
+	}
+
+	/** Battery temperature in degrees Celsius. */
+	public static float getBatteryTempC(Context context) {
+		Intent battery = getBatteryIntent(context);
+		return battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
+	}
+
+	/** Battery temperature in degrees Fahrenheit, to a tenth. */
+	public static float getBatteryTempF(Context context) {
+		return Math.round((getBatteryTempC(context) * 1.8f + 32) * 10) / 10f;
+	}
 
 	// ---- part 10: main screen ----
 
