@@ -1,16 +1,20 @@
 package com.ralnerel.swapps.link;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -24,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -44,6 +49,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -58,6 +64,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.ralnerel.swapps.link.Database.ContactLocal;
 import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
@@ -69,6 +78,25 @@ import com.ralnerel.swapps.link.Items.ClockData;
 import com.ralnerel.swapps.link.Items.ClockSetupItem;
 import com.ralnerel.swapps.link.client.GcmUtil;
 import com.ralnerel.swapps.link.client.ServerUtilities;
+import com.ralnerel.swapps.link.Items.Clock2;
+import com.ralnerel.swapps.link.Items.ClockLayer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.graphics.Typeface;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.TimeZone;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -756,6 +784,201 @@ public class H {
 		return PhoneNumberUtils.compare(a, b);
 	}
 
+	/** Levels of the quick-settings volume tiles quick_vol1 to quick_vol3. */
+	static final int QUICK_VOL_LEVELS = 3;
+
+	/**
+	 * Sends this device's quick-setting states to the linked device as
+	 * "QuickSettingsState/quick_wifi:1;quick_bt:0;...": "1" on, "0" off and "-1" where the device
+	 * has no such setting; quick_ring is 0 silent, 1 ring, 2 vibrate; quick_vol the ring volume
+	 * level from 0 to QUICK_VOL_LEVELS.
+	 */
+	public static void sendQuickSettingsState(Context context) {
+		PackageManager pm = context.getPackageManager();
+		WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		String stwifi = wifi == null ? "-1" : wifi.isWifiEnabled() ? "1" : "0";
+		String sthotspot = "-1";
+		if (wifi != null && hotspotMethod(wifi, "setWifiApEnabled") != null) {
+			try {
+				sthotspot = (Boolean) hotspotMethod(wifi, "isWifiApEnabled").invoke(wifi) ? "1" : "0";
+			} catch (Exception e) {
+				sthotspot = "-1";
+			}
+		}
+		String stflash = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH) ? ReadString(context, "flashlight", "0") : "-1";
+		String st3g = "-1";
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (tm != null && pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
+			try {
+				st3g = tm.isDataEnabled() ? "1" : "0";
+			} catch (SecurityException e) {
+				st3g = "-1";
+			}
+		}
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		String stbt = bt == null ? "-1" : bt.isEnabled() ? "1" : "0";
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		int mode = audio.getRingerMode();
+		String stmode = mode == AudioManager.RINGER_MODE_NORMAL ? "1" : mode == AudioManager.RINGER_MODE_VIBRATE ? "2" : "0";
+		int max = audio.getStreamMaxVolume(AudioManager.STREAM_RING);
+		int vol = max <= 0 ? 0 : Math.round(audio.getStreamVolume(AudioManager.STREAM_RING) * QUICK_VOL_LEVELS / (float) max);
+		SendSMStoLinked(context, "QuickSettingsState/quick_wifi:" + stwifi + ";quick_wifi_hotspot:" + sthotspot
+				+ ";quick_flashlight:" + stflash + ";quick_3g:" + st3g + ";quick_bt:" + stbt
+				+ ";quick_ring:" + stmode + ";quick_vol:" + vol);
+	}
+
+	/** WifiManager's hidden hotspot method of that name, or null where the system has none. */
+	static Method hotspotMethod(WifiManager wifi, String name) {
+		for (Method m : wifi.getClass().getMethods())
+			if (m.getName().equals(name)) return m;
+		return null;
+	}
+
+	/**
+	 * Sends the apps picked in AppToRemoteControl to the linked device, which keeps them as
+	 * "AppListToControle", "AppPackageListToControle" and "AppEnabledListToControle".
+	 */
+	public static void sendListofApptoRemoteLaunch(Context context) {
+		SendSMStoLinked(context, "ListofApptoRemoteLaunch/AppListToControle:" + ReadString(context, "AppListToRemoteLaunch", "")
+				+ "AppPackageListToControle:" + ReadString(context, "AppPackageListToRemoteLaunch", "")
+				+ "AppEnabledListToControle:" + ReadString(context, "AppEnabledListToRemoteLaunch", ""));
+	}
+
+	/** Number of calls of the call log that go to the linked device, the most recent first. */
+	static final int CALL_LIST_SIZE = 20;
+
+	/**
+	 * The latest calls of the call log as "id;contact;number;date;type;duration;isnew" entries
+	 * joined by ",": date and duration in ms, type 1 in, 2 out, 3 missed, isnew "1" or "0".
+	 * "" when the log can't be read.
+	 */
+	public static String getListCall(Context context) {
+		StringBuilder list = new StringBuilder();
+		try {
+			Cursor c = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+					new String[] { CallLog.Calls._ID, CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER, CallLog.Calls.DATE,
+							CallLog.Calls.TYPE, CallLog.Calls.DURATION, CallLog.Calls.NEW },
+					null, null, CallLog.Calls.DATE + " DESC");
+			if (c == null) return "";
+			for (int n = 0; n < CALL_LIST_SIZE && c.moveToNext(); n++) {
+				if (n > 0) list.append(",");
+				list.append(c.getString(0)).append(";").append(callField(c.getString(1))).append(";")
+						.append(callField(c.getString(2))).append(";").append(c.getLong(3)).append(";")
+						.append(c.getInt(4)).append(";").append(c.getLong(5) * 1000).append(";")
+						.append(c.getInt(6) == 1 ? "1" : "0");
+			}
+			c.close();
+		} catch (SecurityException e) {
+			return "";
+		}
+		return list.toString();
+	}
+
+	/** A call log value as one field of a call entry: null is empty, separators become spaces. */
+	private static String callField(String value) {
+		return value == null ? "" : value.replace(',', ' ').replace(';', ' ');
+	}
+
+	/** The most recent call of a list made by getListCall, "" for an empty list. */
+	public static String getLastCallfromList(String list) {
+		return list.split(",")[0];
+	}
+
+	/** The installed apps that have a launcher activity, with their names. */
+	public static List<MyPackageItem> getPackageItemList(Context context) {
+		PackageManager pm = context.getPackageManager();
+		List<MyPackageItem> list = new ArrayList<MyPackageItem>();
+		for (PackageInfo pi : pm.getInstalledPackages(0)) {
+			if (pm.getLaunchIntentForPackage(pi.packageName) != null && pi.applicationInfo != null) {
+				list.add(new MyPackageItem(pi, pm.getApplicationLabel(pi.applicationInfo).toString()));
+			}
+		}
+		return list;
+	}
+
+	/** The icon of an installed app, null when it isn't installed. */
+	public static Drawable getIconFromPackageName(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getApplicationIcon(packageName);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The ContactLocal table of LocalContacts.db. */
+	private static RuntimeExceptionDao<ContactLocal, Integer> localContactsDao(Context context) {
+		return OpenHelperManager.getHelper(context.getApplicationContext(), ContactLocalDatabaseHelper.class).getContactLocalDao();
+	}
+
+	/** Every contact of LocalContacts.db. */
+	public static List<ContactLocal> getAllConctactLocal(Context context) {
+		return localContactsDao(context).queryForAll();
+	}
+
+	/** The contacts of this device (local ones) that have this name. */
+	public static List<ContactLocal> RetrieveContactLocalByName(Context context, String name) {
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("name", name);
+		where.put("local", "1");
+		return localContactsDao(context).queryForFieldValuesArgs(where);
+	}
+
+	/** The contacts of this device (local ones) that have a photo. */
+	public static List<ContactLocal> getListofContactLocalWithPhoto(Context context) {
+		List<ContactLocal> list = new ArrayList<ContactLocal>();
+		for (ContactLocal c : getAllConctactLocal(context))
+			if ("1".equals(c.getlocal()) && c.getphoto() != null && c.getphoto().length() != 0) list.add(c);
+		return list;
+	}
+
+	/** Of the contacts with this name, the one with the largest photo; null when none has one. */
+	public static ContactLocal getContactLocalWithBestPhoto(Context context, String name) {
+		ContactLocal best = null;
+		long bestArea = 0;
+		for (ContactLocal c : localContactsDao(context).queryForEq("name", new SelectArg(name))) {
+			if (c.getphoto() == null || c.getphoto().length() == 0) continue;
+			long area = 1;
+			try {
+				String[] size = c.getphotosize().split(",");
+				area = Long.parseLong(size[0]) * Long.parseLong(size[1]);
+			} catch (RuntimeException e) {
+				area = 1;
+			}
+			if (best == null || area > bestArea) {
+				best = c;
+				bestArea = area;
+			}
+		}
+		return best;
+	}
+
+	/** A bitmap as base64 JPEG text on one line. */
+	public static String encodeTobase64JPG(Bitmap image) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+	}
+
+	/** The bitmap scaled, keeping its ratio, to the largest size that fits in width x height. */
+	public static Bitmap scaleBitmaptoFitSpecificSize(Bitmap image, int width, int height) {
+		float ratio = Math.min(width / (float) image.getWidth(), height / (float) image.getHeight());
+		return Bitmap.createScaledBitmap(image, Math.max(1, Math.round(image.getWidth() * ratio)),
+				Math.max(1, Math.round(image.getHeight() * ratio)), true);
+	}
+
+	/**
+	 * A text cut into pieces of at most size characters, in order from element 1; element 0 is
+	 * empty, so the pieces are 1 to length - 1 as their senders number them.
+	 */
+	public static String[] splitString(String text, int size) {
+		int n = (text.length() + size - 1) / size;
+		String[] pieces = new String[n + 1];
+		pieces[0] = "";
+		for (int i = 1; i <= n; i++)
+			pieces[i] = text.substring((i - 1) * size, Math.min(text.length(), i * size));
+		return pieces;
+	}
+
 	// ---- part 7: settings and wizard ----
 
 	// ---- part 8: clocks ----
@@ -910,6 +1133,315 @@ public class H {
 
 	// ---- part 9: watch faces ----
 
+	/**
+	 * A face file or folder: an absolute path as it is, any other path under external storage
+	 * ("swapplink/swappfaces/Author_Name"). Built-in faces ("clocks2/<name>/") are in the assets.
+	 */
+	private static File getFaceFile(String path) {
+		path = path.replaceAll("/+", "/");
+		return path.startsWith("/") ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
+	}
+
+	/** Reads a face file from storage, or from the assets when storage has no such relative path. */
+	private static InputStream openFaceFile(Context context, String path) throws IOException {
+		File file = getFaceFile(path);
+		if (file.exists() || path.startsWith("/")) return new FileInputStream(file);
+		return context.getAssets().open(path.replaceAll("/+", "/"));
+	}
+
+	/**
+	 * The face of a face.ini: a JSON array with one object per layer. A folder without face.ini is
+	 * read from its watchface.json (imported faces); a face with neither has no layer.
+	 */
+	public static Clock2 getClock2fromJson(Context context, String faceIniPath) {
+		Clock2 clock = new Clock2();
+		List<ClockLayer> layers = new ArrayList<ClockLayer>();
+		clock.setClockLayerList(layers);
+		String json;
+		try {
+			json = readText(openFaceFile(context, faceIniPath));
+		} catch (IOException e) {
+			try {
+				json = readText(openFaceFile(context, faceIniPath.replaceAll("face\\.ini$", "watchface.json")));
+			} catch (IOException e2) {
+				return clock;
+			}
+		}
+		try {
+			JSONArray array = new JSONArray(json);
+			for (int i = 0; i < array.length(); i++) {
+				JSONObject o = array.getJSONObject(i);
+				ClockLayer l = new ClockLayer(context);
+				l.settype(o.optString("type", null));
+				l.setid(o.optInt("id"));
+				l.settext(o.optString("text", null));
+				l.setx(o.optString("x", null));
+				l.sety(o.optString("y", null));
+				l.setr(o.optString("r", null));
+				l.setopacity(o.optString("opacity", null));
+				l.setsize(o.optString("size", null));
+				l.setwidth(o.optString("width", null));
+				l.setheight(o.optString("height", null));
+				l.setsides(o.optString("sides", null));
+				l.setradius(o.optString("radius", null));
+				l.setstroke_size(o.optString("stroke_size", null));
+				l.setcolor(o.optInt("color"));
+				l.setbgcolor(o.optInt("bgcolor"));
+				l.setalignment(o.optInt("alignment"));
+				l.setfont_family(o.optInt("font_family"));
+				l.settransform(o.optInt("transform"));
+				l.setshape_type(o.optInt("shape_type"));
+				l.setshape_opt(o.optInt("shape_opt"));
+				l.setlow_power(o.optBoolean("low_power"));
+				l.setcompass(o.optBoolean("compass"));
+				l.setbold(o.optBoolean("bold"));
+				l.setitalic(o.optBoolean("italic"));
+				l.sethash(o.optString("hash", null));
+				l.setfont_hash(o.optString("font_hash", null));
+				l.setCollection(o.optString("Collection", null));
+				l.setName(o.optString("Name", null));
+				l.setAuthor(o.optString("Author", null));
+				l.setScreenRatio(o.optString("ScreenRatio", null));
+				layers.add(l);
+			}
+		} catch (JSONException e) {
+			Log.e("getClock2fromJson", faceIniPath, e);
+		}
+		return clock;
+	}
+
+	/** Writes the face to <folder>/face.ini, making the folder if needed. */
+	public static void saveClocktoJson(Clock2 clock, String folder) {
+		JSONArray array = new JSONArray();
+		try {
+			if (clock.getClockLayerList() != null) {
+				for (ClockLayer l : clock.getClockLayerList()) {
+					JSONObject o = new JSONObject();
+					o.put("type", l.gettype());
+					o.put("id", l.getid());
+					o.put("text", l.gettext());
+					o.put("x", l.getx());
+					o.put("y", l.gety());
+					o.put("r", l.getr());
+					o.put("opacity", l.getopacity());
+					o.put("size", l.getsize());
+					o.put("width", l.getwidth());
+					o.put("height", l.getheight());
+					o.put("sides", l.getsides());
+					o.put("radius", l.getradius());
+					o.put("stroke_size", l.getstroke_size());
+					o.put("color", l.getcolor());
+					o.put("bgcolor", l.getbgcolor());
+					o.put("alignment", l.getalignment());
+					o.put("font_family", l.getfont_family());
+					o.put("transform", l.gettransform());
+					o.put("shape_type", l.getshape_type());
+					o.put("shape_opt", l.getshape_opt());
+					o.put("low_power", l.islow_power());
+					o.put("compass", l.iscompass());
+					o.put("bold", l.isbold());
+					o.put("italic", l.isitalic());
+					o.put("hash", l.gethash());
+					o.put("font_hash", l.getfont_hash());
+					o.put("Collection", l.getCollection());
+					o.put("Name", l.getName());
+					o.put("Author", l.getAuthor());
+					o.put("ScreenRatio", l.getScreenRatio());
+					array.put(o);
+				}
+			}
+			File dir = getFaceFile(folder);
+			dir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(dir, "face.ini"));
+			out.write(array.toString(1).getBytes("UTF-8"));
+			out.close();
+		} catch (JSONException e) {
+			Log.e("saveClocktoJson", folder, e);
+		} catch (IOException e) {
+			Log.e("saveClocktoJson", folder, e);
+		}
+	}
+
+	private static String readText(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int n;
+		while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
+	}
+
+	/** The layer of type "info" (name, author, ratio), null when the face has none. */
+	public static ClockLayer getFaceInfoLayer(List<ClockLayer> layers) {
+		for (ClockLayer l : layers) {
+			if ("info".equals(l.gettype())) return l;
+		}
+		return null;
+	}
+
+	/** Folder of the faces made in the app, one sub-folder Author_Name each. */
+	public static File getSWappFacesDir(Context context) {
+		return getFaceFile("swapplink/swappfaces");
+	}
+
+	/** Folder of the imported faces. */
+	public static File getFacesDir(Context context) {
+		return getFaceFile("swapplink/faces");
+	}
+
+	public static File getFacesDir(Context context, String name) {
+		return new File(getFacesDir(context), name);
+	}
+
+	public static boolean isFacePathUsed(Context context, String name) {
+		return new File(getSWappFacesDir(context), name).exists();
+	}
+
+	/** Unpacks a .face or .zip archive into destDir. */
+	public static boolean unpackZip(String zipPath, String destDir) {
+		try {
+			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
+			ZipEntry entry;
+			byte[] buffer = new byte[8192];
+			while ((entry = zip.getNextEntry()) != null) {
+				File file = new File(destDir, entry.getName());
+				if (entry.isDirectory()) {
+					file.mkdirs();
+					continue;
+				}
+				file.getParentFile().mkdirs();
+				OutputStream out = new FileOutputStream(file);
+				int n;
+				while ((n = zip.read(buffer)) > 0) out.write(buffer, 0, n);
+				out.close();
+			}
+			zip.close();
+			return true;
+		} catch (IOException e) {
+			Log.e("unpackZip", zipPath, e);
+			return false;
+		}
+	}
+
+	/** Stores a layer image as PNG under <folder>/<name>. */
+	public static void saveBitmaptoPath(Context context, Bitmap bitmap, String name, String folder) {
+		try {
+			File dir = getFaceFile(folder);
+			dir.mkdirs();
+			OutputStream out = new FileOutputStream(new File(dir, name));
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			Log.e("saveBitmaptoPath", folder + "/" + name, e);
+		}
+	}
+
+	/** A face image, from storage or from the assets for built-in faces; null when there is none. */
+	public static Bitmap readBitmapfromPath(Context context, String name, String folder) {
+		try {
+			InputStream in = openFaceFile(context, folder + "/" + name);
+			Bitmap b = BitmapFactory.decodeStream(in);
+			in.close();
+			return b;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Stores a face's preview.png. */
+	public static void saveBitmaptoPathUncoded(Context context, Bitmap bitmap, String name, String folder) {
+		saveBitmaptoPath(context, bitmap, name, folder);
+	}
+
+	/**
+	 * The font of R.array.fonts with this id ("id;name;plain;bold;italic;bolditalic;type", "0" for
+	 * a style it lacks, which falls back to plain); the first font for an unknown id.
+	 */
+	private static String[] getFontEntry(Context context, int fontId) {
+		String[] fonts = context.getResources().getStringArray(R.array.fonts);
+		for (String f : fonts) {
+			String[] font = f.split(";");
+			if (font[0].equals(String.valueOf(fontId))) return font;
+		}
+		return fonts[0].split(";");
+	}
+
+	/** Asset path of a face font, e.g. "clocks2/fonts/DejaVuSans-Bold.ttf". */
+	public static String getTypefaceFilePath(Context context, int fontId, Boolean bold, Boolean italic) {
+		String[] font = getFontEntry(context, fontId);
+		int style = 2;
+		if (bold && italic) style = 5;
+		else if (bold) style = 3;
+		else if (italic) style = 4;
+		String file = font[style].equals("0") ? font[2] : font[style];
+		return "clocks2/fonts/" + file + ".ttf";
+	}
+
+	public static Typeface getTypeface(Context context, int fontId, Boolean bold, Boolean italic) {
+		return Typeface.createFromAsset(context.getAssets(), getTypefaceFilePath(context, fontId, bold, italic));
+	}
+
+	public static String getTypefaceName(Context context, int fontId) {
+		return getFontEntry(context, fontId)[1];
+	}
+
+	private static final String[] NUMBERS = { "zero", "one", "two", "three", "four", "five", "six", "seven", "eight",
+			"nine", "ten", "eleven", "twelve", "thirteen", "fourteen", "fifteen", "sixteen", "seventeen", "eighteen",
+			"nineteen" };
+	private static final String[] TENS = { "", "", "twenty", "thirty", "forty", "fifty", "sixty", "seventy", "eighty",
+			"ninety" };
+
+	/** A number from 0 to 99 in words: 7 "seven", 40 "forty", 47 "forty-seven". */
+	public static String convertNumtoString(int n) {
+		if (n < 20) return NUMBERS[n];
+		return TENS[n / 10] + (n % 10 == 0 ? "" : "-" + NUMBERS[n % 10]);
+	}
+
+	/** Short name of the device's time zone, e.g. "CET". */
+	public static String getTimeZone(Context context) {
+		TimeZone zone = TimeZone.getDefault();
+		return zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT);
+	}
+
+	/** Id of the device's time zone, e.g. "Europe/Paris". */
+	public static String getTimeZoneID(Context context) {
+		return TimeZone.getDefault().getID();
+	}
+
+	private static Intent getBatteryIntent(Context context) {
+		return context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	/** "Charging", "Full" or "Discharging", in the device's language. */
+	public static String getBatteryChargingState(Context context) {
+		Intent battery = getBatteryIntent(context);
+		int status = battery == null ? -1 : battery.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+		if (status == BatteryManager.BATTERY_STATUS_CHARGING) return context.getString(R.string.batterycharging);
+		if (status == BatteryManager.BATTERY_STATUS_FULL) return context.getString(R.string.batteryfull);
+		return context.getString(R.string.batterydischarging);
+	}
+
+	/** Battery temperature in degrees Celsius. */
+	public static float getBatteryTempC(Context context) {
+		Intent battery = getBatteryIntent(context);
+		return battery == null ? 0 : battery.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f;
+	}
+
+	/** Battery temperature in degrees Fahrenheit, to a tenth. */
+	public static float getBatteryTempF(Context context) {
+		return Math.round((getBatteryTempC(context) * 1.8f + 32) * 10) / 10f;
+	}
+
 	// ---- part 10: main screen ----
+
+	/** The Google search app, which holds Google Now and its voice search, is installed. */
+	public static Boolean isGoogleNowAvailable(Context context) {
+		try {
+			context.getPackageManager().getPackageInfo("com.google.android.googlequicksearchbox", 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 
 }
