@@ -1,8 +1,12 @@
 package com.ralnerel.swapps.link;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
+import com.ralnerel.swapps.link.Database.NotificationSWApp;
+import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 
 /**
  * One event, carried out in the constructor. From a local source (MAIN, CALL, SMS, NOTIF, SPLASH,
@@ -66,10 +70,59 @@ public class Action {
 		// ---- part 4: calls, SMS and alerts ----
 
 		// ---- part 5: notifications ----
+		if (command.startsWith("Notification/") || command.startsWith("NotificationWhatsappImage/")) {
+			receiveNotification();
+			return;
+		}
+		if (command.startsWith("NewAppToNotify/")) {
+			H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "NewAppToNotify", command.substring(15));
+			return;
+		}
+		if (command.startsWith("OpenApplication/")) {
+			H.WakePhone(context);
+			H.RunApp(context, command.substring(16));
+			return;
+		}
+		if (command.startsWith("OpenApplicationSilent/")) {
+			H.RunApp(context, command.substring(22));
+			return;
+		}
 
 		// ---- part 6: remote control ----
 
 		// ---- part 7: settings ----
 
+	}
+
+	// ---- part 5: notifications ----
+
+	/**
+	 * Stores a notification forwarded by the phone ("Notification/<title>Text:<text>", the package
+	 * in number) and announces it: an open pager adds it ("NotifPager" with newnotif:<id>), else
+	 * the pager opens on it.
+	 */
+	private void receiveNotification() {
+		int slash = command.indexOf('/');
+		int textAt = command.indexOf("Text:", slash);
+		String title = textAt < 0 ? command.substring(slash + 1) : command.substring(slash + 1, textAt);
+		String text = textAt < 0 ? "" : command.substring(textAt + 5);
+		String swappid = H.getTime() + (int) (Math.random() * 1000);
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		datasource.createMessage(new NotificationSWApp(context, swappid, command.substring(0, slash), number, title, text, H.getTime()));
+		datasource.close();
+		H.SaveBoolean(context, "notificationlistchanged", true);
+		if (H.ReadBoolean(context, "NotificationPagerActivityON", false)) {
+			H.SendBroadcastIntent(context, "NotifPager", "Message", "newnotif:" + swappid);
+			return;
+		}
+		Intent pager = new Intent(context, NotificationPagerActivity.class);
+		pager.putExtra("application", "allnotifs");
+		pager.putExtra("parent", "action");
+		pager.putExtra("checkbox", "0");
+		pager.putExtra("NotificationID", swappid);
+		pager.putExtra("searchtext", "");
+		pager.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(pager);
 	}
 }

@@ -4,23 +4,35 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -28,7 +40,10 @@ import android.util.TypedValue;
 import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
+import com.ralnerel.swapps.link.Database.NotificationSWApp;
+import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
+import com.ralnerel.swapps.link.Items.ItemApp;
 
 /**
  * Static helpers shared by the whole app: preferences, logging, theme, time and text, and the
@@ -334,6 +349,264 @@ public class H {
 	// ---- part 4: calls, SMS and alerts ----
 
 	// ---- part 5: notifications ----
+
+	/** Every stored notification, in table order. */
+	public static List<NotificationSWApp> GetNotificationList(Context context) {
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		List<NotificationSWApp> list = datasource.getAllNotifications();
+		datasource.close();
+		return list;
+	}
+
+	/** Marks a stored notification dismissed now (true) or not dismissed (false), in memory and in its row. */
+	public static void updateNotificationDismissStatus(Context context, NotificationSWApp notification, boolean dismissed) {
+		notification.setdismissstatus(dismissed ? getTime() : "");
+		new NotificationsDataSource(context);
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
+
+	/** Pins (true) or unpins (false) a stored notification: the backup status holds the pin time. */
+	public static void updateNotificationBackupStatus(Context context, NotificationSWApp notification, boolean pinned) {
+		notification.setbackupstatus(pinned ? getTime() : "");
+		new NotificationsDataSource(context);
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
+
+	/** The stored notification with this swappid, or null. */
+	public static NotificationSWApp getNotificationSWAppFromId(Context context, String swappid) {
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		NotificationSWApp notification = datasource.getNotificationWithID(swappid);
+		datasource.close();
+		return notification;
+	}
+
+	/**
+	 * Stored notifications of one package, of all ("allnotifs"), or holding a text ("???" + text,
+	 * in the title, text or contact, whatever the case), in table order. Dismissed ones are left
+	 * out unless includeDismissed or the "showdismissed" / "showdismissedforced" setting is on.
+	 */
+	public static List<NotificationSWApp> GetNotificationListUndismissedFilterednosort(Context context, String filter, boolean includeDismissed) {
+		boolean withDismissed = includeDismissed || ReadBoolean(context, "showdismissed", false)
+				|| ReadBoolean(context, "showdismissedforced", false);
+		int search = filter.indexOf("???");
+		String text = search < 0 ? null : filter.substring(search + 3).toLowerCase();
+		List<NotificationSWApp> result = new ArrayList<NotificationSWApp>();
+		for (NotificationSWApp n : GetNotificationList(context)) {
+			if (!withDismissed && !n.getdismissstatus().equals("")) continue;
+			if (text != null) {
+				if ((n.gettitle() + "\n" + n.getmessage() + "\n" + n.getcontact()).toLowerCase().contains(text)) result.add(n);
+			} else if (filter.equals("allnotifs") || filter.equals(n.getapp())) {
+				result.add(n);
+			}
+		}
+		return result;
+	}
+
+	/** The same list sorted by time: oldest first, or newest first when "mostrecentfirst" is on. */
+	public static List<NotificationSWApp> GetNotificationListUndismissedFiltered(Context context, String filter, Boolean includeDismissed) {
+		List<NotificationSWApp> list = GetNotificationListUndismissedFilterednosort(context, filter, includeDismissed);
+		final boolean recentFirst = ReadBoolean(context, "mostrecentfirst", false);
+		Collections.sort(list, new Comparator<NotificationSWApp>() {
+			public int compare(NotificationSWApp a, NotificationSWApp b) {
+				return recentFirst ? Long.compare(millis(b.gettime()), millis(a.gettime())) : Long.compare(millis(a.gettime()), millis(b.gettime()));
+			}
+		});
+		return list;
+	}
+
+	private static long millis(String time) {
+		try { return Long.parseLong(time.trim()); } catch (NumberFormatException e) { return 0; }
+	}
+
+	/** The installed apps that can be launched, sorted by name. */
+	public static List<MyPackageItem> getPackageItemList(Context context) {
+		PackageManager pm = context.getPackageManager();
+		List<MyPackageItem> items = new ArrayList<MyPackageItem>();
+		for (PackageInfo info : pm.getInstalledPackages(0)) {
+			if (info.applicationInfo == null || pm.getLaunchIntentForPackage(info.packageName) == null) continue;
+			items.add(new MyPackageItem(info, pm.getApplicationLabel(info.applicationInfo).toString()));
+		}
+		Collections.sort(items, new Comparator<MyPackageItem>() {
+			public int compare(MyPackageItem a, MyPackageItem b) {
+				return a.getName().compareToIgnoreCase(b.getName());
+			}
+		});
+		return items;
+	}
+
+	/** The launchable apps, each enabled when it is in the list of apps to notify. */
+	public static List<ItemApp> getAppList(Context context) {
+		List<String> packages = appToNotifyField(context, "AppPackage");
+		List<ItemApp> apps = new ArrayList<ItemApp>();
+		for (MyPackageItem item : getPackageItemList(context))
+			apps.add(new ItemApp(item.getName(), item.getPackageName(), packages.contains(item.getPackageName()) ? "1" : "0"));
+		return apps;
+	}
+
+	/**
+	 * The apps whose notifications are forwarded: the parallel comma lists AppName, AppPackage and
+	 * AppEnabled that AppToNotify writes and ListenToNotifications reads, with AppPopup beside them.
+	 */
+	public static List<ItemApp> getAppToNotifyList(Context context) {
+		List<String> names = appToNotifyField(context, "AppName");
+		List<String> packages = appToNotifyField(context, "AppPackage");
+		List<String> enabled = appToNotifyField(context, "AppEnabled");
+		List<String> popup = appToNotifyField(context, "AppPopup");
+		List<ItemApp> apps = new ArrayList<ItemApp>();
+		for (int i = 0; i < packages.size(); i++) {
+			ItemApp app = new ItemApp(i < names.size() ? names.get(i) : packages.get(i), packages.get(i), i < enabled.size() ? enabled.get(i) : "1");
+			app.setPopupEnabled(i < popup.size() && popup.get(i).equals("1"));
+			apps.add(app);
+		}
+		return apps;
+	}
+
+	/** Adds an app, enabled, to the list of apps to notify and tells the linked device. */
+	public static void addApptoNotifytoList(Context context, ItemApp app) {
+		List<ItemApp> apps = getAppToNotifyList(context);
+		for (ItemApp el : apps) if (el.getPackagename().equals(app.getPackagename())) return;
+		app.setEnabled(true);
+		apps.add(app);
+		saveAppToNotifyList(context, apps);
+		SendSMStoLinked(context, "NewAppToNotify/" + app.getPackagename());
+	}
+
+	public static void removeApptoNotifyfromList(Context context, ItemApp app) {
+		List<ItemApp> apps = getAppToNotifyList(context);
+		for (int i = apps.size() - 1; i >= 0; i--)
+			if (apps.get(i).getPackagename().equals(app.getPackagename())) apps.remove(i);
+		saveAppToNotifyList(context, apps);
+	}
+
+	/** Stores the enabled and popup flags of an app of the list. */
+	public static void updateApptoNotifyfromList(Context context, ItemApp app) {
+		List<ItemApp> apps = getAppToNotifyList(context);
+		for (ItemApp el : apps) {
+			if (!el.getPackagename().equals(app.getPackagename())) continue;
+			el.setEnabled(app.isEnabled());
+			el.setPopupEnabled(app.isPopupEnabled());
+		}
+		saveAppToNotifyList(context, apps);
+	}
+
+	private static List<String> appToNotifyField(Context context, String key) {
+		String value = ReadString(context, key, "");
+		List<String> values = new ArrayList<String>();
+		if (value.length() > 0) Collections.addAll(values, value.split(",", -1));
+		return values;
+	}
+
+	private static void saveAppToNotifyList(Context context, List<ItemApp> apps) {
+		StringBuilder names = new StringBuilder(), packages = new StringBuilder(), enabled = new StringBuilder(), popup = new StringBuilder();
+		for (ItemApp app : apps) {
+			String sep = packages.length() == 0 ? "" : ",";
+			names.append(sep).append(app.getName());
+			packages.append(sep).append(app.getPackagename());
+			enabled.append(sep).append(app.isEnabled() ? "1" : "0");
+			popup.append(sep).append(app.isPopupEnabled() ? "1" : "0");
+		}
+		SaveString(context, "AppName", names.toString());
+		SaveString(context, "AppPackage", packages.toString());
+		SaveString(context, "AppEnabled", enabled.toString());
+		SaveString(context, "AppPopup", popup.toString());
+		SaveInt(context, "nbApp", apps.size());
+	}
+
+	/** The icon of an installed app; null when the app is not installed here. */
+	public static Drawable getIconFromPackageName(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getApplicationIcon(packageName);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The icon of an installed app, else the theme's "notifications" icon. */
+	public static Bitmap GetIconFromPackageOrFav(Context context, String packageName) {
+		Drawable icon = getIconFromPackageName(context, packageName);
+		if (icon == null) return getDrawableFromTheme(context, "notifications");
+		if (icon instanceof BitmapDrawable) return ((BitmapDrawable) icon).getBitmap();
+		int w = Math.max(1, icon.getIntrinsicWidth()), h = Math.max(1, icon.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, w, h);
+		icon.draw(canvas);
+		return bitmap;
+	}
+
+	/** The label of an installed app, "(unknown)" when it is not installed here. */
+	public static String getAppNameFromPackageName(Context context, String packageName) {
+		PackageManager pm = context.getPackageManager();
+		try {
+			return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return "(unknown)";
+		}
+	}
+
+	/** Whether the user gave this app notification access. */
+	public static boolean isNotificationServiceAllowed(Context context) {
+		String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+		return listeners != null && listeners.contains(context.getPackageName());
+	}
+
+	public static String toHexString(byte[] bytes) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : bytes) hex.append(String.format("%02x", b));
+		return hex.toString();
+	}
+
+	/** Turns the screen on; WakeLockReleaser lets it go 15 s later. */
+	public static void WakePhone(Context context) {
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "SWApp Link:wake");
+		wl.acquire();
+		new Thread(new WakeLockReleaser(wl, context)).start();
+	}
+
+	/** Starts an installed app; does nothing when it is not installed here. */
+	public static void RunApp(Context context, String packageName) {
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		if (launch == null) return;
+		launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(launch);
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isAppInstalledOrNot(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** Says the app is missing and opens its store page; true when the store page opened. */
+	public static boolean askUserToInstallApp(Context context, String packageName, int titleRes, int messageRes) {
+		showToastMessageLong(context, messageRes);
+		Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+		store.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (context.getPackageManager().resolveActivity(store, 0) == null) return false;
+		context.startActivity(store);
+		return true;
+	}
+
+	/** Mutes the system sounds (the speech recogniser's beeps). */
+	public static void disableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, true);
+	}
+
+	public static void enableSound(Context context) {
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
+	}
 
 	// ---- part 6: remote control ----
 

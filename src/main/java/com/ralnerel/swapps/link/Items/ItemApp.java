@@ -4,6 +4,7 @@ public class ItemApp {
     String name;
     String packageID;
     String enabled;
+    boolean popupEnabled;
 
     public ItemApp(String name, String packageID,String enabled) {
         this.name = name;
@@ -29,13 +30,25 @@ public class ItemApp {
     }
 
     /**
-     * Returns the stored string rather than a boolean, so callers must compare its text.
+     * True when the stored flag is "1".
      */
-    public String isEnabled() {
-        return enabled;
+    public boolean isEnabled() {
+        return "1".equals(enabled);
     }
 
     public void setEnabled(String enabled) {
         this.enabled = enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled ? "1" : "0";
+    }
+
+    public boolean isPopupEnabled() {
+        return popupEnabled;
+    }
+
+    public void setPopupEnabled(boolean popupEnabled) {
+        this.popupEnabled = popupEnabled;
     }
 }
