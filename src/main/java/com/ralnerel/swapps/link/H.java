@@ -366,22 +366,6 @@ public class H {
 
 	// ---- part 5: notifications ----
 
-	/** Every stored notification, in table order. */
-	public static List<NotificationSWApp> GetNotificationList(Context context) {
-		NotificationsDataSource datasource = new NotificationsDataSource(context);
-		datasource.open();
-		List<NotificationSWApp> list = datasource.getAllNotifications();
-		datasource.close();
-		return list;
-	}
-
-	/** Marks a stored notification dismissed now (true) or not dismissed (false), in memory and in its row. */
-	public static void updateNotificationDismissStatus(Context context, NotificationSWApp notification, boolean dismissed) {
-		notification.setdismissstatus(dismissed ? getTime() : "");
-		new NotificationsDataSource(context);
-		NotificationsDataSource.updateNotificationSWApp(notification);
-	}
-
 	/** Pins (true) or unpins (false) a stored notification: the backup status holds the pin time. */
 	public static void updateNotificationBackupStatus(Context context, NotificationSWApp notification, boolean pinned) {
 		notification.setbackupstatus(pinned ? getTime() : "");
@@ -436,7 +420,7 @@ public class H {
 		try { return Long.parseLong(time.trim()); } catch (NumberFormatException e) { return 0; }
 	}
 
-	/** The installed apps that can be launched, sorted by name. */
+	/** The installed apps that have a launcher activity, with their names. */
 	public static List<MyPackageItem> getPackageItemList(Context context) {
 		PackageManager pm = context.getPackageManager();
 		List<MyPackageItem> items = new ArrayList<MyPackageItem>();
@@ -444,20 +428,20 @@ public class H {
 			if (info.applicationInfo == null || pm.getLaunchIntentForPackage(info.packageName) == null) continue;
 			items.add(new MyPackageItem(info, pm.getApplicationLabel(info.applicationInfo).toString()));
 		}
-		Collections.sort(items, new Comparator<MyPackageItem>() {
-			public int compare(MyPackageItem a, MyPackageItem b) {
-				return a.getName().compareToIgnoreCase(b.getName());
-			}
-		});
 		return items;
 	}
 
-	/** The launchable apps, each enabled when it is in the list of apps to notify. */
+	/** The launchable apps sorted by name, each enabled when it is in the list of apps to notify. */
 	public static List<ItemApp> getAppList(Context context) {
 		List<String> packages = appToNotifyField(context, "AppPackage");
 		List<ItemApp> apps = new ArrayList<ItemApp>();
 		for (MyPackageItem item : getPackageItemList(context))
 			apps.add(new ItemApp(item.getName(), item.getPackageName(), packages.contains(item.getPackageName()) ? "1" : "0"));
+		Collections.sort(apps, new Comparator<ItemApp>() {
+			public int compare(ItemApp a, ItemApp b) {
+				return a.getName().compareToIgnoreCase(b.getName());
+			}
+		});
 		return apps;
 	}
 
@@ -613,6 +597,11 @@ public class H {
 		if (context.getPackageManager().resolveActivity(store, 0) == null) return false;
 		context.startActivity(store);
 		return true;
+	}
+
+	// TEMP: until issue 4's sendUserData is merged (reporting to the developer's server)
+	public static void sendUserData(Context context, String event, String value) {
+		MyLog(context, checkisLogisEnbaled(context, "H"), "sendUserData " + event, value);
 	}
 
 	/** Mutes the system sounds (the speech recogniser's beeps). */
