@@ -426,7 +426,9 @@ public class DisplayNotification extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-    	registerReceiver(splashReceiver, new IntentFilter("Splash"));
+    	// From target SDK 34 a receiver must say whether other apps may reach it.
+    	if (android.os.Build.VERSION.SDK_INT >= 26) registerReceiver(splashReceiver, new IntentFilter("Splash"), Context.RECEIVER_NOT_EXPORTED);
+    	else registerReceiver(splashReceiver, new IntentFilter("Splash"));
 	}
 
 	

@@ -169,7 +169,7 @@ public class AppToNotify extends Activity {
 			
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if(position != nbApp) { // nothing to do for the Add item
+				if(position != nbApp && !action.equals("AddApp")) { // nothing to do for the Add item, nor in the add grid
 					String itemname = ((TextView) view.findViewById(R.id.item_text_app)).getText().toString();
 					String itempackage = ((TextView) view.findViewById(R.id.item_text_package)).getText().toString();
 					ConfirmBeforeRemove(position,itemname,itempackage);
@@ -251,8 +251,8 @@ public class AppToNotify extends Activity {
 	}
 	
 	/**
-	 * Asks for confirmation, then rewrites the stored name list, package list and count without
-	 * the entry at pos.
+	 * Asks for confirmation, then rewrites the stored name, package and enabled lists and the count
+	 * without the entry at pos.
 	 */
 	private void ConfirmBeforeRemove(final int pos, String appname, String apppackage) {
 		
@@ -270,6 +270,7 @@ public class AppToNotify extends Activity {
 				
 				StringBuilder a = new StringBuilder(); 
 		        StringBuilder b = new StringBuilder(); 
+		        StringBuilder c = new StringBuilder(); 
 		        // Every kept entry is followed by a comma, and the trailing comma is stripped when
 		        // saving. For example, removing position 1 from "A,B,C" builds "A,C," and saves
 		        // "A,C".
@@ -277,16 +278,19 @@ public class AppToNotify extends Activity {
 		        	Log.i("ConfirmBeforeRemove",String.valueOf(k));
 		        	a.append(AppNameList[k]).append(","); 
 		        	b.append(AppPackageList[k]).append(","); 
+		        	c.append(AppEnabledList[k]).append(","); 
 		        	}
 		        for (int k = position + 1; k < nbApp; k++) {
 		        	Log.i("ConfirmBeforeRemove+1",String.valueOf(k)); 
 		        	a.append(AppNameList[k]).append(",");  
 		        	b.append(AppPackageList[k]).append(",");
+		        	c.append(AppEnabledList[k]).append(",");
 		        	}
 		        Log.i("ConfirmBeforeRemovefavNum",String.valueOf(nbApp)); 
 		        Log.i("ConfirmBeforeRemove",String.valueOf("test"));
 		        String fav1 = a.toString();
 		        String fav2 = b.toString();
+		        String fav3 = c.toString();
 		        String fav = String.valueOf(nbApp);
 		        Log.i("fav",fav);
 
@@ -300,11 +304,13 @@ public class AppToNotify extends Activity {
 		        	editor.putInt("nbApp", 0); 
 		        	editor.putString("AppName", "");  
 		        	editor.putString("AppPackage", ""); 
+		        	editor.putString("AppEnabled", ""); 
 		        	editor.commit(); 
 		        } else { 
 		        	editor.putInt("nbApp", nbApp - 1);  
 		        	editor.putString("AppName", fav1.substring(0, fav1.length()-1));  
 		        	editor.putString("AppPackage", fav2.substring(0, fav2.length()-1));  
+		        	editor.putString("AppEnabled", fav3.substring(0, fav3.length()-1));  
 		        	editor.commit(); 
 		        	} 
 		        Intent myIntent = new Intent(getBaseContext(), AppToNotify.class);

@@ -537,9 +537,9 @@ public class NotifActivity extends FragmentActivity {
 				
 				
 				H.Vibrate(context, 50);
-				// "texttosearch" switches the fragment to search mode. checkbox is "1" when
+				// The "???" text switches the fragment to search mode. checkbox is "1" when
 				// dismissed notifications should be included.
-				application = "texttosearch";
+				application = text;
 				checkbox = loccheckbox;
 				updateContent(currentUri);
 				H.Vibrate(context, 50);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
@@ -34,7 +35,10 @@ public class NLService extends NotificationListenerService {
 			nlservicereciver = new NLServiceReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.ralnerel.swapps.link.NOTIFICATION_LISTENER_SERVICE");
-			registerReceiver(nlservicereciver,filter);
+			// From Android 8 a receiver says whether other apps may reach it; from target SDK 34
+			// saying nothing throws. The commands come from outside the app, so it is exported.
+			if (Build.VERSION.SDK_INT >= 26) registerReceiver(nlservicereciver, filter, Context.RECEIVER_EXPORTED);
+			else registerReceiver(nlservicereciver,filter);
 		}
 	}
 
