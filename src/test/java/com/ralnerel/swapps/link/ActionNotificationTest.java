@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
@@ -63,6 +64,7 @@ public class ActionNotificationTest {
 		H.SaveBoolean(app, "NotificationPagerActivityON", true);
 
 		receive("8", "Num:com.whatsappCommand:NotificationWhatsappImage/BobText:whatsappimage");
+		shadowOf(Looper.getMainLooper()).idle();
 
 		NotificationSWApp n = H.GetNotificationList(app).get(0);
 		assertEquals("whatsappimage", n.getmessage());
