@@ -45,6 +45,14 @@ public class NotificationPagerActivityTest {
 		return ((TextView) pager.findViewById(R.id.index)).getText().toString();
 	}
 
+	/** The title on the page the pager shows. */
+	private static String shownTitle(ViewPager viewPager) {
+		for (int i = 0; i < viewPager.getChildCount(); i++)
+			if (viewPager.getChildAt(i).getLeft() == viewPager.getScrollX())
+				return ((TextView) viewPager.getChildAt(i).findViewById(R.id.title)).getText().toString();
+		return null;
+	}
+
 	@Test
 	public void lastnotifOpensTheNewestAndTheUserPagesBack() {
 		store(app, "a", "com.chat", "Ann", "one", 1000);
@@ -55,12 +63,12 @@ public class NotificationPagerActivityTest {
 		ViewPager viewPager = (ViewPager) pager.findViewById(R.id.pager);
 		assertEquals(2, viewPager.getCurrentItem());
 		assertEquals("3/3", index(pager));
-		TextView title = (TextView) viewPager.findViewById(R.id.title);
-		assertEquals("Cy", title.getText().toString());
+		assertEquals("Cy", shownTitle(viewPager));
 
 		viewPager.setCurrentItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/3", index(pager));
+		assertEquals("Bob", shownTitle(viewPager));
 	}
 
 	@Test
