@@ -65,7 +65,7 @@ public class NotificationPagerActivityTest {
 		assertEquals("3/3", index(pager));
 		assertEquals("Cy", shownTitle(viewPager));
 
-		viewPager.setCurrentItem(1);
+		viewPager.setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("2/3", index(pager));
 		assertEquals("Bob", shownTitle(viewPager));
