@@ -5,22 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +32,7 @@ public class ActionNotificationTest {
 	}
 
 	@Test
-	public void aForwardedNotificationIsStoredAndThePagerOpensOnIt() {
+	public void aForwardedNotificationIsStoredThePagerOpensOnItAndTakesTheNextOne() {
 		receive("7", "Num:com.chatCommand:Notification/AnnText:see you at 5");
 
 		List<NotificationSWApp> list = H.GetNotificationList(app);
@@ -46,30 +43,19 @@ public class ActionNotificationTest {
 		assertEquals("see you at 5", n.getmessage());
 		assertEquals("", n.getdismissstatus());
 
-		Intent pager = shadowOf(app).getNextStartedActivity();
-		assertEquals(NotificationPagerActivity.class.getName(), pager.getComponent().getClassName());
-		assertEquals("action", pager.getStringExtra("parent"));
-		assertEquals(n.getswappid(), pager.getStringExtra("NotificationID"));
-	}
-
-	@Test
-	public void anOpenPagerIsToldOfTheNewNotificationInstead() {
-		final List<String> messages = new ArrayList<String>();
-		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				messages.add(intent.getStringExtra("Message"));
-			}
-		}, new IntentFilter("NotifPager"));
-		H.SaveBoolean(app, "NotificationPagerActivityON", true);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(NotificationPagerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("action", intent.getStringExtra("parent"));
+		assertEquals(n.getswappid(), intent.getStringExtra("NotificationID"));
+		NotificationPagerActivity pager = Robolectric.buildActivity(NotificationPagerActivity.class, intent).setup().get();
+		TextView index = (TextView) pager.findViewById(R.id.index);
+		assertEquals("1/1", index.getText().toString());
 
 		receive("8", "Num:com.whatsappCommand:NotificationWhatsappImage/BobText:whatsappimage");
 		shadowOf(Looper.getMainLooper()).idle();
-
-		NotificationSWApp n = H.GetNotificationList(app).get(0);
-		assertEquals("whatsappimage", n.getmessage());
-		assertEquals(1, messages.size());
-		assertEquals(n.getswappid(), H.getPartOfCodedString(messages.get(0), "newnotif", ""));
+		assertEquals(2, H.GetNotificationList(app).size());
+		assertEquals("whatsappimage", H.GetNotificationList(app).get(1).getmessage());
+		assertEquals("1/2", index.getText().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
