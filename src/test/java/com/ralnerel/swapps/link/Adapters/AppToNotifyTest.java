@@ -64,15 +64,15 @@ public class AppToNotifyTest {
 		shadowOf(list).performItemClick(0);
 		GridView add = reopened();
 		assertEquals("Chat=com.chat", tile(add, 0));
-		assertEquals(3, add.getAdapter().getCount());
+		assertEquals("Mail=com.mail", tile(add, 1));
 		add.getOnItemLongClickListener().onItemLongClick(add, add.getChildAt(0), 0, 0);
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(add).performItemClick(1);
-		add = open(shadowOf(app).getNextStartedActivity().getStringExtra("Action"));
 		list = reopened();
 		shadowOf(list).performItemClick(1);
 		add = reopened();
+		assertEquals("News=com.news", tile(add, 1));
 		shadowOf(add).performItemClick(1);
 		list = reopened();
 		assertEquals("com.mail,com.news|1,1|2", lists());
@@ -108,7 +108,7 @@ public class AppToNotifyTest {
 		shadowOf(menu).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		ListView all = (ListView) screen.findViewById(android.R.id.list);
-		assertEquals(3, all.getAdapter().getCount());
+		assertEquals(4, all.getAdapter().getCount());
 		assertEquals("Chat", ((ItemApp) all.getAdapter().getItem(0)).getName());
 		((CheckBox) all.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
 		assertEquals("com.mail,com.chat|0,1|2", lists());
