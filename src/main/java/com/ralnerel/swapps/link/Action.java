@@ -1,9 +1,14 @@
 package com.ralnerel.swapps.link;
 
+import java.util.TimeZone;
+
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
+import com.ralnerel.swapps.link.Database.MessageDataSource;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Database.NotificationsDataSource;
@@ -26,7 +31,7 @@ public class Action {
 		this.source = source;
 		this.number = number == null ? "" : number;
 		this.command = command;
-		if (!doLocal()) H.SendSMStoLinked(context, code(this.number, command));
+		if (!doLocal()) H.SendSMStoLinked(context, code(this.number, this.command));
 	}
 
 	public Action(Context context, MessageSWApp message) {
@@ -40,7 +45,20 @@ public class Action {
 			this.number = message.getMessageNum();
 			this.command = text;
 		}
-		doReceived();
+		if (isFirstArrival(context, message)) doReceived();
+	}
+
+	/**
+	 * Records a received message by its id: false when that id was recorded before (the same
+	 * message brought by a second channel, or again).
+	 */
+	private static boolean isFirstArrival(Context context, MessageSWApp message) {
+		MessageDataSource messages = new MessageDataSource(context);
+		messages.open();
+		boolean seen = messages.getMessageWithID(message.getId()) != null;
+		if (!seen) messages.createMessage(message);
+		messages.close();
+		return !seen;
 	}
 
 	/** The text sent for a command: with its number in front when it has one. */
@@ -51,6 +69,7 @@ public class Action {
 	/** Events carried out on this device; false sends the command to the linked device. */
 	protected boolean doLocal() {
 		// ---- part 2: the link ----
+		if (command.equals("timesynctimezone")) command += "/" + TimeZone.getDefault().getID();
 
 		// ---- part 4: calls, SMS and alerts ----
 
@@ -66,32 +85,45 @@ public class Action {
 	/** A command received from the linked device. */
 	protected void doReceived() {
 		// ---- part 2: the link ----
+		if (command.startsWith("NewRingerMode/")) setRingerMode(command.substring(14));
+		if (command.startsWith("timesynctimezone/")) setTimeZone(command.substring(17));
 
 		// ---- part 4: calls, SMS and alerts ----
 
 		// ---- part 5: notifications ----
-		if (command.startsWith("Notification/") || command.startsWith("NotificationWhatsappImage/")) {
-			receiveNotification();
-			return;
-		}
-		if (command.startsWith("NewAppToNotify/")) {
-			H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "NewAppToNotify", command.substring(15));
-			return;
-		}
-		if (command.startsWith("OpenApplication/")) {
-			H.WakePhone(context);
-			H.RunApp(context, command.substring(16));
-			return;
-		}
-		if (command.startsWith("OpenApplicationSilent/")) {
-			H.RunApp(context, command.substring(22));
-			return;
-		}
+		if (command.startsWith("Notification/") || command.startsWith("NotificationWhatsappImage/")) receiveNotification();
+		if (command.startsWith("NewAppToNotify/")) H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "NewAppToNotify", command.substring(15));
+		if (command.startsWith("OpenApplication/")) openApplication(command.substring(16), true);
+		if (command.startsWith("OpenApplicationSilent/")) openApplication(command.substring(22), false);
 
 		// ---- part 6: remote control ----
 
 		// ---- part 7: settings ----
 
+	}
+
+	// ---- part 2: the link ----
+
+	/** The linked device's ringer mode, where "ringsyncin" is on. */
+	private void setRingerMode(String mode) {
+		if (!H.ReadBoolean(context, "ringsyncin", false)) return;
+		// RingerMode2 sends no change within 1.5 s of this time, so this one does not go back.
+		H.SaveString(context, "NewRingerMode", H.getTime());
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		try {
+			if (mode.equals("Silent")) am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			else if (mode.equals("Vibrate")) am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			else if (mode.equals("Normal")) am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} catch (SecurityException e) {
+			// Leaving or entering silent needs the Do Not Disturb access that the user did not give.
+			H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "setRingerMode", e.getMessage());
+		}
+	}
+
+	/** The linked device's time zone, where "syncwithtimezone" is on. */
+	private void setTimeZone(String id) {
+		if (!H.ReadBoolean(context, "syncwithtimezone", false)) return;
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setTimeZone(id);
 	}
 
 	// ---- part 5: notifications ----
@@ -124,5 +156,11 @@ public class Action {
 		pager.putExtra("searchtext", "");
 		pager.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(pager);
+	}
+
+	/** Starts an app of this device; a long press on the other side ("OpenApplication") also wakes the screen. */
+	private void openApplication(String packageName, boolean wake) {
+		if (wake) H.WakePhone(context);
+		H.RunApp(context, packageName);
 	}
 }
