@@ -731,9 +731,8 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 				H.SendSMStoLinked(context, "OpenApplication/"+NotificationSWAppListApp.get(currentpage).getapp());
 			}
 		}
-	// Returning false leaves the long press unconsumed, so releasing it also runs onClick with tag
-	// 3.
-	return false;
+	// Consumed, so releasing the long press does not also run onClick with tag 3.
+	return true;
 	}
 
 	/**
