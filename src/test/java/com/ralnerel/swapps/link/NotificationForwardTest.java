@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Process;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * A notification posted on the phone, forwarded over the Bluetooth link and received on the
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationForwardTest {
 
+	private final Application app = RuntimeEnvironment.getApplication();
 	private PeerDevice peer;
 
 	@Before
@@ -88,7 +91,7 @@ public class NotificationForwardTest {
 		assertEquals("Ann", stored.get(0).gettitle());
 		assertEquals("see you at 5", stored.get(0).getmessage());
 
-		Intent intent = shadowOf(peer.context).getNextStartedActivity();
+		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(NotificationPagerActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("action", intent.getStringExtra("parent"));
 		TextView index = (TextView) pager(intent).findViewById(R.id.index);
@@ -98,7 +101,7 @@ public class NotificationForwardTest {
 		assertEquals(2, H.GetNotificationList(peer.context).size());
 		assertEquals("Cy", H.GetNotificationList(peer.context).get(1).gettitle());
 		assertEquals("1/2", index.getText().toString());
-		assertNull(shadowOf(peer.context).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
@@ -115,10 +118,10 @@ public class NotificationForwardTest {
 		String silent = peer.read();
 		assertEquals("OpenApplicationSilent/com.chat", text(silent));
 
-		shadowOf(peer.context).clearNextStartedActivities();
+		shadowOf(app).clearNextStartedActivities();
 		peer.receive(open);
-		assertEquals("com.chat", shadowOf(peer.context).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("com.chat", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		peer.receive(silent);
-		assertEquals("com.chat", shadowOf(peer.context).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("com.chat", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 	}
 }
