@@ -98,6 +98,7 @@ public class NotificationForwardTest {
 		assertEquals("1/1", index.getText().toString());
 
 		peer.receive(second);
+		PeerDevice.idle();
 		assertEquals(2, H.GetNotificationList(peer.context).size());
 		assertEquals("Cy", H.GetNotificationList(peer.context).get(1).gettitle());
 		assertEquals("1/2", index.getText().toString());
