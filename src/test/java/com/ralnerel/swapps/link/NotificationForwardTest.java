@@ -67,19 +67,19 @@ public class NotificationForwardTest {
 
 	@Test
 	public void aPickedAppsNotificationReachesTheCompanionOnceAndThePagerShowsIt() throws Exception {
-		// The phone: com.chat picked and on, com.mail picked and off.
+		// The phone: com.chat and com.whatsapp picked and on, com.mail picked and off.
 		H.SaveString(peer.context, "devicetype", "0");
-		H.SaveString(peer.context, "AppPackage", "com.chat,com.mail");
-		H.SaveString(peer.context, "AppEnabled", "1,0");
+		H.SaveString(peer.context, "AppPackage", "com.chat,com.mail,com.whatsapp");
+		H.SaveString(peer.context, "AppEnabled", "1,0,1");
 		NLService listener = Robolectric.setupService(NLService.class);
 		post(listener, "com.mail", 1, "Bob", "invoice");
 		peer.assertNothingWritten();
 		post(listener, "com.chat", 2, "Ann", "see you at 5");
 		String first = peer.read();
 		assertEquals("Num:com.chatCommand:Notification/AnnText:see you at 5", text(first));
-		post(listener, "com.chat", 3, "Cy", "Image");
 		post(listener, "com.whatsapp", 4, "Dee", "Image");
 		String second = peer.read();
+		assertEquals("Num:com.whatsappCommand:NotificationWhatsappImage/DeeText:whatsappimage", text(second));
 
 		// The companion reads the frames.
 		H.SaveString(peer.context, "devicetype", "1");
@@ -100,7 +100,7 @@ public class NotificationForwardTest {
 		peer.receive(second);
 		PeerDevice.idle();
 		assertEquals(2, H.GetNotificationList(peer.context).size());
-		assertEquals("Cy", H.GetNotificationList(peer.context).get(1).gettitle());
+		assertEquals("Dee", H.GetNotificationList(peer.context).get(1).gettitle());
 		assertEquals("1/2", index.getText().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
