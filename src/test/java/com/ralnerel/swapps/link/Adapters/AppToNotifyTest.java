@@ -2,6 +2,7 @@ package com.ralnerel.swapps.link.Adapters;
 
 import static com.ralnerel.swapps.link.NotifTestSupport.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,8 +16,10 @@ import android.widget.ListView;
 
 import com.ralnerel.swapps.link.H;
 import com.ralnerel.swapps.link.Items.ItemApp;
+import com.ralnerel.swapps.link.PeerDevice;
 import com.ralnerel.swapps.link.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +33,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AppToNotifyTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private PeerDevice peer;
+
+	@After
+	public void tearDown() {
+		peer.stop();
+	}
 
 	@Before
 	public void installed() {
+		peer = new PeerDevice();
+		peer.start();
 		install(app, "com.chat", "Chat");
 		install(app, "com.mail", "Mail");
 		install(app, "com.news", "News");
@@ -69,6 +80,7 @@ public class AppToNotifyTest {
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
 		shadowOf(add).performItemClick(1);
+		assertTrue(peer.read().endsWith("|NewAppToNotify/com.mail"));
 		list = reopened();
 		shadowOf(list).performItemClick(1);
 		add = reopened();
@@ -112,6 +124,7 @@ public class AppToNotifyTest {
 		assertEquals("Chat", ((ItemApp) all.getAdapter().getItem(0)).getName());
 		((CheckBox) all.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
 		assertEquals("com.mail,com.chat|0,1|2", lists());
+		assertTrue(peer.read().endsWith("|NewAppToNotify/com.chat"));
 		((CheckBox) all.getChildAt(1).findViewById(R.id.checkBox1)).performClick();
 		assertEquals("com.chat|1|1", lists());
 	}

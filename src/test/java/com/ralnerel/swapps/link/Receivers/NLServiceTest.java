@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import com.ralnerel.swapps.link.H;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +39,7 @@ public class NLServiceTest {
 		service = Robolectric.setupService(NLService.class);
 	}
 
-	static StatusBarNotification posted(String pkg, int id, String title, String text) {
+	private static StatusBarNotification posted(String pkg, int id, String title, String text) {
 		Notification n = new Notification();
 		n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
 		n.extras.putCharSequence(Notification.EXTRA_TEXT, text);
@@ -41,13 +47,21 @@ public class NLServiceTest {
 	}
 
 	@Test
-	public void clearallCancelsTheNotificationsOfThePhone() {
+	public void listAndClearallWorkOnThePhone() {
 		ShadowNotificationListenerService shadow = shadowOf(service);
 		shadow.addActiveNotification(posted("com.chat", 1, "Ann", "hi"));
 		shadow.addActiveNotification(posted("com.mail", 2, "Bob", "mail"));
 
+		final List<String> listed = new ArrayList<String>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				listed.add(intent.getStringExtra("notification_event"));
+			}
+		}, new IntentFilter("com.ralnerel.swapps.link.NOTIFICATION_LISTENER"));
 		app.sendBroadcast(new Intent("com.ralnerel.swapps.link.NOTIFICATION_LISTENER_SERVICE").putExtra("command", "list"));
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[=====================, 1 com.chatn, 2 com.mailn, ===== Notification List ====]", listed.toString());
 		assertEquals(2, service.getActiveNotifications().length);
 
 		app.sendBroadcast(new Intent("com.ralnerel.swapps.link.NOTIFICATION_LISTENER_SERVICE").putExtra("command", "clearall"));
