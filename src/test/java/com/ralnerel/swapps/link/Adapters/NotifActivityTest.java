@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The current notification browser: side menu of apps and actions, the list beside it. */
@@ -35,6 +36,7 @@ public class NotifActivityTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private NotifActivity activity;
+	private ActivityController<NotifActivity> controller;
 
 	@Before
 	public void notifications() {
@@ -44,7 +46,8 @@ public class NotifActivityTest {
 		store(app, "d", "com.chat", "Dee", "keep this", 4000);
 		H.updateNotificationDismissStatus(app, stored(app, "c"), true);
 		H.updateNotificationBackupStatus(app, stored(app, "d"), true);
-		activity = Robolectric.buildActivity(NotifActivity.class).setup().get();
+		controller = Robolectric.buildActivity(NotifActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -137,5 +140,18 @@ public class NotifActivityTest {
 		assertFalse(stored(app, "e").getdismissstatus().equals(""));
 		assertEquals("", stored(app, "d").getdismissstatus());
 		assertEquals("", stored(app, "f").getdismissstatus());
+	}
+
+	@Test
+	public void backFromThePagerTheMenuShowsTheNewCounts() {
+		H.updateNotificationDismissStatus(app, stored(app, "b"), true);
+		H.SaveBoolean(app, "notificationlistchanged", true);
+		controller.pause().resume();
+		idle();
+		assertEquals(-1, row("com.mail"));
+		assertEquals("2", count("allnotifs"));
+		assertEquals(menu().getAdapter().getCount(), menu().getChildCount());
+		TextView badge = (TextView) menu().getChildAt(row("allnotifs")).findViewById(R.id.item_text);
+		assertEquals("2", badge.getText().toString());
 	}
 }
