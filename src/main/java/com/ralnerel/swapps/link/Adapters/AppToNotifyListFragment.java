@@ -93,6 +93,8 @@ import java.util.List;
 	    customListAdapter = new CustomListViewAdapterApps(context, R.layout.row_list_appsoptions, AppItemList,Action);
 
 	    setListAdapter(customListAdapter);
+	    // The installed apps are loaded: the activity closes its "loading apps" dialog.
+	    if (Action.equals("All")) H.SendBroadcastIntent(context, "AppToNotifyActivity", "Message", "endwait");
 
         getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 	        @Override

@@ -188,6 +188,7 @@ public class NotifActivity extends FragmentActivity {
 	    // a successful updateContent.
 	    if (H.ReadBoolean(context, "notificationlistchanged", false)){
 			getGridArray();
+ 			customGridAdapter.notifyDataSetChanged();
  			updateContent(currentUri);
 	    }
 	}

@@ -2,6 +2,7 @@ package com.ralnerel.swapps.link.Adapters;
 
 import static com.ralnerel.swapps.link.NotifTestSupport.install;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Picking the apps whose notifications go to the linked device. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +120,9 @@ public class AppToNotifyTest {
 
 		ListView menu = (ListView) screen.findViewById(R.id.actions);
 		shadowOf(menu).performItemClick(1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ListView all = (ListView) screen.findViewById(android.R.id.list);
 		assertEquals(4, all.getAdapter().getCount());
 		assertEquals("Chat", ((ItemApp) all.getAdapter().getItem(0)).getName());
