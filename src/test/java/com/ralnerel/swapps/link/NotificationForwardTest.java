@@ -73,6 +73,7 @@ public class NotificationForwardTest {
 		H.SaveString(peer.context, "AppEnabled", "1,0,1");
 		NLService listener = Robolectric.setupService(NLService.class);
 		post(listener, "com.mail", 1, "Bob", "invoice");
+		post(listener, "com.news", 5, "Today", "headlines");
 		peer.assertNothingWritten();
 		post(listener, "com.chat", 2, "Ann", "see you at 5");
 		String first = peer.read();
