@@ -76,7 +76,7 @@ public class ActionTest {
 	public void lowBatteryIsSent() {
 		peer.context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_LOW));
 		PeerDevice.idle();
-		assertEquals("LowBattery", text(peer.read()));
+		assertEquals("LowBattery/" + H.getBatteryLevelString(peer.context), text(peer.read()));
 	}
 
 	@Test
