@@ -38,7 +38,7 @@ public class GcmBroadcastReceiverTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		push.stop();
 		MainActivity.ctx = null;
 	}

@@ -39,7 +39,7 @@ public class PushKeepAliveTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		push.stop();
 	}
 

@@ -74,7 +74,14 @@ public class Push {
 		return told;
 	}
 
-	public void stop() {
+	/** Lets the calls still on their way to the relay end here, so that nothing they post reaches the next test. */
+	public void stop() throws Exception {
+		waitFor(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t.getName().equals("relay") && t.getState() == Thread.State.RUNNABLE) return false;
+			return true;
+		});
+		shadowOf(Looper.getMainLooper()).idle();
 		relay.stop();
 	}
 

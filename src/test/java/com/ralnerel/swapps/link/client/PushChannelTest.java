@@ -33,7 +33,7 @@ public class PushChannelTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		push.stop();
 	}
 
