@@ -73,6 +73,7 @@ import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
 import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 import com.ralnerel.swapps.link.Items.ATheme;
+import com.ralnerel.swapps.link.Items.Clock;
 import com.ralnerel.swapps.link.Items.ItemApp;
 import com.ralnerel.swapps.link.client.GcmUtil;
 import com.ralnerel.swapps.link.client.ServerUtilities;
@@ -943,6 +944,33 @@ public class H {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : bytes) hex.append(String.format("%02x", b));
 		return hex.toString();
+	}
+
+	
+
+	// TEMP: until part 8's clock members are merged (AppToNotifyActivity names them)
+	public static Clock getClockFromXml(Context context, String path) {
+		InputStream is;
+		try {
+			is = context.getAssets().open(path);
+		} catch (IOException e) {
+			is = new java.io.ByteArrayInputStream(new byte[0]);
+		}
+		Clock clock = new XMLPullParserHandler().parse(is);
+		try { is.close(); } catch (IOException e) { }
+		return clock;
+	}
+
+	// TEMP: until part 8's clock members are merged
+	public static void saveImageToInternalStorage(Context context, Bitmap bitmap, String fileName) {
+		if (bitmap == null || fileName.length() == 0) return;
+		try {
+			java.io.FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			MyLog(context, checkisLogisEnbaled(context, "H"), "saveImageToInternalStorage", e.getMessage());
+		}
 	}
 
 	// ---- part 6: remote control ----

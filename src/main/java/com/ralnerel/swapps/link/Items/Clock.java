@@ -20,6 +20,7 @@ public class Clock {
 	List<ClockRule> ClockRuleList;
 	List<ClockGlass> ClockGlassList;
 	List<ClockOsd> ClockOsdList;
+	List<ClockSetupItem> ClockSetupItemList;
 	
 	public void setname(String name) {this.name=name;}
 	/**
@@ -112,6 +113,9 @@ public class Clock {
 	public List<ClockGlass> getClockGlassList(){ return this.ClockGlassList;}
 	public void setClockOsdList(List<ClockOsd> ClockOsdList){this.ClockOsdList=ClockOsdList;}
 	public List<ClockOsd> getClockOsdList(){return this.ClockOsdList;}
+	/** The items the set-up screens list: each colour or font choice and the element it applies to. */
+	public void setClockSetupItemList(List<ClockSetupItem> ClockSetupItemList){this.ClockSetupItemList=ClockSetupItemList;}
+	public List<ClockSetupItem> getClockSetupItemList(){return this.ClockSetupItemList;}
 	public String getname() {return name;}
 	public String getbgdcolor() {return bgdcolor;}
 	public String getauthor() {return author;}
