@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +34,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -43,12 +45,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.PowerManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.Settings;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
@@ -76,6 +79,7 @@ import com.ralnerel.swapps.link.Items.ATheme;
 import com.ralnerel.swapps.link.Items.Clock;
 import com.ralnerel.swapps.link.Items.ClockData;
 import com.ralnerel.swapps.link.Items.ClockSetupItem;
+import com.ralnerel.swapps.link.Items.ItemApp;
 import com.ralnerel.swapps.link.client.GcmUtil;
 import com.ralnerel.swapps.link.client.ServerUtilities;
 import com.ralnerel.swapps.link.Items.Clock2;
@@ -88,12 +92,10 @@ import org.json.JSONObject;
 import android.graphics.Typeface;
 import android.os.Environment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -776,6 +778,178 @@ public class H {
 	}
 
 	// ---- part 5: notifications ----
+
+	/** Pins (true) or unpins (false) a stored notification: the backup status holds the pin time. */
+	public static void updateNotificationBackupStatus(Context context, NotificationSWApp notification, boolean pinned) {
+		notification.setbackupstatus(pinned ? getTime() : "");
+		new NotificationsDataSource(context);
+		NotificationsDataSource.updateNotificationSWApp(notification);
+	}
+
+	/** The stored notification with this swappid, or null. */
+	public static NotificationSWApp getNotificationSWAppFromId(Context context, String swappid) {
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		NotificationSWApp notification = datasource.getNotificationWithID(swappid);
+		datasource.close();
+		return notification;
+	}
+
+	/**
+	 * Stored notifications of one package, of all ("allnotifs"), or holding a text ("???" + text,
+	 * in the title, text or contact, whatever the case), in table order. Dismissed ones are left
+	 * out unless includeDismissed or the "showdismissed" / "showdismissedforced" setting is on.
+	 */
+	public static List<NotificationSWApp> GetNotificationListUndismissedFilterednosort(Context context, String filter, boolean includeDismissed) {
+		boolean withDismissed = includeDismissed || ReadBoolean(context, "showdismissed", false)
+				|| ReadBoolean(context, "showdismissedforced", false);
+		int search = filter.indexOf("???");
+		String text = search < 0 ? null : filter.substring(search + 3).toLowerCase();
+		List<NotificationSWApp> result = new ArrayList<NotificationSWApp>();
+		for (NotificationSWApp n : GetNotificationList(context)) {
+			if (!withDismissed && !n.getdismissstatus().equals("")) continue;
+			if (text != null) {
+				if ((n.gettitle() + "\n" + n.getmessage() + "\n" + n.getcontact()).toLowerCase().contains(text)) result.add(n);
+			} else if (filter.equals("allnotifs") || filter.equals(n.getapp())) {
+				result.add(n);
+			}
+		}
+		return result;
+	}
+
+	/** The same list sorted by time: oldest first, or newest first when "mostrecentfirst" is on. */
+	public static List<NotificationSWApp> GetNotificationListUndismissedFiltered(Context context, String filter, Boolean includeDismissed) {
+		List<NotificationSWApp> list = GetNotificationListUndismissedFilterednosort(context, filter, includeDismissed);
+		final boolean recentFirst = ReadBoolean(context, "mostrecentfirst", false);
+		Collections.sort(list, new Comparator<NotificationSWApp>() {
+			public int compare(NotificationSWApp a, NotificationSWApp b) {
+				return recentFirst ? Long.compare(millis(b.gettime()), millis(a.gettime())) : Long.compare(millis(a.gettime()), millis(b.gettime()));
+			}
+		});
+		return list;
+	}
+
+	private static long millis(String time) {
+		try { return Long.parseLong(time.trim()); } catch (NumberFormatException e) { return 0; }
+	}
+
+	/** The launchable apps sorted by name, each enabled when it is in the list of apps to notify. */
+	public static List<ItemApp> getAppList(Context context) {
+		List<String> packages = appToNotifyField(context, "AppPackage");
+		List<ItemApp> apps = new ArrayList<ItemApp>();
+		for (MyPackageItem item : getPackageItemList(context))
+			apps.add(new ItemApp(item.getName(), item.getPackageName(), packages.contains(item.getPackageName()) ? "1" : "0"));
+		Collections.sort(apps, new Comparator<ItemApp>() {
+			public int compare(ItemApp a, ItemApp b) {
+				return a.getName().compareToIgnoreCase(b.getName());
+			}
+		});
+		return apps;
+	}
+
+	/**
+	 * The apps whose notifications are forwarded: the parallel comma lists AppName, AppPackage and
+	 * AppEnabled that AppToNotify writes and ListenToNotifications reads, with AppPopup beside them.
+	 */
+	public static List<ItemApp> getAppToNotifyList(Context context) {
+		List<String> names = appToNotifyField(context, "AppName");
+		List<String> packages = appToNotifyField(context, "AppPackage");
+		List<String> enabled = appToNotifyField(context, "AppEnabled");
+		List<String> popup = appToNotifyField(context, "AppPopup");
+		List<ItemApp> apps = new ArrayList<ItemApp>();
+		for (int i = 0; i < packages.size(); i++) {
+			ItemApp app = new ItemApp(i < names.size() ? names.get(i) : packages.get(i), packages.get(i), i < enabled.size() ? enabled.get(i) : "1");
+			app.setPopupEnabled(i < popup.size() && popup.get(i).equals("1"));
+			apps.add(app);
+		}
+		return apps;
+	}
+
+	/** Adds an app, enabled, to the list of apps to notify and tells the linked device. */
+	public static void addApptoNotifytoList(Context context, ItemApp app) {
+		List<ItemApp> apps = getAppToNotifyList(context);
+		for (ItemApp el : apps) if (el.getPackagename().equals(app.getPackagename())) return;
+		app.setEnabled(true);
+		apps.add(app);
+		saveAppToNotifyList(context, apps);
+		SendSMStoLinked(context, "NewAppToNotify/" + app.getPackagename());
+	}
+
+	public static void removeApptoNotifyfromList(Context context, ItemApp app) {
+		List<ItemApp> apps = getAppToNotifyList(context);
+		for (int i = apps.size() - 1; i >= 0; i--)
+			if (apps.get(i).getPackagename().equals(app.getPackagename())) apps.remove(i);
+		saveAppToNotifyList(context, apps);
+	}
+
+	/** Stores the enabled and popup flags of an app of the list. */
+	public static void updateApptoNotifyfromList(Context context, ItemApp app) {
+		List<ItemApp> apps = getAppToNotifyList(context);
+		for (ItemApp el : apps) {
+			if (!el.getPackagename().equals(app.getPackagename())) continue;
+			el.setEnabled(app.isEnabled());
+			el.setPopupEnabled(app.isPopupEnabled());
+		}
+		saveAppToNotifyList(context, apps);
+	}
+
+	private static List<String> appToNotifyField(Context context, String key) {
+		String value = ReadString(context, key, "");
+		List<String> values = new ArrayList<String>();
+		if (value.length() > 0) Collections.addAll(values, value.split(",", -1));
+		return values;
+	}
+
+	private static void saveAppToNotifyList(Context context, List<ItemApp> apps) {
+		StringBuilder names = new StringBuilder(), packages = new StringBuilder(), enabled = new StringBuilder(), popup = new StringBuilder();
+		for (ItemApp app : apps) {
+			String sep = packages.length() == 0 ? "" : ",";
+			names.append(sep).append(app.getName());
+			packages.append(sep).append(app.getPackagename());
+			enabled.append(sep).append(app.isEnabled() ? "1" : "0");
+			popup.append(sep).append(app.isPopupEnabled() ? "1" : "0");
+		}
+		SaveString(context, "AppName", names.toString());
+		SaveString(context, "AppPackage", packages.toString());
+		SaveString(context, "AppEnabled", enabled.toString());
+		SaveString(context, "AppPopup", popup.toString());
+		SaveInt(context, "nbApp", apps.size());
+	}
+
+	/** The icon of an installed app, else the theme's "notifications" icon. */
+	public static Bitmap GetIconFromPackageOrFav(Context context, String packageName) {
+		Drawable icon = getIconFromPackageName(context, packageName);
+		if (icon == null) return getDrawableFromTheme(context, "notifications");
+		if (icon instanceof BitmapDrawable) return ((BitmapDrawable) icon).getBitmap();
+		int w = Math.max(1, icon.getIntrinsicWidth()), h = Math.max(1, icon.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		icon.setBounds(0, 0, w, h);
+		icon.draw(canvas);
+		return bitmap;
+	}
+
+	/** The label of an installed app, "(unknown)" when it is not installed here. */
+	public static String getAppNameFromPackageName(Context context, String packageName) {
+		PackageManager pm = context.getPackageManager();
+		try {
+			return pm.getApplicationLabel(pm.getApplicationInfo(packageName, 0)).toString();
+		} catch (PackageManager.NameNotFoundException e) {
+			return "(unknown)";
+		}
+	}
+
+	/** Whether the user gave this app notification access. */
+	public static boolean isNotificationServiceAllowed(Context context) {
+		String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+		return listeners != null && listeners.contains(context.getPackageName());
+	}
+
+	public static String toHexString(byte[] bytes) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : bytes) hex.append(String.format("%02x", b));
+		return hex.toString();
+	}
 
 	// ---- part 6: remote control ----
 
