@@ -4,10 +4,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -22,9 +28,14 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
 import com.ralnerel.swapps.link.Database.MessageSWApp;
@@ -343,6 +354,87 @@ public class H {
 	}
 
 	// ---- part 7: settings and wizard ----
+
+	/** Opens the colour picker for a colour stored as an int under key, starting from hex ("#RRGGBB"). */
+	public static void setElementColor(Context context, String key, String hex) {
+		Intent i = new Intent(context, HoloColorPicker.class);
+		i.putExtra("parent", context.getClass().getSimpleName());
+		i.putExtra("itemname", key);
+		i.putExtra("color", hex);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** An information dialog with a "don't show again" box; once it is ticked, the dialog of that key no longer shows. */
+	public static void messageInfo(Context activity, int title, int message, String key) {
+		messageInfo(activity, title, activity.getString(message), key, false, true);
+	}
+
+	public static void messageInfo(Context activity, int title, int message, String key, boolean always, boolean withBox) {
+		messageInfo(activity, title, activity.getString(message), key, always, withBox);
+	}
+
+	/**
+	 * An information dialog keyed by key: always shows it even when its box was ticked before;
+	 * withBox offers the "don't show again" box.
+	 */
+	public static void messageInfo(final Context activity, int title, String message, final String key, boolean always, boolean withBox) {
+		if (!always && ReadBoolean(activity, key, false)) return;
+		AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+		final CheckBox skip;
+		if (withBox) {
+			View view = LayoutInflater.from(activity).inflate(R.layout.checkbox, null);
+			skip = (CheckBox) view.findViewById(R.id.skip);
+			adb.setView(view);
+		} else {
+			skip = null;
+		}
+		adb.setTitle(title);
+		adb.setMessage(message);
+		adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				if (skip != null && skip.isChecked()) SaveBoolean(activity, key, true);
+			}
+		});
+		adb.show();
+	}
+
+	/** The e-mail the push link registers with. */
+	public static String getEmailPush(Context context) {
+		return ReadString(context, "EmailForPush", "");
+	}
+
+	private static String[] getGoogleAccounts(Context context) {
+		Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+		String[] names = new String[accounts.length];
+		for (int i = 0; i < accounts.length; i++) names[i] = accounts[i].name;
+		return names;
+	}
+
+	/** The device's first Google account, "" when it has none. */
+	public static String getUserEmail(Context context) {
+		String[] accounts = getGoogleAccounts(context);
+		return accounts.length == 0 ? "" : accounts[0];
+	}
+
+	/** The e-mails to choose from: the Google accounts, the push e-mail when it is none of them, then "other". */
+	public static String[] getUserEmailListasStringList(Context context) {
+		ArrayList<String> list = new ArrayList<String>(Arrays.asList(getGoogleAccounts(context)));
+		String current = getEmailPush(context);
+		if (current.length() != 0 && !list.contains(current)) list.add(current);
+		list.add(context.getString(R.string.other));
+		return list.toArray(new String[list.size()]);
+	}
+
+	public static boolean isEmailValid(String email) {
+		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+
+	/** A SIM is in and ready. */
+	public static Boolean IsSimReady(Context context) {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+	}
 
 	// ---- part 8: clocks ----
 

@@ -306,6 +306,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
    		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.how_to);
+        pageIcon = (ImageView) findViewById(R.id.iconhowto);
         showIntroDialog();
 
 	}
