@@ -1447,7 +1447,7 @@ private static void Reload() {
                     return true;
             }
             if (enablecontactinfosync != null && preference == enablecontactinfosync) {
-            	if(H.ReadBoolean(context, "enablecontactinfosync", true)){
+            	if((Boolean) newValue){
                 	File LocalContacts=context.getDatabasePath("LocalContacts.db");
             		if(!LocalContacts.exists())
             			MainActivity.askToProcessLocalsContacts();
@@ -1597,6 +1597,7 @@ private static void Reload() {
                 String Testsivide=localName.replace(" ","");
                 if(Testsivide.length()!=0){
                 	email=H.getEmailPush(context);
+                	H.SaveString(context, "LocalName", localName);
                 	H.registerPush(context);
                 }
                 else{
