@@ -1,9 +1,15 @@
 package com.ralnerel.swapps.link;
 
+import java.util.TimeZone;
+
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.Uri;
 
+import com.ralnerel.swapps.link.Bluetooth.BluetoothChatService;
+import com.ralnerel.swapps.link.Database.MessageDataSource;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 
 /**
@@ -24,7 +30,7 @@ public class Action {
 		this.source = source;
 		this.number = number == null ? "" : number;
 		this.command = command;
-		if (!doLocal()) H.SendSMStoLinked(context, code(this.number, command));
+		if (!doLocal()) H.SendSMStoLinked(context, code(this.number, this.command));
 	}
 
 	public Action(Context context, MessageSWApp message) {
@@ -38,7 +44,20 @@ public class Action {
 			this.number = message.getMessageNum();
 			this.command = text;
 		}
-		doReceived();
+		if (isFirstArrival(context, message)) doReceived();
+	}
+
+	/**
+	 * Records a received message by its id: false when that id was recorded before (the same
+	 * message brought by a second channel, or again).
+	 */
+	private static boolean isFirstArrival(Context context, MessageSWApp message) {
+		MessageDataSource messages = new MessageDataSource(context);
+		messages.open();
+		boolean seen = messages.getMessageWithID(message.getId()) != null;
+		if (!seen) messages.createMessage(message);
+		messages.close();
+		return !seen;
 	}
 
 	/** The text sent for a command: with its number in front when it has one. */
@@ -49,6 +68,7 @@ public class Action {
 	/** Events carried out on this device; false sends the command to the linked device. */
 	protected boolean doLocal() {
 		// ---- part 2: the link ----
+		if (command.equals("timesynctimezone")) command += "/" + TimeZone.getDefault().getID();
 
 		// ---- part 4: calls, SMS and alerts ----
 
@@ -57,7 +77,6 @@ public class Action {
 		// ---- part 6: remote control ----
 
 		// ---- part 7: settings ----
-		if (command.startsWith("LocalCallForwardingEnable")) return callForwarding(command.endsWith("On"), number);
 
 		return false;
 	}
@@ -65,6 +84,8 @@ public class Action {
 	/** A command received from the linked device. */
 	protected void doReceived() {
 		// ---- part 2: the link ----
+		if (command.startsWith("NewRingerMode/")) setRingerMode(command.substring(14));
+		if (command.startsWith("timesynctimezone/")) setTimeZone(command.substring(17));
 
 		// ---- part 4: calls, SMS and alerts ----
 
@@ -73,19 +94,33 @@ public class Action {
 		// ---- part 6: remote control ----
 
 		// ---- part 7: settings ----
-		if (command.startsWith("RemoteCallForwardingEnable")) {
-			remoteCallForwarding(command.endsWith("On"));
-			return;
+		if (command.startsWith("RemoteCallForwardingEnable")) remoteCallForwarding(command.endsWith("On"));
+		if (command.startsWith("CallForwarding")) remoteCallForwardingDone(command.equals("CallForwardingActivated"));
+		if (command.startsWith("SyncCom/")) syncCom(command.substring(8));
+	}
+
+	// ---- part 2: the link ----
+
+	/** The linked device's ringer mode, where "ringsyncin" is on. */
+	private void setRingerMode(String mode) {
+		if (!H.ReadBoolean(context, "ringsyncin", false)) return;
+		// RingerMode2 sends no change within 1.5 s of this time, so this one does not go back.
+		H.SaveString(context, "NewRingerMode", H.getTime());
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		try {
+			if (mode.equals("Silent")) am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			else if (mode.equals("Vibrate")) am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+			else if (mode.equals("Normal")) am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} catch (SecurityException e) {
+			// Leaving or entering silent needs the Do Not Disturb access that the user did not give.
+			H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "setRingerMode", e.getMessage());
 		}
-		if (command.equals("CallForwardingActivated") || command.equals("CallForwardingDeactivated")) {
-			H.SaveBoolean(context, "BRemoteCallForwardingEnable", command.equals("CallForwardingActivated"));
-			H.SendBroadcastIntent(context, "my-event", "message1", command);
-			return;
-		}
-		if (command.startsWith("SyncCom/")) {
-			syncCom(command.substring(8));
-			return;
-		}
+	}
+
+	/** The linked device's time zone, where "syncwithtimezone" is on. */
+	private void setTimeZone(String id) {
+		if (!H.ReadBoolean(context, "syncwithtimezone", false)) return;
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setTimeZone(id);
 	}
 
 	// ---- part 7: settings ----
@@ -94,13 +129,12 @@ public class Action {
 	 * Forwards this phone's calls to a number, or stops forwarding, with the network's MMI code
 	 * (**21*number# and ##21#); BLocalCallForwardingEnable keeps the state.
 	 */
-	private boolean callForwarding(boolean on, String to) {
+	protected void callForwarding(boolean on, String to) {
 		String code = on ? "**21*" + to + "#" : "##21#";
 		Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(code)));
 		call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(call);
 		H.SaveBoolean(context, "BLocalCallForwardingEnable", on);
-		return true;
 	}
 
 	/**
@@ -115,11 +149,23 @@ public class Action {
 		H.SendSMStoLinked(context, on ? "CallForwardingActivated" : "CallForwardingDeactivated");
 	}
 
-	/** The linked device switched a channel in its settings: this device follows. */
+	/** The linked phone's answer: the state of its forwarding, which SettingsActivity shows and waits for. */
+	private void remoteCallForwardingDone(boolean on) {
+		H.SaveBoolean(context, "BRemoteCallForwardingEnable", on);
+		H.SendBroadcastIntent(context, "my-event", "message1", command);
+	}
+
+	/**
+	 * The linked device switched a channel in its settings: this device follows, starting or
+	 * stopping the Bluetooth service as the settings do.
+	 */
 	private void syncCom(String change) {
 		boolean on = change.endsWith("On");
-		if (change.startsWith("BT")) H.SaveBoolean(context, "btcom", on);
-		else if (change.startsWith("Push")) H.SaveBoolean(context, "pushcom", on);
+		if (change.startsWith("BT")) {
+			H.SaveBoolean(context, "btcom", on);
+			if (on) context.startService(new Intent(context, BluetoothChatService.class));
+			else H.SendIntentToService(context, 3, 0);
+		} else if (change.startsWith("Push")) H.SaveBoolean(context, "pushcom", on);
 		else if (change.startsWith("SMS")) H.SaveBoolean(context, "smscom", on);
 	}
 }
