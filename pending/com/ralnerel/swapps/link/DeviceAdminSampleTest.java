@@ -23,6 +23,7 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.widget.TextView;
 
+import com.ralnerel.swapps.link.Receivers.ScreenOnOffService;
 import com.ralnerel.swapps.link.wizardpager.WizardPager;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,6 +115,41 @@ public class DeviceAdminSampleTest {
 		tap("enablecontactinfosync");
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void channelSwitchesAreSentToTheLinkedDevice() throws Exception {
+		PeerDevice peer = new PeerDevice();
+		peer.start();
+		H.SaveString(app, "LinkNumber", "+33633333333");
+		open("1");
+		tap("smscom");
+		String frame = peer.read();
+		assertEquals("SyncCom/SMSOn", frame.substring(frame.indexOf('|') + 1));
+		assertTrue(H.isSMSComEnabled(app));
+
+		H.SaveBoolean(app, "synccomtype", false);
+		tap("smscom");
+		assertFalse(H.isSMSComEnabled(app));
+		peer.assertNothingWritten();
+		peer.stop();
+	}
+
+	@Test
+	public void lockScreenClockShowsWhenTheScreenGoesOffAndOn() {
+		open("1");
+		tap("ShowClockAtStartup");
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ScreenOnOffService.class.getName(), service.getComponent().getClassName());
+		ServiceController<ScreenOnOffService> running = Robolectric.buildService(ScreenOnOffService.class, service).create().startCommand(0, 1);
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle();
+		Intent clock = shadowOf(app).getNextStartedActivity();
+		assertEquals(ClockActivity.class.getName(), clock.getComponent().getClassName());
+		assertEquals("Wake", clock.getStringExtra("parent"));
+		running.destroy();
 	}
 
 	@Test
