@@ -102,6 +102,10 @@ public class DeviceAdminSampleTest {
 		assertTrue(H.ReadBoolean(app, "lowbatt", false));
 		type("LinkName", "Watch");
 		assertEquals("Watch", H.ReadString(app, "LinkName", ""));
+		// A new name registers for push under that name
+		H.SaveString(app, "EmailForPush", "me@mail.example");
+		type("LocalName", "Phone");
+		assertEquals("me@mail.example/Phone", H.ReadString(app, "PushRegisteredName", ""));
 	}
 
 	@Test

@@ -87,6 +87,10 @@ public class Action {
 		if (command.startsWith("NewRingerMode/")) setRingerMode(command.substring(14));
 		if (command.startsWith("timesynctimezone/")) setTimeZone(command.substring(17));
 
+		// ---- part 3: push ----
+		if (command.equals("Ping")) H.sendPingReply(context);
+		if (command.equals("PingReply")) H.SaveString(context, "LastPing", H.getTime());
+
 		// ---- part 4: calls, SMS and alerts ----
 
 		// ---- part 5: notifications ----
