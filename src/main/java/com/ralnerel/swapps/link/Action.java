@@ -30,11 +30,14 @@ import android.util.Log;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
 import com.ralnerel.swapps.link.Bluetooth.BluetoothChatService;
 import com.ralnerel.swapps.link.Database.ContactLocal;
 import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageDataSource;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
+import com.ralnerel.swapps.link.Database.NotificationSWApp;
+import com.ralnerel.swapps.link.Database.NotificationsDataSource;
 
 /**
  * One event, carried out in the constructor. From a local source (MAIN, CALL, SMS, NOTIF, SPLASH,
@@ -152,6 +155,10 @@ public class Action {
 		else if (command.equals("RemotecallRequest")) call(number);
 
 		// ---- part 5: notifications ----
+		if (command.startsWith("Notification/") || command.startsWith("NotificationWhatsappImage/")) receiveNotification();
+		else if (command.startsWith("NewAppToNotify/")) H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "NewAppToNotify", command.substring(15));
+		else if (command.startsWith("OpenApplication/")) openApplication(command.substring(16), true);
+		else if (command.startsWith("OpenApplicationSilent/")) openApplication(command.substring(22), false);
 
 		// ---- part 6: remote control ----
 		if (command.startsWith("quicksetting/")) applyQuickSetting(command.substring(13));
@@ -300,6 +307,44 @@ public class Action {
 	private void setClipboard(String text) {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setPrimaryClip(ClipData.newPlainText("SWApp Link", text));
+	}
+
+	// ---- part 5: notifications ----
+
+	/**
+	 * Stores a notification forwarded by the phone ("Notification/<title>Text:<text>", the package
+	 * in number) and announces it: an open pager adds it ("NotifPager" with newnotif:<id>), else
+	 * the pager opens on it.
+	 */
+	private void receiveNotification() {
+		int slash = command.indexOf('/');
+		int textAt = command.indexOf("Text:", slash);
+		String title = textAt < 0 ? command.substring(slash + 1) : command.substring(slash + 1, textAt);
+		String text = textAt < 0 ? "" : command.substring(textAt + 5);
+		String swappid = H.getTime() + (int) (Math.random() * 1000);
+		NotificationsDataSource datasource = new NotificationsDataSource(context);
+		datasource.open();
+		datasource.createMessage(new NotificationSWApp(context, swappid, command.substring(0, slash), number, title, text, H.getTime()));
+		datasource.close();
+		H.SaveBoolean(context, "notificationlistchanged", true);
+		if (H.ReadBoolean(context, "NotificationPagerActivityON", false)) {
+			H.SendBroadcastIntent(context, "NotifPager", "Message", "newnotif:" + swappid);
+			return;
+		}
+		Intent pager = new Intent(context, NotificationPagerActivity.class);
+		pager.putExtra("application", "allnotifs");
+		pager.putExtra("parent", "action");
+		pager.putExtra("checkbox", "0");
+		pager.putExtra("NotificationID", swappid);
+		pager.putExtra("searchtext", "");
+		pager.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(pager);
+	}
+
+	/** Starts an app of this device; a long press on the other side ("OpenApplication") also wakes the screen. */
+	private void openApplication(String packageName, boolean wake) {
+		if (wake) H.WakePhone(context);
+		H.RunApp(context, packageName);
 	}
 
 	// ---- part 6: remote control ----

@@ -188,6 +188,7 @@ public class NotifActivity extends FragmentActivity {
 	    // a successful updateContent.
 	    if (H.ReadBoolean(context, "notificationlistchanged", false)){
 			getGridArray();
+ 			customGridAdapter.notifyDataSetChanged();
  			updateContent(currentUri);
 	    }
 	}
@@ -537,9 +538,9 @@ public class NotifActivity extends FragmentActivity {
 				
 				
 				H.Vibrate(context, 50);
-				// "texttosearch" switches the fragment to search mode. checkbox is "1" when
+				// The "???" text switches the fragment to search mode. checkbox is "1" when
 				// dismissed notifications should be included.
-				application = "texttosearch";
+				application = text;
 				checkbox = loccheckbox;
 				updateContent(currentUri);
 				H.Vibrate(context, 50);
