@@ -31,6 +31,7 @@ import android.util.Log;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
+import com.ralnerel.swapps.link.Bluetooth.BluetoothChatService;
 import com.ralnerel.swapps.link.Database.ContactLocal;
 import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageDataSource;
@@ -177,7 +178,9 @@ public class Action {
 		else if (command.startsWith("NewContactSendPhotoName/")) storeRemotePhoto(command.substring(24));
 
 		// ---- part 7: settings ----
-
+		if (command.startsWith("RemoteCallForwardingEnable")) remoteCallForwarding(command.endsWith("On"));
+		if (command.startsWith("CallForwarding")) remoteCallForwardingDone(command.equals("CallForwardingActivated"));
+		if (command.startsWith("SyncCom/")) syncCom(command.substring(8));
 	}
 
 	// ---- part 2: the link ----
@@ -561,5 +564,51 @@ public class Action {
 		where.put("name", nom);
 		where.put("remote", "1");
 		return dao.queryForFieldValuesArgs(where);
+	}
+
+	// ---- part 7: settings ----
+
+	/**
+	 * Forwards this phone's calls to a number, or stops forwarding, with the network's MMI code
+	 * (**21*number# and ##21#); BLocalCallForwardingEnable keeps the state.
+	 */
+	protected void callForwarding(boolean on, String to) {
+		String code = on ? "**21*" + to + "#" : "##21#";
+		Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(code)));
+		call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(call);
+		H.SaveBoolean(context, "BLocalCallForwardingEnable", on);
+	}
+
+	/**
+	 * The linked device asks this phone to forward its calls to it (LinkNumber) or to stop; the
+	 * answer tells it the new state. Without a SIM or a LinkNumber nothing is done and no answer
+	 * goes back.
+	 */
+	private void remoteCallForwarding(boolean on) {
+		String linkNumber = H.ReadString(context, "LinkNumber", "");
+		if (!H.IsSimReady(context) || linkNumber.length() == 0) return;
+		callForwarding(on, linkNumber);
+		H.SendSMStoLinked(context, on ? "CallForwardingActivated" : "CallForwardingDeactivated");
+	}
+
+	/** The linked phone's answer: the state of its forwarding, which SettingsActivity shows and waits for. */
+	private void remoteCallForwardingDone(boolean on) {
+		H.SaveBoolean(context, "BRemoteCallForwardingEnable", on);
+		H.SendBroadcastIntent(context, "my-event", "message1", command);
+	}
+
+	/**
+	 * The linked device switched a channel in its settings: this device follows, starting or
+	 * stopping the Bluetooth service as the settings do.
+	 */
+	private void syncCom(String change) {
+		boolean on = change.endsWith("On");
+		if (change.startsWith("BT")) {
+			H.SaveBoolean(context, "btcom", on);
+			if (on) context.startService(new Intent(context, BluetoothChatService.class));
+			else H.SendIntentToService(context, 3, 0);
+		} else if (change.startsWith("Push")) H.SaveBoolean(context, "pushcom", on);
+		else if (change.startsWith("SMS")) H.SaveBoolean(context, "smscom", on);
 	}
 }

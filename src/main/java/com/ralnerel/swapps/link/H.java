@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -20,6 +21,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.bluetooth.BluetoothAdapter;
@@ -1154,6 +1157,43 @@ public class H {
 	}
 
 	// ---- part 7: settings and wizard ----
+
+	/** Opens the colour picker for a colour stored as an int under key, starting from hex ("#RRGGBB"). */
+	public static void setElementColor(Context context, String key, String hex) {
+		Intent i = new Intent(context, HoloColorPicker.class);
+		i.putExtra("parent", context.getClass().getSimpleName());
+		i.putExtra("itemname", key);
+		i.putExtra("color", hex);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
+	/** An information dialog with a "don't show again" box keyed by key. */
+	public static void messageInfo(Context activity, int title, int message, String key) {
+		messageInfo(activity, title, message, key, true, false);
+	}
+
+	private static String[] getGoogleAccounts(Context context) {
+		Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
+		String[] names = new String[accounts.length];
+		for (int i = 0; i < accounts.length; i++) names[i] = accounts[i].name;
+		return names;
+	}
+
+	/** The device's first Google account, "" when it has none. */
+	public static String getUserEmail(Context context) {
+		String[] accounts = getGoogleAccounts(context);
+		return accounts.length == 0 ? "" : accounts[0];
+	}
+
+	/** The e-mails to choose from: the Google accounts, the push e-mail when it is none of them, then "other". */
+	public static String[] getUserEmailListasStringList(Context context) {
+		ArrayList<String> list = new ArrayList<String>(Arrays.asList(getGoogleAccounts(context)));
+		String current = getEmailPush(context);
+		if (current.length() != 0 && !list.contains(current)) list.add(current);
+		list.add(context.getString(R.string.other));
+		return list.toArray(new String[list.size()]);
+	}
 
 	// ---- part 8: clocks ----
 
