@@ -22,6 +22,8 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
@@ -291,7 +293,10 @@ public class Action {
 
 	/** Shows the linked device's location on a map. */
 	private void showLocation(String latlon) {
-		if (latlon.length() == 0) return;
+		if (latlon.length() == 0) {
+			new Handler(Looper.getMainLooper()).post(new PullTasksThread());
+			return;
+		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latlon + "?q=" + latlon));
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);

@@ -84,11 +84,11 @@ public class PushChannelTest {
 	@Test
 	public void aCommandReachesTheLinkedDeviceAsTheEnvelopeItParses() throws Exception {
 		push.registerDevice("Watch");
-		H.SendSMStoLinked(ctx, "RemoteSendSMS/1+1");
+		H.SendSMStoLinked(ctx, "TransferSMS/1+1");
 		Push.waitFor(() -> push.pushedTo("Watch", 0) != null);
 
 		String msg = push.pushedTo("Watch", 0);
-		assertTrue(msg, msg.matches("PhFrom:WatchBat:\\d+;\\d+;\\d+;\\d+Message:\\d+\u00a4\\d+\\|RemoteSendSMS/1@@@@@@1\u00a7"));
+		assertTrue(msg, msg.matches("PhFrom:WatchBat:\\d+;\\d+;\\d+;\\d+Message:\\d+\u00a4\\d+\\|TransferSMS/1@@@@@@1\u00a7"));
 		Intent intent = push.delivered.get(0);
 		assertEquals("me@example.com/Ph", intent.getStringExtra("senderEmail"));
 	}
