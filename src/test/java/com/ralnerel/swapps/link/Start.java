@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
@@ -46,6 +47,14 @@ public class Start {
 		@SuppressWarnings("unchecked")
 		Activity a = Robolectric.buildActivity((Class<? extends Activity>) c, new Intent(Intent.ACTION_MAIN)).setup().get();
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		// An activity that the shown one starts comes in front of it, as on a device.
+		Intent next;
+		while ((next = Shadows.shadowOf(a.getApplication()).getNextStartedActivity()) != null && next.getComponent() != null) {
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> nc = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+			a = Robolectric.buildActivity(nc, next).setup().get();
+			ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		}
 		View v = a.getWindow().getDecorView();
 		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
