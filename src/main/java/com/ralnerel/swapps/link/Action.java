@@ -145,6 +145,7 @@ public class Action {
 		else if (command.equals("microphone") || command.equals("MegaPhone")) callLinked(command.equals("MegaPhone"));
 		else if (command.equals("GetGPS")) H.SendSMStoLinked(context, "GetGPS/" + lastLocation());
 		else if (command.startsWith("GetGPS/")) showLocation(arg);
+		else if (command.equals("lockphone")) lockPhone();
 		else if (command.equals("timesync")) H.SendSMStoLinked(context, "timesync/" + H.getTime());
 		else if (command.startsWith("timesync/")) setTime(arg);
 		else if (command.equals("remoteflashoff")) new ReleaseCameraTask(null, context).run();
@@ -292,6 +293,15 @@ public class Action {
 	}
 
 	/** Shows the linked device's location on a map. */
+	/** Locks this device with the autolock code, through the device administration. */
+	private void lockPhone() {
+		Intent i = new Intent(context, DeviceAdminSample.class);
+		i.putExtra("setpassword", "yes");
+		i.putExtra("password", H.ReadString(context, "autolockcode", ""));
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(i);
+	}
+
 	private void showLocation(String latlon) {
 		if (latlon.length() == 0) {
 			new Handler(Looper.getMainLooper()).post(new PullTasksThread());

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -63,6 +65,7 @@ public class AlertsAcrossLinkTest {
 
 	@After
 	public void tearDown() {
+		MainActivity.context = null;
 		peer.stop();
 	}
 
@@ -236,6 +239,21 @@ public class AlertsAcrossLinkTest {
 		Intent map = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("geo:48.85,2.35?q=48.85,2.35", map.getDataString());
+	}
+
+	@Test
+	public void lockPhoneLocksThePhoneWithItsAutolockCode() {
+		as("1");
+		H.NewAction(app, "MAIN", "", "lockphone");
+		H.SaveString(app, "autolockcode", "2468");
+		DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
+		shadowOf(dpm).setActiveAdmin(new ComponentName(app, DeviceAdminSample.DeviceAdminSampleReceiver.class));
+		assertEquals("lockphone", across("0"));
+		Intent lock = nextStarted();
+		assertEquals("yes", lock.getStringExtra("setpassword"));
+		MainActivity.context = app; // the settings screen reads its context there, as with the main screen running
+		Robolectric.buildActivity(DeviceAdminSample.class, lock).setup();
+		assertEquals("2468", shadowOf(dpm).getLastSetPassword());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -107,6 +108,9 @@ public class AppToRemoteControlTest {
 		tap(control, "Notes");
 		String open = peer.read();
 		assertEquals("OpenApplication/org.example.notes", text(open));
+
+		peer.receive(open);
+		assertEquals("org.example.notes", shadowOf((Application) context).getNextStartedActivity().getComponent().getPackageName());
 	}
 
 	@Test
