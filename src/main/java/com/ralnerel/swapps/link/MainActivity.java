@@ -1634,6 +1634,7 @@ public void onStart() {
         }
 
         if (temp.equals("bt")) {
+            if (H.ReadString(context, "BTMacAdress", "").length() == 0) startActivityForResult(new Intent(this, DeviceListActivity.class), REQUEST_CONNECT_DEVICE_SECURE);
             startBTService();
         }
         if (temp.equals("settings")) {

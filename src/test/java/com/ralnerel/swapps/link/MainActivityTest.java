@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -71,6 +72,7 @@ import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
 import com.ralnerel.swapps.link.Adapters.NotificationsArray;
 import com.ralnerel.swapps.link.Adapters.RemoteQuickSettings;
 import com.ralnerel.swapps.link.Bluetooth.BluetoothChatService;
+import com.ralnerel.swapps.link.Bluetooth.DeviceListActivity;
 import com.ralnerel.swapps.link.Database.ContactLocal;
 import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.GetLocalContacts;
@@ -289,6 +291,11 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList(7), orders);
 		idle(2000);
 		assertEquals(Arrays.asList(7, 6), orders);
+		// With no device linked yet it opens the device picker, whose choice becomes the linked device.
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(DeviceListActivity.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, "00:11:22:33:44:55"));
+		assertEquals("00:11:22:33:44:55", H.ReadString(app, "BTMacAdress", ""));
 
 		// Without a SIM the call tiles say so and send nothing.
 		a = start(0, false);
