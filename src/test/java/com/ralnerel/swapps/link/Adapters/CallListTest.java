@@ -131,6 +131,11 @@ public class CallListTest {
 		assertEquals("CallMenu", menu.getStringExtra("Action"));
 		assertEquals("+33611", menu.getStringExtra("CallerNum"));
 		assertEquals("Bob", menu.getStringExtra("CallerContact"));
+		Robolectric.buildActivity(SplashScreen.class, menu).setup().get().findViewById(R.id.calllink).performClick();
+		String callBack = peer.read();
+		assertEquals("Num:@@@@@@33611Command:RemotecallRequest", text(callBack));
+		peer.receive(callBack);
+		assertEquals("tel:+33611", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -134,6 +135,28 @@ public class FavorisTest {
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:0611", dial.getDataString());
 		assertEquals(4, grid(favoris("MenuTel")).getAdapter().getCount());
+	}
+
+	@Test
+	public void textingAFavouriteComposesTheSmsThatThePhoneSends() {
+		H.SaveInt(context, "favNum", 1);
+		H.SaveString(context, "FavID", "7");
+		H.SaveString(context, "FavName", "Bob");
+		H.SaveString(context, "FavNum", "0611");
+		H.SaveString(context, "FavType", "2");
+		tap(favoris("MenuSMS"), "fav");
+		tap(next(), "7");
+		yes();
+		Intent compose = app.getNextStartedActivity();
+		assertEquals("ComposeSMS", compose.getStringExtra("Action"));
+		SplashScreen sms = Robolectric.buildActivity(SplashScreen.class, compose).setup().get();
+		((EditText) sms.findViewById(R.id.smstext)).setText("On my way");
+		sms.findViewById(R.id.sendsms).performClick();
+		String send = peer.read();
+		assertEquals("Num:0611Command:RemoteSendSMS/On my way", text(send));
+		peer.receive(send);
+		assertEquals("0611", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+		assertEquals("On my way", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 	}
 
 	@Test
