@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,17 +24,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.telecom.TelecomManager;
-import android.telephony.SmsManager;
-import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.ralnerel.swapps.link.Adapters.NotificationPagerActivity;
 import com.ralnerel.swapps.link.Bluetooth.BluetoothChatService;
 import com.ralnerel.swapps.link.Database.ContactLocal;
-import com.ralnerel.swapps.link.Database.ContactLocalDatabaseHelper;
 import com.ralnerel.swapps.link.Database.MessageDataSource;
 import com.ralnerel.swapps.link.Database.MessageSWApp;
 import com.ralnerel.swapps.link.Database.NotificationSWApp;
@@ -97,7 +92,7 @@ public class Action {
 	/** Events carried out on this device; false sends the command to the linked device. */
 	protected boolean doLocal() {
 		// ---- part 2: the link ----
-		if (command.equals("timesynctimezone")) command += "/" + TimeZone.getDefault().getID();
+		if (command.equals("timesynctimezone")) command += "/" + H.getTimeZoneID(context);
 
 		// ---- part 4: calls, SMS and alerts ----
 		if (command.equals("RemoteClipBoard") || command.equals("BrokenLeash")) {
@@ -154,12 +149,11 @@ public class Action {
 		else if (command.equals("RejectCall")) endCall();
 		else if (command.equals("SetMicOn") || command.equals("SetMicOff")) audio().setMicrophoneMute(command.equals("SetMicOff"));
 		else if (command.equals("SetLoud") || command.equals("SetLoudOff")) audio().setSpeakerphoneOn(command.equals("SetLoud"));
-		else if (command.startsWith("RemoteSendSMS/")) sendSMS(number, arg);
+		else if (command.startsWith("RemoteSendSMS/")) H.sendSMS(number, arg);
 		else if (command.equals("RemotecallRequest")) call(number);
 
 		// ---- part 5: notifications ----
 		if (command.startsWith("Notification/") || command.startsWith("NotificationWhatsappImage/")) receiveNotification();
-		else if (command.startsWith("NewAppToNotify/")) H.MyLog(context, H.checkisLogisEnbaled(context, "Action"), "NewAppToNotify", command.substring(15));
 		else if (command.startsWith("OpenApplication/")) openApplication(command.substring(16), true);
 		else if (command.startsWith("OpenApplicationSilent/")) openApplication(command.substring(22), false);
 
@@ -193,7 +187,7 @@ public class Action {
 		if (!H.ReadBoolean(context, "ringsyncin", false)) return;
 		// RingerMode2 sends no change within 1.5 s of this time, so this one does not go back.
 		H.SaveString(context, "NewRingerMode", H.getTime());
-		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager am = audio();
 		try {
 			if (mode.equals("Silent")) am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			else if (mode.equals("Vibrate")) am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -255,14 +249,6 @@ public class Action {
 		context.startActivity(i);
 	}
 
-	private void sendSMS(String num, String text) {
-		SmsManager sms = SmsManager.getDefault();
-		if (SmsMessage.calculateLength(text, false)[0] > 1)
-			sms.sendMultipartTextMessage(num, null, sms.divideMessage(text), null, null);
-		else
-			sms.sendTextMessage(num, null, text, null, null);
-	}
-
 	private AudioManager audio() {
 		return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	}
@@ -292,7 +278,6 @@ public class Action {
 		return best == null ? "" : best.getLatitude() + "," + best.getLongitude();
 	}
 
-	/** Shows the linked device's location on a map. */
 	/** Locks this device with the autolock code, through the device administration. */
 	private void lockPhone() {
 		Intent i = new Intent(context, DeviceAdminSample.class);
@@ -302,6 +287,7 @@ public class Action {
 		context.startActivity(i);
 	}
 
+	/** Shows the linked device's location on a map. */
 	private void showLocation(String latlon) {
 		if (latlon.length() == 0) {
 			new Handler(Looper.getMainLooper()).post(new PullTasksThread());
@@ -375,7 +361,7 @@ public class Action {
 		String name = colon < 0 ? setting : setting.substring(0, colon);
 		String value = colon < 0 ? "" : setting.substring(colon + 1);
 		boolean on = value.equals("1");
-		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager audio = audio();
 		try {
 			if (name.equals("quick_wifi")) {
 				((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(on);
@@ -447,7 +433,7 @@ public class Action {
 	}
 
 	private void musicVolume(boolean up) {
-		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).adjustStreamVolume(AudioManager.STREAM_MUSIC,
+		audio().adjustStreamVolume(AudioManager.STREAM_MUSIC,
 				up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 	}
 
@@ -456,7 +442,7 @@ public class Action {
 		H.SendSMStoLinked(context, "MediaControlUpdateArtist/" + H.ReadString(context, "PlayingArtist", ""));
 		H.SendSMStoLinked(context, "MediaControlUpdateAlbum/" + H.ReadString(context, "PlayingAlbum", ""));
 		H.SendSMStoLinked(context, "MediaControlUpdateTrack/" + H.ReadString(context, "PlayingTrack", ""));
-		boolean playing = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
+		boolean playing = audio().isMusicActive();
 		H.SendSMStoLinked(context, "MediaControlUpdateButton/" + (playing ? "Pause" : "Play"));
 	}
 
@@ -547,7 +533,7 @@ public class Action {
 			}
 			for (int i = 0; i <= Integer.parseInt(n); i++) photoChunks.remove(nom + ":" + (i == 0 ? "n" : String.valueOf(i)));
 		}
-		RuntimeExceptionDao<ContactLocal, Integer> dao = OpenHelperManager.getHelper(context.getApplicationContext(), ContactLocalDatabaseHelper.class).getContactLocalDao();
+		RuntimeExceptionDao<ContactLocal, Integer> dao = H.localContactsDao(context);
 		List<ContactLocal> contacts = remoteContacts(dao, nom);
 		if (contacts.isEmpty()) contacts.add(new ContactLocal("name:" + nom, "remote"));
 		for (ContactLocal c : contacts) {
@@ -562,7 +548,7 @@ public class Action {
 
 	/** Keeps a contact sent by the linked device, in place of an earlier copy with its photo. */
 	private void storeRemoteContact(String coded) {
-		RuntimeExceptionDao<ContactLocal, Integer> dao = OpenHelperManager.getHelper(context.getApplicationContext(), ContactLocalDatabaseHelper.class).getContactLocalDao();
+		RuntimeExceptionDao<ContactLocal, Integer> dao = H.localContactsDao(context);
 		ContactLocal contact = new ContactLocal(coded, "remote");
 		for (ContactLocal old : remoteContacts(dao, contact.getname())) {
 			contact.setphoto(old.getphoto());
@@ -588,10 +574,7 @@ public class Action {
 	 * (**21*number# and ##21#); BLocalCallForwardingEnable keeps the state.
 	 */
 	protected void callForwarding(boolean on, String to) {
-		String code = on ? "**21*" + to + "#" : "##21#";
-		Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(code)));
-		call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(call);
+		call(Uri.encode(on ? "**21*" + to + "#" : "##21#"));
 		H.SaveBoolean(context, "BLocalCallForwardingEnable", on);
 	}
 

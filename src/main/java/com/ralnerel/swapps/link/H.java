@@ -92,12 +92,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import android.graphics.Typeface;
 import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
@@ -326,13 +324,17 @@ public class H {
 	 * carries out a message once, whichever channels bring it.
 	 */
 	public static void SendSMStoLinked(Context context, String text) {
-		String time = getTime();
-		MessageSWApp message = new MessageSWApp(context, "OUT", ReadString(context, "LinkNumber", ""),
-				time + (int) (Math.random() * 1000), time, text, time, "0", "");
+		MessageSWApp message = outMessage(context, ReadString(context, "LinkNumber", ""), text);
 		String coded = message.getCodedMessage(context).replace("+", "@@@@@@");
 		if (isBTComEnabled(context)) sendBT(context, coded);
 		if (isPushComEnabled(context) && isPushDataValid(context)) sendPush(context, coded);
 		if (isSMSComEnabled(context)) sendSMS(context, message);
+	}
+
+	/** A message to send, with a new id made of the time now. */
+	private static MessageSWApp outMessage(Context context, String number, String text) {
+		String time = getTime();
+		return new MessageSWApp(context, "OUT", number, time + (int) (Math.random() * 1000), time, text, time, "0", "");
 	}
 
 	// ---- part 1: stores, contacts, theme ----
@@ -419,7 +421,7 @@ public class H {
 
 	/** Battery level in percent, 0 to 100. */
 	public static int getBatteryLevel(Context context) {
-		Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		Intent battery = getBatteryIntent(context);
 		if (battery == null) return 0;
 		int level = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 		int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
@@ -549,19 +551,21 @@ public class H {
 	private static void sendSMS(Context context, MessageSWApp message) {
 		String number = ReadString(context, "LinkNumber", "");
 		if (number.length() == 0) return;
-		String payload = (message.getId() + "\u00a4" + message.getMessageTime() + "|" + message.getMessageText()).replace("\u00a4", "$$$$$");
+		sendSMS(number, (message.getId() + "\u00a4" + message.getMessageTime() + "|" + message.getMessageText()).replace("\u00a4", "$$$$$"));
+	}
+
+	/** Sends a text by SMS, in several parts when it needs more than one. */
+	static void sendSMS(String number, String text) {
 		SmsManager sms = SmsManager.getDefault();
-		if (SmsMessage.calculateLength(payload, false)[0] > 1)
-			sms.sendMultipartTextMessage(number, null, sms.divideMessage(payload), null, null);
+		if (SmsMessage.calculateLength(text, false)[0] > 1)
+			sms.sendMultipartTextMessage(number, null, sms.divideMessage(text), null, null);
 		else
-			sms.sendTextMessage(number, null, payload, null, null);
+			sms.sendTextMessage(number, null, text, null, null);
 	}
 
 	/** A command sent by push only, to a device of this e-mail, in the envelope of SendSMStoLinked. */
 	private static void pushCommand(final Context context, final String toName, String text) {
-		String time = getTime();
-		final String coded = new MessageSWApp(context, "OUT", "", time + (int) (Math.random() * 1000), time, text, time, "0", "")
-				.getCodedMessage(context).replace("+", "@@@@@@");
+		final String coded = outMessage(context, "", text).getCodedMessage(context).replace("+", "@@@@@@");
 		toRelay(context, text, false, new RelayCall() {
 			public void call() throws IOException {
 				ServerUtilities.send(context, toName, coded);
@@ -1083,7 +1087,7 @@ public class H {
 	}
 
 	/** The ContactLocal table of LocalContacts.db. */
-	private static RuntimeExceptionDao<ContactLocal, Integer> localContactsDao(Context context) {
+	static RuntimeExceptionDao<ContactLocal, Integer> localContactsDao(Context context) {
 		return OpenHelperManager.getHelper(context.getApplicationContext(), ContactLocalDatabaseHelper.class).getContactLocalDao();
 	}
 
@@ -1169,8 +1173,8 @@ public class H {
 	}
 
 	/** An information dialog with a "don't show again" box keyed by key. */
-	public static void messageInfo(Context activity, int title, int message, String key) {
-		messageInfo(activity, title, message, key, true, false);
+	public static void messageInfo(Context context, int title, int message, String key) {
+		messageInfo(context, title, message, key, true, false);
 	}
 
 	private static String[] getGoogleAccounts(Context context) {
@@ -1650,12 +1654,7 @@ public class H {
 
 	/** The Google search app, which holds Google Now and its voice search, is installed. */
 	public static Boolean isGoogleNowAvailable(Context context) {
-		try {
-			context.getPackageManager().getPackageInfo("com.google.android.googlequicksearchbox", 0);
-			return true;
-		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return isAppInstalledOrNot(context, "com.google.android.googlequicksearchbox");
 	}
 
 }
