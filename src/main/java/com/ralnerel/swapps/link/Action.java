@@ -96,7 +96,7 @@ public class Action {
 
 		// ---- part 4: calls, SMS and alerts ----
 		if (command.equals("RemoteClipBoard") || command.equals("BrokenLeash")) {
-			context.startActivity(splash(command));
+			context.startActivity(H.splashIntent(context, command));
 			return true;
 		}
 		if (source.equals("LOWBAT") && command.equals("LowBattery")) {
@@ -133,7 +133,7 @@ public class Action {
 		if (command.equals("IncomingCall") || command.equals("OutGoingCall")) showCall(command);
 		else if (command.equals("CallEnded")) H.SendBroadcastIntent(context, "Splash", "Message", "CallEnded");
 		else if (command.startsWith("TransferSMS/")) showSMS(arg);
-		else if (command.equals("FindMyPhone")) context.startActivity(splash("FindMyPhoneReply"));
+		else if (command.equals("FindMyPhone")) context.startActivity(H.splashIntent(context, "FindMyPhoneReply"));
 		else if (command.equals("BatteryLevel")) H.SendSMStoLinked(context, "BatteryLevel/" + H.getBatteryLevelString(context));
 		else if (command.startsWith("BatteryLevel/")) showBattery("BatteryLevel", arg);
 		else if (command.startsWith("LowBattery/")) showBattery("LowBatteryRequest", arg);
@@ -206,24 +206,16 @@ public class Action {
 
 	// ---- part 4: calls, SMS and alerts ----
 
-	/** SplashScreen with the given screen, from outside any activity. */
-	private Intent splash(String action) {
-		Intent i = new Intent(context, SplashScreen.class);
-		i.putExtra("Action", action);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return i;
-	}
-
 	/** The call screen for the caller's number, with the contact's name when one has it. */
 	private void showCall(String action) {
-		Intent i = splash(action);
+		Intent i = H.splashIntent(context, action);
 		i.putExtra("CallerNum", number);
 		i.putExtra("CallerContact", H.GetContactFromNum(context, number));
 		context.startActivity(i);
 	}
 
 	private void showSMS(String text) {
-		Intent i = splash("IncomingSMS");
+		Intent i = H.splashIntent(context, "IncomingSMS");
 		i.putExtra("CallerNum", number);
 		i.putExtra("CallerContact", H.GetContactFromNum(context, number));
 		i.putExtra("SMSText", text);
@@ -231,7 +223,7 @@ public class Action {
 	}
 
 	private void showBattery(String action, String level) {
-		Intent i = splash(action);
+		Intent i = H.splashIntent(context, action);
 		i.putExtra("BatteryLevel", level);
 		context.startActivity(i);
 	}
@@ -240,7 +232,7 @@ public class Action {
 	private void callLinked(boolean loud) {
 		call(H.ReadString(context, "LinkNumber", ""));
 		if (loud) audio().setSpeakerphoneOn(true);
-		context.startActivity(splash("MicrophoneReply"));
+		context.startActivity(H.splashIntent(context, "MicrophoneReply"));
 	}
 
 	private void call(String num) {

@@ -645,24 +645,28 @@ public class H {
 	/** The camera held while the flashlight is on; FlashlightReleaser's task releases it. */
 	public static Camera camera;
 
+	/** SplashScreen with the given screen (its "Action" extra), from outside any activity. */
+	static Intent splashIntent(Context context, String action) {
+		Intent i = new Intent(context, SplashScreen.class);
+		i.putExtra("Action", action);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return i;
+	}
+
 	/** The help screen: a title and a message over the whole screen. */
 	public static void showSplash(Context context, String title, String message) {
-		Intent i = new Intent(context, SplashScreen.class);
-		i.putExtra("Action", "showSplash");
+		Intent i = splashIntent(context, "showSplash");
 		i.putExtra("titre", title);
 		i.putExtra("mess", message);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}
 
 	/** Asks for a text of the given InputType, which the screen saves under prefKey. */
 	public static void showCustomdDialog(Context context, String message, String prefKey, int inputType) {
-		Intent i = new Intent(context, SplashScreen.class);
-		i.putExtra("Action", "CustomDialog");
+		Intent i = splashIntent(context, "CustomDialog");
 		i.putExtra("mess", message);
 		i.putExtra("varname", prefKey);
 		i.putExtra("texttype", String.valueOf(inputType));
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}
 
