@@ -531,6 +531,40 @@ public class MainActivityTest {
 		peer.stop();
 	}
 
+	/**
+	 * The companion's FindMyPhone frame, read from the phone's socket, goes through
+	 * BluetoothChatService and this screen's MESSAGE_READ case; the same frame again is not carried out.
+	 */
+	@Test
+	public void findMyPhoneFromTheCompanionRingsThePhoneOnce() {
+		start(0, true);
+		PeerDevice peer = new PeerDevice();
+		peer.start();
+		H.NewAction(app, "MAIN", "", "FindMyPhone");
+		String frame = peer.read();
+		while (!frame.endsWith("|FindMyPhone")) frame = peer.read();
+		forget();
+
+		peer.send(frame + "\u00a7");
+		Intent ring = null;
+		for (int i = 0; i < 400 && ring == null; i++) {
+			PeerDevice.idle();
+			ring = nextScreen();
+		}
+		assertScreen(SplashScreen.class, ring);
+		assertEquals("FindMyPhoneReply", ring.getStringExtra("Action"));
+
+		peer.send(frame + "\u00a7");
+		peer.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return peer.reported(2).size() == 2;
+			}
+		});
+		idle(0);
+		assertNull(nextScreen());
+		peer.stop();
+	}
+
 	@Test
 	public void screenCodesCloseRestartOfferTheUpgradeAndAskForAdmin() {
 		MainActivity a = start(1, false);
