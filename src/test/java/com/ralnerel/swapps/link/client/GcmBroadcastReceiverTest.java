@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -97,7 +96,8 @@ public class GcmBroadcastReceiverTest {
 	@Test
 	public void theTrialMessageSavesItsDatesAndTellsTheUser() {
 		H.SaveBoolean(ctx, "checkuserrequested", true);
-		MainActivity.ctx = Robolectric.buildActivity(Activity.class).setup().get();
+		H.SaveBoolean(ctx, "wizardasbeendone", true);
+		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		deliver("FirstInstall:2024/01/10 08:30:00");
 		assertEquals("2024/01/10 08:30:00", H.ReadString(ctx, "firstinstalldate2", ""));
 		assertFalse(H.ReadBoolean(ctx, "checkuserrequested", true));
