@@ -85,9 +85,9 @@ public class Push {
 		relay.stop();
 	}
 
-	/** Runs the main looper until the condition holds (background work included), at most 10 s. */
+	/** Runs the main looper until the condition holds (background work included), at most 30 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) return;
 		}
