@@ -244,6 +244,21 @@ public class MainActivityTest {
 		assertFalse(master.equals(companion));
 	}
 
+	@Test
+	public void theOtherVersionOfTheScreenIsDeclaredAndStarts() {
+		Intent i = new Intent(app, MainActivityFragment.class);
+		assertNotNull(app.getPackageManager().resolveActivity(i, 0));
+		ActivityController<MainActivityFragment> other = Robolectric.buildActivity(MainActivityFragment.class, i).setup();
+		assertScreen(WizardPager.class, nextScreen());
+		other.pause().stop().destroy();
+		H.SaveBoolean(app, "wizardasbeendone", true);
+		H.SaveString(app, "devicetype", "0");
+		other = Robolectric.buildActivity(MainActivityFragment.class, i).setup();
+		idle(0);
+		assertTrue(grid(other.get()).getAdapter().getCount() > 0);
+		other.pause().stop().destroy();
+	}
+
 	// ---- Every tile ----
 
 	@Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The first-run wizard, page by page, as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +47,11 @@ public class WizardPagerTest {
 	}
 
 	private void start() {
-		wizard = Robolectric.buildActivity(WizardPager.class, new Intent(app, WizardPager.class)).setup().get();
+		start(new Intent(app, WizardPager.class));
+	}
+
+	private void start(Intent intent) {
+		wizard = Robolectric.buildActivity(WizardPager.class, intent).setup().get();
 		pager = (ViewPager) wizard.findViewById(R.id.pager);
 		next = (Button) wizard.findViewById(R.id.next_button);
 		idle();
@@ -86,7 +92,12 @@ public class WizardPagerTest {
 
 	@Test
 	public void masterRunSavesEachAnswerAndMarksTheWizardDone() {
-		start();
+		// The first start from the launcher opens the wizard
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(WizardPager.class.getName(), opened.getComponent().getClassName());
+		main.pause();
+		start(opened);
 		assertEquals(app.getString(R.string.swapplink), title());
 		next();
 		next();
@@ -136,6 +147,15 @@ public class WizardPagerTest {
 		next.performClick();
 		assertTrue(H.ReadBoolean(app, "wizardasbeendoneok", false));
 		assertTrue(wizard.isFinishing());
+
+		// Back on the main screen, it marks the wizard done; the next start shows the grid
+		main.resume();
+		assertTrue(H.ReadBoolean(app, "wizardasbeendone", false));
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
+		MainActivity next = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		idle();
+		assertTrue(((GridView) next.findViewById(R.id.gridView1)).getAdapter().getCount() > 0);
 	}
 
 	@Test
