@@ -153,9 +153,10 @@ public class WizardPagerTest {
 		assertTrue(H.ReadBoolean(app, "wizardasbeendone", false));
 		assertTrue(main.get().isFinishing());
 		main.pause().stop().destroy();
-		MainActivity next = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		idle();
-		assertTrue(((GridView) next.findViewById(R.id.gridView1)).getAdapter().getCount() > 0);
+		assertTrue(((GridView) main.get().findViewById(R.id.gridView1)).getAdapter().getCount() > 0);
+		main.pause().stop().destroy();
 	}
 
 	@Test
