@@ -94,9 +94,12 @@ public class GcmBroadcastReceiverTest {
 	}
 
 	@Test
-	public void theTrialMessageSavesItsDatesAndTellsTheUser() {
+	public void theTrialMessageSavesItsDatesAndTellsTheUser() throws Exception {
 		H.SaveBoolean(ctx, "checkuserrequested", true);
 		H.SaveBoolean(ctx, "wizardasbeendone", true);
+		// Registered already, so that no registration started by the main screen outlives the test.
+		H.registerPush(ctx);
+		Push.waitFor(() -> H.ReadString(ctx, GcmUtil.PROPERTY_REG_ID, "").length() > 0);
 		Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		deliver("FirstInstall:2024/01/10 08:30:00");
 		assertEquals("2024/01/10 08:30:00", H.ReadString(ctx, "firstinstalldate2", ""));
