@@ -26,9 +26,13 @@ import android.widget.TextView;
 import com.ralnerel.swapps.link.Receivers.ScreenOnOffService;
 import com.ralnerel.swapps.link.wizardpager.WizardPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import relay.RelayServer;
+import com.ralnerel.swapps.link.client.ServerUtilities;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -41,19 +45,28 @@ import java.util.concurrent.TimeUnit;
 /** The settings screen, opened from the main screen's settings tile, and its device-admin modes. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAdminSampleTest {
+	/** The push relay on this machine, for the registrations the screens start. */
+	private RelayServer relay;
 	private Application app;
 	private DeviceAdminSample settings;
 	private PreferenceFragment fragment;
 	private ComponentName admin;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		relay = new RelayServer(0).start();
+		H.SaveString(app, ServerUtilities.PROPERTY_SERVER_URL, relay.url());
 		// Set by MainActivity, which opens the settings
 		MainActivity.context = app;
 		MainActivity.mainContext = app;
 		MainActivity.ctx = Robolectric.setupActivity(Activity.class);
 		admin = new ComponentName(app, DeviceAdminSample.DeviceAdminSampleReceiver.class);
+	}
+
+	@After
+	public void stopRelay() {
+		relay.stop();
 	}
 
 	private void open(String role) {

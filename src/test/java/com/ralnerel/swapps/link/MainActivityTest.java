@@ -48,6 +48,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import relay.RelayServer;
+import com.ralnerel.swapps.link.client.ServerUtilities;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +94,8 @@ import com.ralnerel.swapps.link.wizardpager.WizardPager;
 @Config(qualifiers = "w480dp-h900dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
+	/** The push relay on this machine, for the registrations the screens start. */
+	private RelayServer relay;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	/** The orders given to the Bluetooth channel: action, and the frame for action 3. */
@@ -108,6 +113,8 @@ public class MainActivityTest {
 
 	@Before
 	public void listen() throws Exception {
+		relay = new RelayServer(0).start();
+		H.SaveString(app, ServerUtilities.PROPERTY_SERVER_URL, relay.url());
 		// The broadcast manager keeps the application it was first asked with: give it this test's.
 		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
@@ -117,6 +124,7 @@ public class MainActivityTest {
 
 	@After
 	public void close() {
+		relay.stop();
 		LocalBroadcastManager.getInstance(app).unregisterReceiver(channel);
 		if (controller != null) controller.pause().stop().destroy();
 		BluetoothChatService.mState = 0;

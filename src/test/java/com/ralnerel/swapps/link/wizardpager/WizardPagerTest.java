@@ -22,9 +22,13 @@ import com.ralnerel.swapps.link.H;
 import com.ralnerel.swapps.link.MainActivity;
 import com.ralnerel.swapps.link.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import relay.RelayServer;
+import com.ralnerel.swapps.link.client.ServerUtilities;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +37,26 @@ import org.robolectric.android.controller.ActivityController;
 /** The first-run wizard, page by page, as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardPagerTest {
+	/** The push relay on this machine, for the registrations the screens start. */
+	private RelayServer relay;
 	private Application app;
 	private WizardPager wizard;
 	private ViewPager pager;
 	private Button next;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		relay = new RelayServer(0).start();
+		H.SaveString(app, ServerUtilities.PROPERTY_SERVER_URL, relay.url());
 		// MainActivity.onCreate sets this before it starts the wizard
 		MainActivity.context = app;
 		shadowOf(AccountManager.get(app)).addAccount(new Account("me@mail.example", "com.google"));
+	}
+
+	@After
+	public void stopRelay() {
+		relay.stop();
 	}
 
 	private void start() {
