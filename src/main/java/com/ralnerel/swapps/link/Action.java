@@ -91,10 +91,10 @@ public class Action {
 
 	/** Events carried out on this device; false sends the command to the linked device. */
 	protected boolean doLocal() {
-		// ---- part 2: the link ----
+		// ---- the link ----
 		if (command.equals("timesynctimezone")) command += "/" + H.getTimeZoneID(context);
 
-		// ---- part 4: calls, SMS and alerts ----
+		// ---- calls, SMS and alerts ----
 		if (command.equals("RemoteClipBoard") || command.equals("BrokenLeash")) {
 			context.startActivity(H.splashIntent(context, command));
 			return true;
@@ -104,31 +104,31 @@ public class Action {
 			return true;
 		}
 
-		// ---- part 5: notifications ----
+		// ---- notifications ----
 
-		// ---- part 6: remote control ----
+		// ---- remote control ----
 		if (command.equals("RemotecallRequest") || command.startsWith("RemoteSendSMS/")) addToCallHistory(number);
 		if (command.startsWith("SendLocalContactPhoto/")) {
 			sendContactPhoto(command.substring(22));
 			return true;
 		}
 
-		// ---- part 7: settings ----
+		// ---- settings ----
 
 		return false;
 	}
 
 	/** A command received from the linked device. */
 	protected void doReceived() {
-		// ---- part 2: the link ----
+		// ---- the link ----
 		if (command.startsWith("NewRingerMode/")) setRingerMode(command.substring(14));
 		if (command.startsWith("timesynctimezone/")) setTimeZone(command.substring(17));
 
-		// ---- part 3: push ----
+		// ---- push ----
 		if (command.equals("Ping")) H.sendPingReply(context);
 		if (command.equals("PingReply")) H.SaveString(context, "LastPing", H.getTime());
 
-		// ---- part 4: calls, SMS and alerts ----
+		// ---- calls, SMS and alerts ----
 		String arg = command.indexOf('/') < 0 ? "" : command.substring(command.indexOf('/') + 1);
 		if (command.equals("IncomingCall") || command.equals("OutGoingCall")) showCall(command);
 		else if (command.equals("CallEnded")) H.SendBroadcastIntent(context, "Splash", "Message", "CallEnded");
@@ -152,12 +152,12 @@ public class Action {
 		else if (command.startsWith("RemoteSendSMS/")) H.sendSMS(number, arg);
 		else if (command.equals("RemotecallRequest")) call(number);
 
-		// ---- part 5: notifications ----
+		// ---- notifications ----
 		if (command.startsWith("Notification/") || command.startsWith("NotificationWhatsappImage/")) receiveNotification();
 		else if (command.startsWith("OpenApplication/")) openApplication(command.substring(16), true);
 		else if (command.startsWith("OpenApplicationSilent/")) openApplication(command.substring(22), false);
 
-		// ---- part 6: remote control ----
+		// ---- remote control ----
 		if (command.startsWith("quicksetting/")) applyQuickSetting(command.substring(13));
 		else if (command.equals("QuickSettingsStateRequest")) H.sendQuickSettingsState(context);
 		else if (command.startsWith("QuickSettingsState/")) storeQuickSettingsState(command.substring(19));
@@ -173,14 +173,17 @@ public class Action {
 		else if (command.startsWith("SendLocalContact/")) storeRemoteContact(command.substring(17));
 		else if (command.startsWith("NewContactSendPhoto/")) storePhotoChunk(command.substring(20).replace("@", "+"));
 		else if (command.startsWith("NewContactSendPhotoName/")) storeRemotePhoto(command.substring(24));
+		else if (command.equals("RequestContacts")) sendContacts();
 
-		// ---- part 7: settings ----
+		// ---- settings ----
 		if (command.startsWith("RemoteCallForwardingEnable")) remoteCallForwarding(command.endsWith("On"));
 		if (command.startsWith("CallForwarding")) remoteCallForwardingDone(command.equals("CallForwardingActivated"));
 		if (command.startsWith("SyncCom/")) syncCom(command.substring(8));
+		if (command.equals("CheckVersion")) H.SendSMStoLinked(context, "CheckVersion/" + H.ReadString(context, "versionCode", ""));
+		if (command.startsWith("CheckVersion/")) checkVersion(command.substring(13));
 	}
 
-	// ---- part 2: the link ----
+	// ---- the link ----
 
 	/** The linked device's ringer mode, where "ringsyncin" is on. */
 	private void setRingerMode(String mode) {
@@ -204,7 +207,7 @@ public class Action {
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setTimeZone(id);
 	}
 
-	// ---- part 4: calls, SMS and alerts ----
+	// ---- calls, SMS and alerts ----
 
 	/** The call screen for the caller's number, with the contact's name when one has it. */
 	private void showCall(String action) {
@@ -302,7 +305,7 @@ public class Action {
 		clipboard.setPrimaryClip(ClipData.newPlainText("SWApp Link", text));
 	}
 
-	// ---- part 5: notifications ----
+	// ---- notifications ----
 
 	/**
 	 * Stores a notification forwarded by the phone ("Notification/<title>Text:<text>", the package
@@ -340,7 +343,7 @@ public class Action {
 		H.RunApp(context, packageName);
 	}
 
-	// ---- part 6: remote control ----
+	// ---- remote control ----
 
 	/**
 	 * Applies "<name>[:<value>]" sent by the linked device's RemoteQuickSettings, then sends the
@@ -552,6 +555,19 @@ public class Action {
 		dao.create(contact);
 	}
 
+	/**
+	 * The linked device asks for this phone's contacts: where contact sharing is on, the main
+	 * screen sends the local ones by name, then their photos.
+	 */
+	private void sendContacts() {
+		if (!H.ReadBoolean(context, "enablecontactinfosync", false)) return;
+		StringBuilder names = new StringBuilder();
+		for (ContactLocal c : H.getAllConctactLocal(context))
+			if ("1".equals(c.getlocal())) names.append(names.length() == 0 ? "" : ",").append(c.getname());
+		H.SaveString(context, "requestedcontactlist", names.toString());
+		H.SendIntentToMain(context, MainActivity.SEND_CONTACTS, 0);
+	}
+
 	private static List<ContactLocal> remoteContacts(RuntimeExceptionDao<ContactLocal, Integer> dao, String nom) {
 		Map<String, Object> where = new HashMap<String, Object>();
 		where.put("name", nom);
@@ -559,7 +575,7 @@ public class Action {
 		return dao.queryForFieldValuesArgs(where);
 	}
 
-	// ---- part 7: settings ----
+	// ---- settings ----
 
 	/**
 	 * Forwards this phone's calls to a number, or stops forwarding, with the network's MMI code
@@ -600,5 +616,17 @@ public class Action {
 			else H.SendIntentToService(context, 3, 0);
 		} else if (change.startsWith("Push")) H.SaveBoolean(context, "pushcom", on);
 		else if (change.startsWith("SMS")) H.SaveBoolean(context, "smscom", on);
+	}
+
+	/**
+	 * The phone's version code, the answer to CheckVersion: kept as remoteversionCode, and when it
+	 * is newer than this device's the main screen offers the upgrade.
+	 */
+	private void checkVersion(String remote) {
+		boolean newer = Integer.parseInt(remote) > Integer.parseInt(H.ReadString(context, "versionCode", "0"));
+		H.SaveString(context, "remoteversionCode", remote);
+		H.SaveBoolean(context, "versionhasbeenchecked", true);
+		H.SaveBoolean(context, "newswappversionavailable", newer);
+		if (newer) H.SendIntentToMain(context, MainActivity.ASK_TO_UPGRADE, 0);
 	}
 }

@@ -15,7 +15,7 @@ public class ActionLocal extends Action {
 
 	@Override
 	protected boolean doLocal() {
-		// ---- part 7: settings ----
+		// ---- settings ----
 		if (command.startsWith("LocalCallForwardingEnable")) callForwarding(command.endsWith("On"), number);
 
 		return true;

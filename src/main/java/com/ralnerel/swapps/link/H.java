@@ -337,7 +337,7 @@ public class H {
 		return new MessageSWApp(context, "OUT", number, time + (int) (Math.random() * 1000), time, text, time, "0", "");
 	}
 
-	// ---- part 1: stores, contacts, theme ----
+	// ---- stores, contacts, theme ----
 
 	/** Every stored notification, in table order. */
 	public static List<NotificationSWApp> GetNotificationList(Context context) {
@@ -355,7 +355,7 @@ public class H {
 		NotificationsDataSource.updateNotificationSWApp(notification);
 	}
 
-	// ---- part 2: the link and Bluetooth ----
+	// ---- the link and Bluetooth ----
 
 	public static boolean isBTComEnabled(Context context) {
 		return ReadBoolean(context, "btcom", true);
@@ -454,7 +454,7 @@ public class H {
 		}
 	}
 
-	// ---- part 3: push and SMS ----
+	// ---- push and SMS ----
 
 	public static boolean isPushComEnabled(Context context) {
 		return ReadBoolean(context, "pushcom", false);
@@ -640,7 +640,7 @@ public class H {
 		adb.show();
 	}
 
-	// ---- part 4: calls, SMS and alerts ----
+	// ---- calls, SMS and alerts ----
 
 	/** The camera held while the flashlight is on; FlashlightReleaser's task releases it. */
 	public static Camera camera;
@@ -788,7 +788,7 @@ public class H {
 		return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
 	}
 
-	// ---- part 5: notifications ----
+	// ---- notifications ----
 
 	/** Pins (true) or unpins (false) a stored notification: the backup status holds the pin time. */
 	public static void updateNotificationBackupStatus(Context context, NotificationSWApp notification, boolean pinned) {
@@ -962,7 +962,7 @@ public class H {
 		return hex.toString();
 	}
 
-	// ---- part 6: remote control ----
+	// ---- remote control ----
 
 	/** Two phone numbers are the same number, whatever their spacing and country prefix. */
 	public static Boolean comparePhoneNumbers(String a, String b) {
@@ -1164,7 +1164,7 @@ public class H {
 		return pieces;
 	}
 
-	// ---- part 7: settings and wizard ----
+	// ---- settings and wizard ----
 
 	/** Opens the colour picker for a colour stored as an int under key, starting from hex ("#RRGGBB"). */
 	public static void setElementColor(Context context, String key, String hex) {
@@ -1203,7 +1203,7 @@ public class H {
 		return list.toArray(new String[list.size()]);
 	}
 
-	// ---- part 8: clocks ----
+	// ---- clocks ----
 
 	/** Parses a clock's theme.xml, an asset path such as "clocks/retrosmarthiresosd/theme.xml". A missing file gives a clock with empty lists. */
 	public static Clock getClockFromXml(Context context, String path) {
@@ -1353,7 +1353,7 @@ public class H {
 		SendBroadcastIntent(context, "ClockSetupActivity", "Message", "backfromrestoredSaved");
 	}
 
-	// ---- part 9: watch faces ----
+	// ---- watch faces ----
 
 	/**
 	 * A face file or folder: an absolute path as it is, any other path under external storage
@@ -1654,7 +1654,7 @@ public class H {
 		return Math.round((getBatteryTempC(context) * 1.8f + 32) * 10) / 10f;
 	}
 
-	// ---- part 10: main screen ----
+	// ---- main screen ----
 
 	/** The Google search app, which holds Google Now and its voice search, is installed. */
 	public static Boolean isGoogleNowAvailable(Context context) {

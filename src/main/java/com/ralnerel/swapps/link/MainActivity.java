@@ -539,6 +539,10 @@ public class MainActivity extends OrmLiteBaseActivity<ContactLocalDatabaseHelper
                 }
             }
 
+        // The companion holds none of the phone's contacts yet: it asks for them.
+        if ((role==1)&&H.getAllConctactLocal(context).isEmpty())
+            H.NewAction(context, "MAIN", "", "RequestContacts");
+
         LocalBroadcastManager.getInstance(context).registerReceiver(
                 mMessageReceiver, new IntentFilter("BTStatus"));
 
@@ -2171,6 +2175,8 @@ if (temp.equals("camera2")) {
                     }
                    }
                 }
+                // then the photos, once every contact is sent: both senders use contacttemp
+                H.SendIntentToMain(context, SEND_CONTACTS_PHOTOS, 0);
             }
         }).start();
     }

@@ -55,6 +55,7 @@ public class DeviceAdminSampleTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		PeerDevice.freshBroadcastManager();
 		relay = new RelayServer(0).start();
 		H.SaveString(app, ServerUtilities.PROPERTY_SERVER_URL, relay.url());
 		// Set by MainActivity, which opens the settings
@@ -153,6 +154,21 @@ public class DeviceAdminSampleTest {
 	}
 
 	@Test
+	public void bluetoothOffIsSentToTheLinkedDeviceBeforeTheServiceStops() {
+		PeerDevice peer = new PeerDevice();
+		peer.start();
+		open("1");
+		tap("btcom");
+		String frame = peer.read();
+		assertEquals("SyncCom/BTOff", frame.substring(frame.indexOf('|') + 1));
+		assertFalse(H.isBTComEnabled(app));
+		assertFalse(shadowOf(peer.service.get()).isStoppedBySelf());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(shadowOf(peer.service.get()).isStoppedBySelf());
+		peer.stop();
+	}
+
+	@Test
 	public void lockScreenClockShowsWhenTheScreenGoesOffAndOn() {
 		open("1");
 		tap("ShowClockAtStartup");
@@ -221,6 +237,8 @@ public class DeviceAdminSampleTest {
 		open("1");
 		tap("runwizard");
 		assertEquals(WizardPager.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		tap("key_manual");
+		assertEquals(SetupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
 		tap("Notiftitlecustomcolornophoto");
 		Intent picker = shadowOf(app).getNextStartedActivity();

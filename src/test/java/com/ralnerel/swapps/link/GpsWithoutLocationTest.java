@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Waits for MainActivity (PullTasksThread shows its message through MainActivity.context): the
- * companion asks for the phone's location and the phone has none. Action's "GetGPS/" branch must
- * then post a PullTasksThread on the main looper (see the report of issue 5).
+ * companion asks for the phone's location and the phone has none. Action's "GetGPS/" branch
+ * then posts a PullTasksThread on the main looper, which tells the user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpsWithoutLocationTest {

@@ -115,10 +115,7 @@ public class MainActivityTest {
 	public void listen() throws Exception {
 		relay = new RelayServer(0).start();
 		H.SaveString(app, ServerUtilities.PROPERTY_SERVER_URL, relay.url());
-		// The broadcast manager keeps the application it was first asked with: give it this test's.
-		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		PeerDevice.freshBroadcastManager();
 		LocalBroadcastManager.getInstance(app).registerReceiver(channel, new IntentFilter("BTService"));
 	}
 
@@ -536,7 +533,7 @@ public class MainActivityTest {
 
 	/**
 	 * Through BluetoothChatService and this screen's MESSAGE_READ case. PeerDevice.receive hands
-	 * the frame on itself (PeerDevice.handOn) for the tests written before this screen was built.
+	 * the frame on itself (PeerDevice.handOn), for the tests that run without this screen.
 	 */
 	@Test
 	public void aFrameReadFromTheLinkIsCarriedOut() {
@@ -626,8 +623,50 @@ public class MainActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** A frame as the linked device's app writes it. */
+	private String frame(String id, String command) {
+		return new MessageSWApp(app, "OUT", "", id, "1000", command, "1000", "0", "").getCodedMessage(app);
+	}
+
+	/** The next frame written to the link whose command starts with this one. */
+	private static String nextFrame(PeerDevice peer, String command) {
+		String frame = peer.read();
+		while (!frame.substring(frame.indexOf('|') + 1).startsWith(command)) frame = peer.read();
+		return frame;
+	}
+
 	@Test
-	public void sendContactCodesSendTheRequestedContactsAndThePhotos() throws Exception {
+	public void theCompanionAsksForThePhoneVersionAndOffersANewerOne() {
+		PeerDevice peer = new PeerDevice();
+		peer.start();
+		start(0, true);
+		peer.send(frame("v1", "CheckVersion"));
+		assertTrue(nextFrame(peer, "CheckVersion/").endsWith("|CheckVersion/1"));
+
+		start(1, false);
+		nextFrame(peer, "CheckVersion");
+		peer.send(frame("v2", "CheckVersion/2"));
+		peer.waitFor(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return H.ReadBoolean(app, "versionhasbeenchecked", false);
+			}
+		});
+		idle(0);
+		assertEquals("2", H.ReadString(app, "remoteversionCode", ""));
+		assertTrue(H.ReadBoolean(app, "newswappversionavailable", false));
+		assertEquals(app.getString(R.string.anewversionofswapplinkisavailable), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		peer.stop();
+	}
+
+	@Test
+	public void theCompanionAsksForThePhoneContactsAndGetsThemWithTheirPhotos() {
+		PeerDevice peer = new PeerDevice();
+		peer.start();
+		// The companion holds no contact yet: it asks at its start.
+		start(1, false);
+		String ask = nextFrame(peer, "RequestContacts");
+
+		// The phone shares its contacts, and its contact database holds Ann.
 		ContactLocal ann = new ContactLocal();
 		ann.setname("Ann Lee");
 		ann.setlocal("1");
@@ -640,26 +679,15 @@ public class MainActivityTest {
 		ann.setphotosource("local");
 		OpenHelperManager.getHelper(app, ContactLocalDatabaseHelper.class).getContactLocalDao().create(ann);
 		OpenHelperManager.releaseHelper();
-		start(1, false);
-		H.SaveString(app, "requestedcontactlist", "Ann Lee");
-		forget();
-		report(21, 0);
-		waitForFrames();
-		assertTrue(sent().get(0).startsWith("SendLocalContact/"));
-		assertEquals("Ann Lee", new ContactLocal(sent().get(0).substring(17)).getname());
-
-		forget();
-		report(22, 0);
-		waitForFrames();
-		assertTrue(sent().contains("NewContactSendPhotoName/Ann Lee:2,2,local"));
-	}
-
-	/** The contact codes send from a thread of their own. */
-	private void waitForFrames() throws InterruptedException {
-		for (int i = 0; i < 200 && frames.isEmpty(); i++) {
-			Thread.sleep(10);
-			idle(0);
-		}
+		H.SaveBoolean(app, "enablecontactinfosync", true);
+		start(0, true);
+		peer.send(ask + "\u00a7");
+		String contact = nextFrame(peer, "SendLocalContact/");
+		assertEquals("Ann Lee", H.ReadString(app, "requestedcontactlist", ""));
+		assertEquals("Ann Lee", new ContactLocal(contact.substring(contact.indexOf("|SendLocalContact/") + 18)).getname());
+		assertTrue(nextFrame(peer, "NewContactSendPhoto/").endsWith("|NewContactSendPhoto/Ann Lee:1/1:QUJDRA=="));
+		assertTrue(nextFrame(peer, "NewContactSendPhotoName/").endsWith("|NewContactSendPhotoName/Ann Lee:2,2,local"));
+		peer.stop();
 	}
 
 	// ---- Voice ----

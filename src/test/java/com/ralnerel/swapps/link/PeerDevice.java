@@ -156,8 +156,8 @@ public class PeerDevice {
 	}
 
 	/**
-	 * What MainActivity's MESSAGE_READ case does with a frame (MainActivity joins the build with
-	 * issue 11): cut the envelope and hand the payload to H.
+	 * What MainActivity's MESSAGE_READ case does with a frame, for tests that run without the
+	 * main screen: cut the envelope and hand the payload to H.
 	 */
 	public void handOn(String info) {
 		String from = info.substring(0, info.indexOf("From:"));
@@ -176,6 +176,16 @@ public class PeerDevice {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * The broadcast manager keeps the application it was first asked with, and hands it to its
+	 * receivers: give it this test's.
+	 */
+	public static void freshBroadcastManager() throws Exception {
+		java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	public static void idle() {

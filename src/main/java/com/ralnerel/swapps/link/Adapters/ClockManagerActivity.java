@@ -405,10 +405,9 @@ public class ClockManagerActivity extends FragmentActivity {
 				path = file.getAbsolutePath();
 				String filename = file.getName();
 				H.MyLog(context, islogenabled, "filename", filename);
-				// Drops the last five characters, which is the length of ".face". For example,
-				// "mickey.face" becomes "mickey", the name of the faces folder the archive is
-				// unpacked into.
-				filename = filename.substring(0, filename.length() - 5);
+				// Drops the extension, ".face" or ".zip". For example, "mickey.face" becomes
+				// "mickey", the name of the faces folder the archive is unpacked into.
+				filename = filename.substring(0, filename.lastIndexOf('.'));
 				String dirname = H.getFacesDir(context, filename).getAbsolutePath()+"/";
 				H.unpackZip(path,dirname);
 				H.MyLog(context, islogenabled, "dirname", dirname);

@@ -61,8 +61,9 @@ public class BluetoothChatService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			int action = intent.getIntExtra("action", 0);
 			H.MyLog(context, islogenabled, "BluetoothChatService", action);
-			// Bluetooth switched off in the settings: the service has nothing left to do.
-			if (!H.isBTComEnabled(context)) {
+			// Bluetooth switched off in the settings: a frame given before still goes out (it tells
+			// the linked device), then the service has nothing left to do.
+			if (!H.isBTComEnabled(context) && (action != 3 || intent.getStringExtra("info") == null)) {
 				stopSelf();
 				return;
 			}

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.ralnerel.swapps.link.R;
 
 /**
- * The donate screen opened by the donate tile and the voice word. It shows its title only: no
- * payment is taken here.
+ * Stand-in for the store's donation payment, which is not rebuilt: the donate screen opened by
+ * the donate tile and the voice word shows its title only, and no payment is taken.
  */
 public class Donate extends Activity {
 
