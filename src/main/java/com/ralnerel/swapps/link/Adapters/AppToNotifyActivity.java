@@ -256,6 +256,8 @@ public void onDestroy(){
 	super.onDestroy();
 	H.SaveBoolean(context, "showdismissedforced", false);
 	H.SaveBoolean(context, "donotshowshowunrednotifmessage", false);
+	LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+	dismissLoadingDialog();
 
 }
 
