@@ -133,6 +133,7 @@ public class CallList extends Activity {
     public void onResume() {
         super.onResume();
         H.MyLog(context,islogenabled,"NotificationsList","onResume");
+        H.SaveBoolean(context, "CallListON", true);
         customListAdapter.notifyDataSetChanged();
     }
 
@@ -141,6 +142,12 @@ public class CallList extends Activity {
         super.onStop();
         H.MyLog(context,islogenabled,"CallList","onStop");
         H.SaveBoolean(context, "CallListON", false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 	
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
@@ -151,14 +158,19 @@ public class CallList extends Activity {
 				calls = H.ReadString(context, "remotemissedcalllist","");	
 				if(calls.equals("")) {
 					finish();
+					return;
 				} else {
 					callsList = calls.split(",");
 				}
 				// replace the current list with the updated calls
 				ItemCallList.clear();
 				for(int i=0;i<callsList.length;i++) {
-		    		ItemCall callItem = new ItemCall(callsList[i]);
-		    		ItemCallList.add(callItem);
+					try {
+		    			ItemCall callItem = new ItemCall(callsList[i]);
+		    			ItemCallList.add(callItem);
+					} catch(ArrayIndexOutOfBoundsException e) {
+						Log.e(TAG, "error info", e);
+					}
 		    	}
 				customListAdapter.notifyDataSetChanged();
 				H.showToastMessageLong(context, R.string.updated);	
