@@ -156,6 +156,14 @@ public class Clock2Fragment extends Fragment
 
 
 	@Override
+	public void onDestroyView() {
+		if (context != null) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 
 		// This frees the clock that onActivityCreated assigned.
@@ -276,13 +284,18 @@ public class Clock2Fragment extends Fragment
 		boolean nouserhidepush = H.ReadBoolean(context,"hidepushonclock",false);
 		boolean hidepush = nopushhide | nouserhidepush ;
 
-		// Views here are only ever set to INVISIBLE. Nothing in this class makes them visible
-		// again, so a later status change will not bring them back.
+		// The push views are hidden while push is off or hidden, and shown again otherwise.
 		if (!H.ReadBoolean(context,"enableswapp",true) | hidepush)
 		{
 			PushLocal.setVisibility(View.INVISIBLE);
 			PushRemote.setVisibility(View.INVISIBLE);
 			PushArrow.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			PushLocal.setVisibility(View.VISIBLE);
+			PushRemote.setVisibility(View.VISIBLE);
+			PushArrow.setVisibility(View.VISIBLE);
 		}
 
 
