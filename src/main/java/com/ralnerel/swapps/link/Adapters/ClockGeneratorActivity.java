@@ -293,6 +293,7 @@ public class ClockGeneratorActivity extends FragmentActivity {
         // updateContent.
         if (H.ReadBoolean(context, "notificationlistchanged", false)) {
             getGridArray();
+            customGridAdapter.notifyDataSetChanged();
             updateContent(currentUri);
         }
 
