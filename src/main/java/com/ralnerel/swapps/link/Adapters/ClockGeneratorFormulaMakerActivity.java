@@ -46,7 +46,7 @@ public class ClockGeneratorFormulaMakerActivity extends Activity  {
     Context context;
     ATheme atheme;
     List<String> gridArray = new ArrayList<String>();
-    private static ListView mGridView;
+    private ListView mGridView;
     private CustomListViewAdapterClockGeneratorFormula mGridAdapter;
 
     private Context ctx;
@@ -343,6 +343,12 @@ public class ClockGeneratorFormulaMakerActivity extends Activity  {
             finish();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
