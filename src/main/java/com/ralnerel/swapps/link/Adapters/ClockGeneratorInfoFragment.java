@@ -109,6 +109,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b)
 }
 
 @Override
+public void onDestroyView() {
+	LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+	super.onDestroyView();
+}
+
+@Override
 public void onActivityCreated(Bundle b) {
 	
     super.onActivityCreated(b);
@@ -256,10 +262,12 @@ private void createnewface() {
 }
 
 private void enableRight() {
-	// This only ever turns the button on; clearing a field afterwards leaves it enabled.
+	// The button is on only while both fields are filled and a box is checked.
 	if(!NameEdit.getText().toString().equals("")&!AuthorEdit.getText().toString().equals("")&(checkBox1.isChecked()|checkBox2.isChecked())){
 		H.MyLog(context, islogenabled,"test2","test");
 		right.setEnabled(true);right.setAlpha(255);
+	}else{
+		right.setEnabled(false);right.setAlpha(50);
 	}
 	
 }
