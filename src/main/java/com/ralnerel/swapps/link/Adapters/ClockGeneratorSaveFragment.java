@@ -99,6 +99,12 @@ public class ClockGeneratorSaveFragment extends Fragment {
 		return view;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		super.onDestroyView();
+	}
+	
 	/**
 	 * path is the face folder. onCreateView reads it back from the arguments, so use this factory.
 	 */
