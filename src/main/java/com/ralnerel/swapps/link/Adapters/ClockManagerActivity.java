@@ -237,6 +237,7 @@ public class ClockManagerActivity extends FragmentActivity {
 		// clears it again.
 		if (H.ReadBoolean(context, "notificationlistchanged", false)) {
             getGridArray();
+            customGridAdapter.notifyDataSetChanged();
             updateContent(currentUri);
 		}
 
@@ -246,6 +247,7 @@ public class ClockManagerActivity extends FragmentActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		if (ctx == this) ctx = null;
 		H.SaveBoolean(context, "showdismissedforced", false);
 		H.SaveBoolean(context, "donotshowshowunrednotifmessage", false);
 	}
@@ -407,7 +409,8 @@ public class ClockManagerActivity extends FragmentActivity {
 				H.MyLog(context, islogenabled, "filename", filename);
 				// Drops the extension, ".face" or ".zip". For example, "mickey.face" becomes
 				// "mickey", the name of the faces folder the archive is unpacked into.
-				filename = filename.substring(0, filename.lastIndexOf('.'));
+				if (filename.lastIndexOf('.') != -1)
+					filename = filename.substring(0, filename.lastIndexOf('.'));
 				String dirname = H.getFacesDir(context, filename).getAbsolutePath()+"/";
 				H.unpackZip(path,dirname);
 				H.MyLog(context, islogenabled, "dirname", dirname);
