@@ -185,6 +185,10 @@ public class ClockSetupActivity extends FragmentActivity {
 		super.onDestroy();
 		H.SaveBoolean(context,"showdismissedforced",false);
 		H.SaveBoolean(context,"donotshowshowunrednotifmessage",false);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		if (ctx == this) {
+			ctx = null;
+		}
 
 	}
 
