@@ -83,7 +83,8 @@ public class ClockSetupFragment extends ListFragment {
 		path = H.ReadString(context,"MainClock", "clocks/retrosmarthiresosd/");
 		clock = H.getClockFromXml(context,path+"theme.xml");
 		
-		ClockSetupItemList = getClockSetupItemList(type);
+		final List<ClockSetupItem> items = getClockSetupItemList(type);
+		ClockSetupItemList = items;
 				
 		customListAdapter = new CustomListViewAdapterClockSetup (
 				context, R.layout.row_list_notif,ClockSetupItemList);
@@ -113,7 +114,7 @@ public class ClockSetupFragment extends ListFragment {
 
 					// position indexes the adapter's own backing list. Header rows of type "titre"
 					// do nothing when tapped.
-					ClockSetupItem testitem = ClockSetupItemList.get(position);
+					ClockSetupItem testitem = items.get(position);
 					if (! testitem.gettype().equals("titre")) {
 						
 					H.Vibrate(context, 50);
