@@ -15,6 +15,7 @@ import com.ralnerel.swapps.link.H;
 import com.ralnerel.swapps.link.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -60,11 +61,20 @@ public class CustomGridViewAdapterSavedClocks extends ArrayAdapter<String> {
         if (item.startsWith("clocks/")) {
             // Get the file from assets folder
 
+            InputStream is = null;
             try {
-                Drawable drawable = Drawable.createFromStream(context.getAssets().open(item), null);
+                is = context.getAssets().open(item);
+                Drawable drawable = Drawable.createFromStream(is, null);
                holder.image.setImageDrawable(drawable);
             }catch (IOException ex){
                 H.MyLog(context, islogenabled, "IOException", ex.getMessage());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         else if (item.equals("add")) {
