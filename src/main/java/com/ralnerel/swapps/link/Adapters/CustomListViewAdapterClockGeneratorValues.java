@@ -365,7 +365,12 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
             public void onClick(View v) {
                 EditText value = holder.texte;
 
-                int val = Integer.parseInt(value.getText().toString());
+                int val;
+                try {
+                    val = Integer.parseInt(value.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 if (item.gettarget().equals("Size")) {
                     // Size steps down by 1 and stops at 0, so 1 becomes 0 and 0 sends nothing.
@@ -385,7 +390,12 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
 
                 EditText value = holder.texte;
 
-                int val = Integer.parseInt(value.getText().toString());
+                int val;
+                try {
+                    val = Integer.parseInt(value.getText().toString());
+                } catch (NumberFormatException e) {
+                    return true;
+                }
 
                 boolean moins = val > 1 | item.gettarget().equals("X") | item.gettarget().equals("Y");
                 boolean rotation = item.gettarget().equals("Rotation");
@@ -406,7 +416,12 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
             @Override
             public void onClick(View v) {
                 EditText value = holder.texte;
-                int val = Integer.parseInt(value.getText().toString());
+                int val;
+                try {
+                    val = Integer.parseInt(value.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 if (item.gettarget().equals("Size")) {
                     // Size steps up by 1 with no upper bound. The other targets step by 10 below.
@@ -429,7 +444,12 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
             public boolean onLongClick(View v) {
                 if (item.gettarget().equals("Opacity")) {
                     EditText value = holder.texte;
-                    int val = Integer.parseInt(value.getText().toString());
+                    int val;
+                    try {
+                        val = Integer.parseInt(value.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     // The fine step for Opacity is capped at 100: 99 becomes 100, and 100 sends
                     // nothing.
                     if (val < 100) {
@@ -440,7 +460,12 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
                     // upper bound.
                     if (!item.gettarget().equals("Size")) {
                         EditText value = holder.texte;
-                        int val = Integer.parseInt(value.getText().toString());
+                        int val;
+                        try {
+                            val = Integer.parseInt(value.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return true;
+                        }
 
                         updatevalue(item.gettarget(), String.valueOf(val + 1));
                         H.SendBroadcastIntent(context, "ClockGeneratorFragment2", "target", "refresh", "value", String.valueOf(val + 1), "index", String.valueOf(position));
@@ -455,9 +480,13 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
             @Override
             public void onClick(View v) {
                 EditText value = holder.texte;
-                // The parsed value is discarded. The parse runs before the send, so the shrinkin
-                // request is reached only when the field holds integer text.
-                Integer.parseInt(value.getText().toString());
+                // The parsed value is discarded. The shrinkin request is sent only when the field
+                // holds integer text.
+                try {
+                    Integer.parseInt(value.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 H.SendBroadcastIntent(context, "ClockGeneratorFragment2", "target", item.gettarget(), "value", "shrinkin", "index", String.valueOf(position));
             }
         });
@@ -466,7 +495,12 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
             @Override
             public boolean onLongClick(View v) {
                 EditText value = holder.texte;
-                int val = Integer.parseInt(value.getText().toString());
+                int val;
+                try {
+                    val = Integer.parseInt(value.getText().toString());
+                } catch (NumberFormatException e) {
+                    return true;
+                }
                 // A long press on the third button steps up by 1 for every target, Size included,
                 // with no bound.
                 updatevalue(item.gettarget(), String.valueOf(val + 1));
@@ -483,7 +517,7 @@ public class CustomListViewAdapterClockGeneratorValues extends ArrayAdapter<Item
                 EditText value = holder.texte;
                 H.MyLog(context, islogenabled, "onClick", item.gettarget());
                 H.MyLog(context, islogenabled, "indexlayer", indexlayer);
-
+                H.SaveString(context, "indexlayeractive", String.valueOf(indexlayer));
                 H.SendBroadcastIntent(context, "ClockGeneratorFragment2", "target", item.gettarget(), "value", "formula", "index", String.valueOf(position), "value2", value.getText().toString());
             }
         });
