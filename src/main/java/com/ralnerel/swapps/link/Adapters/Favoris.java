@@ -255,6 +255,9 @@ public class Favoris extends Activity{
 	
 	public void addFav() {
 		Log.i("Favoris", "test");
+		if (tempName != null) {
+			tempName = tempName.replace(",", "");
+		}
 		favNum++;
 		// favNum has already been incremented, so a value above 1 means entries exist and the new
 		// one is appended after a comma. The first entry replaces the strings, which avoids a
