@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class FontChoiceFragment extends ListFragment {
 	/**
-	 * Static, so requeryList acts on the adapter of the most recently created instance and needs
-	 * onActivityCreated to have run first.
+	 * Static, so requeryList acts on the adapter of the most recently created instance. onDestroy
+	 * clears it, and requeryList does nothing until onActivityCreated has run.
 	 */
 	private  static CustomListViewAdapterClockSetup customListAdapter;
 
@@ -51,7 +51,17 @@ public class FontChoiceFragment extends ListFragment {
 	
 
 	public void requeryList() {
-		customListAdapter.notifyDataSetChanged();
+		if (customListAdapter != null) {
+			customListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (customListAdapter == getListAdapter()) {
+			customListAdapter = null;
+		}
 	}
 	
 
