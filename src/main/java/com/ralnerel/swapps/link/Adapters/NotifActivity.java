@@ -53,6 +53,7 @@ public class NotifActivity extends FragmentActivity {
 	static String checkbox;
 	ATheme atheme = null;
 	private String islogenabled="";
+	private TextView searchTexte;
 	private static final int VOICE_RECOGNITION_REQUEST_CODE = 1001;
 	private static final String STATE_FRAGMENT_TAG = "state:fragment_tag";
 	private static final String STATE_URI = "state:uri";
@@ -466,6 +467,7 @@ public class NotifActivity extends FragmentActivity {
 
 		final TextView texte = (TextView) dialog
 				.findViewById(R.id.text);
+		searchTexte = texte;
 		
 		
 		texte.setTypeface(atheme.getFont(context, "dialog"));
@@ -595,8 +597,8 @@ public class NotifActivity extends FragmentActivity {
 
 	            // Only the first recognition match is used. It is appended after a space to the
 	            // text already present.
-	            if (!textMatchList.isEmpty()) {
-	            	TextView texte = (TextView) findViewById(R.id.texte);
+	            if (!textMatchList.isEmpty() && searchTexte != null) {
+	            	TextView texte = searchTexte;
 	            	// Append the first match to the current text
 	            	String thesmstext = texte.getText().toString() +" "+textMatchList.get(0);
 	                	texte.setText(thesmstext);
