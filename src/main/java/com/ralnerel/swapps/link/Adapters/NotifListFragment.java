@@ -252,9 +252,11 @@ public class NotifListFragment extends FragmentActivity {
 
 						H.showToastMessageLong(context, String.valueOf(k)+" "+getString(R.string.notificationshavebeenmarkedasread));
 						// This reloads from storage so the field matches what was just dismissed.
-						NotificationSWAppListApp = H
+						List<NotificationSWApp> reloaded = H
 								.GetNotificationListUndismissedFiltered(context,
 										application, searchall);
+						NotificationSWAppListApp.clear();
+						NotificationSWAppListApp.addAll(reloaded);
 						customListAdapter.notifyDataSetChanged();
 						listView.smoothScrollToPosition(0);
 						dialog.dismiss();
