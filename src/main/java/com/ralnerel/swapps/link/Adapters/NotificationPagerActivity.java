@@ -66,6 +66,7 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 	static Boolean isrunning;
 	private String searchtext;
 	static Boolean firstpause = true;
+	private final Handler mHandler = new Handler();
 	/**
 	 * Handles "NotifPager" local broadcasts. A message containing "newnotif" appends that
 	 * notification, and every message toggles background0 with a 900 ms fade.
@@ -127,6 +128,7 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 		searchtext = extras.getString("searchtext");
 		H.MyLog(context,islogenabled,"NotificationID",NotificationID);
 		int j =0;
+		localnotifindex = -1;
 		// An app name containing "???" selects search mode. The list is reversed before the scan
 		// so that localnotifindex matches pager order.
 		if (appname.contains("???"))
@@ -134,8 +136,7 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 			H.MyLog(context,islogenabled,"texttosearch",searchtext);
 			NotificationSWAppListApp = H.GetNotificationListUndismissedFiltered(context,searchtext,searchall);
 			Collections.reverse(NotificationSWAppListApp);
-			// localnotifindex is static and is not reset here. When no id matches, it keeps its
-			// value from an earlier launch, which is initially -1.
+			// localnotifindex is static and is reset to -1 above. When no id matches, it stays -1.
 			for (NotificationSWApp app : NotificationSWAppListApp) {
 				if (app.getswappid().equals(NotificationID)){
 					localnotifindex=j;
@@ -451,7 +452,7 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 	public void autobrowse(){
 		 	int delai = Integer.parseInt(H.ReadString(context, "autobrowsenotifdelay", "10"));
 		
-			 Handler handler2 = new Handler();
+			 Handler handler2 = mHandler;
 			 autobrowse = true;
 			 H.MyLog(context, islogenabled, "autobrowse", "autobrowse1");
 			 // The Handler is created on the UI thread, so the run executes there and may touch
@@ -492,7 +493,7 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 	 private void autoclose(){
 			int delai = Integer.parseInt(H.ReadString(context, "notifautodismisstime","15"));
 
-			 Handler handler2 = new Handler();
+			 Handler handler2 = mHandler;
 			 handler2.postDelayed(new Runnable() {
 				 public void run() {
 					 if (autoclose){
@@ -516,6 +517,7 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 			 NotificationSWApp notificationSWApp = H.getNotificationSWAppFromId(context,notifid);
 			 NotificationSWAppListApp.add(notificationSWApp);
 			 ITEMS++;
+			 mAdapter.notifyDataSetChanged();
 			 mPager.invalidate();
 			 index.setText(String.valueOf(currentpage+1)+"/"+String.valueOf(ITEMS));
 			 mPager.invalidate();
@@ -560,6 +562,8 @@ public class NotificationPagerActivity extends FragmentActivity implements View.
 	
     public void onDestroy() {
         super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
 		isrunning =false;
 		H.MyLog(context,islogenabled,"NotificationPagerActivity","onDestroy");
 		H.SaveBoolean(context, "NotificationPagerActivityON", false);
