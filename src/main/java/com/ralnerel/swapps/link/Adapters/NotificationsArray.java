@@ -83,6 +83,7 @@ public class NotificationsArray extends Activity implements OnClickListener,
     static Bitmap thePhoto;
     static String callorsmshisto;
     GridView gridView;
+    private TextView searchTexte;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -361,6 +362,7 @@ public class NotificationsArray extends Activity implements OnClickListener,
         title.setTextColor(atheme.getFontColor(context, "dialogtitre"));
 
         final TextView texte = (TextView) dialog.findViewById(R.id.text);
+        searchTexte = texte;
 
         texte.setTypeface(atheme.getFont(context, "dialog"));
         texte.setTextColor(atheme.getFontColor(context, "dialog"));
@@ -469,8 +471,8 @@ public class NotificationsArray extends Activity implements OnClickListener,
                 ArrayList<String> textMatchList = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS); // return voice recognition result
                 // Only the first, best-ranked match is used. It is appended after a space to the
                 // text already in the view.
-                if (!textMatchList.isEmpty()) {
-                    TextView texte = (TextView) findViewById(R.id.texte);
+                if (!textMatchList.isEmpty() && searchTexte != null) {
+                    TextView texte = searchTexte;
                     String thesmstext = texte.getText().toString() + " "+ textMatchList.get(0);
                     texte.setText(thesmstext);
                 }
