@@ -318,10 +318,10 @@ public class NotificationsList extends Activity {
 					if (k==NotificationSWAppListApp.size() )
 					finish(); 
 					
-					// Nothing qualified, so close without a toast or any list change.
+					// Nothing qualified, so only the dialog closes, with no toast or list change.
 					if (listindex.equals(""))
 					{
-					finish();
+					dialog.dismiss();
 					return;
 					}
 					
@@ -348,7 +348,9 @@ public class NotificationsList extends Activity {
 					
 						// Reloads the undismissed entries from storage rather than trusting the
 						// local removals.
-						NotificationSWAppListApp = H.GetNotificationListUndismissedFiltered(context,application,searchall);
+						List<NotificationSWApp> reloaded = H.GetNotificationListUndismissedFiltered(context,application,searchall);
+						NotificationSWAppListApp.clear();
+						NotificationSWAppListApp.addAll(reloaded);
 						
 						
 						
