@@ -89,6 +89,12 @@ public class RemoteQuickSettings extends Activity {
 		LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver, 
 				 	new IntentFilter("RemoteQuickSettings"));
 	};
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Each array entry is comma-separated. Column 0 is the setting name, column role+1 is "1" when
