@@ -241,6 +241,12 @@ public class ClockActivity extends Activity {
 		H.MyLog(context, islogenabled, "ClockActivity", "onStop");
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns true for every key, so back and all other keys never reach the default handling.
 	 */
