@@ -117,6 +117,7 @@ public class ContactLocal {
 		ph = H.getPartOfCodedString(initRemoteContact, "ph", "phType").split(",");
 		phType = H.getPartOfCodedString(initRemoteContact, "phType", "em").split(",");
 		em = H.getPartOfCodedString(initRemoteContact, "em", "emType").split(",");
+		emType = H.getPartOfCodedString(initRemoteContact, "emType", "source").split(",");
 		source = H.getPartOfCodedString(initRemoteContact, "source", "photosize");
 		photo = "";
 		photosize = "0,0";
@@ -244,7 +245,7 @@ public class ContactLocal {
 	}
 
 	public Boolean isstarredremote() {
-		return starredremote.equals("starredremote");
+		return starredremote.equals("1");
 	}
 	
 	public String getstarredremote() {
