@@ -316,6 +316,9 @@ public class GetLocalContacts extends OrmLiteBaseActivity<ContactLocalDatabaseHe
             	simpleDao.create(contact);
 			}
         }
+        if (cu != null) {
+            cu.close();
+        }
     }
 
     
