@@ -117,10 +117,10 @@ public class MessageDataSource {
 	   * @param Message	Message object containing the info created in the database with Id (key index)
 	   */
 	  public void deleteMessage(MessageSWApp Message) {
-	    long id = 1;
+	    String id = String.valueOf(Message.getId());
 	    System.out.println("Message deleted with id: " + id);
-	    database.delete(MySQLiteHelper.TABLE_MESSAGES, MySQLiteHelper.COLUMN_ID
-	        + " = " + id, null);
+	    database.delete(MySQLiteHelper.TABLE_MESSAGES, MySQLiteHelper.COLUMN_MESSAGEID
+	        + " = ?", new String[]{id});
 	  }
 
 	  /**
@@ -193,9 +193,9 @@ public class MessageDataSource {
 		    Cursor cursor = database.query(MySQLiteHelper.TABLE_MESSAGES,
 			        allColumns, MySQLiteHelper.COLUMN_MESSAGEID + " LIKE ?", new String[]{String.valueOf(Id)},
 			        null, null, null);
-		    if (cursor.getCount()!=0) {
-		    	return true;
-		    } else {return false;}	
+		    boolean exists = cursor.getCount()!=0;
+		    cursor.close();
+		    return exists;
 	  }
 
 	  /**
