@@ -175,8 +175,10 @@ public class NotificationsDataSource {
 	public static Boolean testMessageWithID(String Id) {
 		Cursor c = database.query("notifications", allColumns, "id LIKE ?", new String[] { String.valueOf(Id) }, null, null, null);
 		if (c.getCount()!= 0) {
+	    c.close();
 	    return true;
 	  }
+	  c.close();
 	  return false;
 	 }
 	
