@@ -201,6 +201,12 @@ public class DeviceAdminSample extends PreferenceActivity {
 	    startActivityForResult(intent, REQUEST_CODE_ENABLE_ADMIN);		
     }   
 	  
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this.getBaseContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     public void doResetPassword2(String newPassword) {
 	    Log.d("receiver password", "Got message");
 	    PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
@@ -567,6 +573,9 @@ private static void Reload() {
 	    public boolean onPreferenceChange(Preference preference, Object newValue) {
 	        if (super.onPreferenceChange(preference, newValue)) {
 	            return true;
+	        }
+	        if (preference != mEnableCheckbox) {
+	            return false;
 	        }
 	        boolean value = (Boolean) newValue;
 	        if (preference == mEnableCheckbox) {
@@ -970,6 +979,7 @@ private static void Reload() {
         private PreferenceScreen forgetbtdevice;
       
         private static int role;
+        private static KeyguardManager.KeyguardLock keyguardLock;
         private GcmUtil gcmUtil;
         
         private PreferenceScreen notifcontactpref;
@@ -1340,6 +1350,7 @@ private static void Reload() {
                     }
                     if (autolockcode != null) {
                             autolockcode.setOnPreferenceChangeListener(this);
+                            if (autolock == null || autolock.isChecked() || !H.ReadString(getActivity(), "autolockcode", "").equals(""))
                             autolockcode.setSummary(H.ReadString(getActivity(), "autolockcode", ""));    
                     }
                     if (leashtime != null) {
@@ -1539,11 +1550,13 @@ private static void Reload() {
                     H.showToastMessageLong(context, R.string.dependingonthelocksreenyouuseyoumightneedtodisableit);
 					Intent startservice = new Intent(context, ScreenOnOffService.class);
 					context.startService(startservice);
-					KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
+					if (keyguardLock == null)
+						keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
 					keyguardLock.disableKeyguard();
 				}
 				else{
-					KeyguardManager.KeyguardLock keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
+					if (keyguardLock == null)
+						keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
 					keyguardLock.reenableKeyguard();
 				}
                 return true;
@@ -1604,6 +1617,7 @@ private static void Reload() {
                 	H.showToastMessageLong(context, R.string.pleaseenteraname);
                 	H.SaveString(context, "LocalName", "");
                 	mLocalName.setText("");
+                	return false;
                 }
                 return true;
             }
@@ -1641,6 +1655,7 @@ private static void Reload() {
                 if(Testsivide.length()==0){
                 	H.showToastMessageLong(context, R.string.pleaseenteraname);
                 	mLinkName.setText("");
+                	return false;
                 }
             	else {
                     H.SaveString(context, "remoteregid", "");
