@@ -400,6 +400,7 @@ public class DisplayNotification extends FragmentActivity {
 	public void onDestroy(){
 	    super.onDestroy();
 	    Log.i("MainActvity", "onDestroy");
+	    LocalBroadcastManager.getInstance(appContext).unregisterReceiver(splashReceiver);
 	    // speechRecognizer is null when voice commands were off or the device was offline, hence
 	    // the catch. onStop may also have destroyed it already.
 	    try{	
