@@ -1475,8 +1475,11 @@ public class H {
 			File dir = getFaceFile(folder);
 			dir.mkdirs();
 			OutputStream out = new FileOutputStream(new File(dir, "face.ini"));
-			out.write(array.toString(1).getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(array.toString(1).getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (JSONException e) {
 			Log.e("saveClocktoJson", folder, e);
 		} catch (IOException e) {
@@ -1523,21 +1526,30 @@ public class H {
 	public static boolean unpackZip(String zipPath, String destDir) {
 		try {
 			ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath));
-			ZipEntry entry;
-			byte[] buffer = new byte[8192];
-			while ((entry = zip.getNextEntry()) != null) {
-				File file = new File(destDir, entry.getName());
-				if (entry.isDirectory()) {
-					file.mkdirs();
-					continue;
+			try {
+				ZipEntry entry;
+				byte[] buffer = new byte[8192];
+				String root = new File(destDir).getCanonicalPath() + File.separator;
+				while ((entry = zip.getNextEntry()) != null) {
+					File file = new File(destDir, entry.getName());
+					if (!(file.getCanonicalPath() + File.separator).startsWith(root))
+						throw new IOException("Entry outside " + destDir + ": " + entry.getName());
+					if (entry.isDirectory()) {
+						file.mkdirs();
+						continue;
+					}
+					file.getParentFile().mkdirs();
+					OutputStream out = new FileOutputStream(file);
+					try {
+						int n;
+						while ((n = zip.read(buffer)) > 0) out.write(buffer, 0, n);
+					} finally {
+						out.close();
+					}
 				}
-				file.getParentFile().mkdirs();
-				OutputStream out = new FileOutputStream(file);
-				int n;
-				while ((n = zip.read(buffer)) > 0) out.write(buffer, 0, n);
-				out.close();
+			} finally {
+				zip.close();
 			}
-			zip.close();
 			return true;
 		} catch (IOException e) {
 			Log.e("unpackZip", zipPath, e);
