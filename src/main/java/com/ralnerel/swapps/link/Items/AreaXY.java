@@ -37,7 +37,7 @@ public class AreaXY {
 	}
 
 	public void settargettype(String type) {
-		this.gesture=type;
+		this.type=type;
 	}
 
 	public void settargetid(String targetid) {
