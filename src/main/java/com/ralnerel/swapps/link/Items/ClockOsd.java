@@ -74,9 +74,10 @@ public class ClockOsd {
 	 */
 	public int nextcurrentitem(int nblines) {if (currentitem < (ClockOsdItemList.size()/nblines) -1) currentitem++;else currentitem=0;return currentitem;}
 	/**
-	 * Stepping back from page 0 wraps to the last page, size/nblines - 1.
+	 * Stepping back from page 0 wraps to the last page, size/nblines - 1, or stays on page 0 when
+	 * there is no full page.
 	 */
-	public int previouscurrentitem(int nblines) {if (currentitem >0) currentitem--;else currentitem=(ClockOsdItemList.size()/nblines) -1;return currentitem;}
+	public int previouscurrentitem(int nblines) {if (currentitem >0) currentitem--;else currentitem=Math.max((ClockOsdItemList.size()/nblines) -1, 0);return currentitem;}
 	public void setalpha(String alpha) {this.alpha = alpha;}
 	
 	public int getalpha() {return Integer.parseInt(alpha);}
