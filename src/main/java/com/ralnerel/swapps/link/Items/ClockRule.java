@@ -39,6 +39,7 @@ public class ClockRule {
 		actionelement =temp[0];
 		actionproperty = temp[1];
 		actionval = temp[2];
+		this.slaveaction = slaveaction;
 	}
 	public String getactionelement() { return this.actionelement; }
 
