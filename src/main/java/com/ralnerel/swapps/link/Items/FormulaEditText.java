@@ -65,6 +65,7 @@ public class FormulaEditText extends EditText {
                  if (state != null) {
                      if (event.getAction() == KeyEvent.ACTION_DOWN
                              && event.getRepeatCount() == 0) {
+                         state.startTracking(event, this);
                          return true;
                      } else if (event.getAction() == KeyEvent.ACTION_UP
                              && !event.isCanceled() && state.isTracking(event)) {
