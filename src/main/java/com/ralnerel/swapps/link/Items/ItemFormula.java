@@ -220,7 +220,7 @@ public class ItemFormula {
     }
 
     /**
-     * Text form. Each tag name is replaced everywhere, then all # are removed. At 9:05,
+     * Text form. Each whole #tag# is replaced by its value, then all # are removed. At 9:05,
      * "#Dh#:#Dm#" gives "9:5".
      */
     private String getEpressionText(String expression) {
@@ -230,7 +230,7 @@ public class ItemFormula {
         if (!liste.equals("")) {
             String[] tagList = liste.split(",");
             for (int i = 0; i < tagList.length; i++) {
-                exp = exp.replaceAll(tagList[i], getTagValue(tagList[i]));
+                exp = exp.replace("#" + tagList[i] + "#", "#" + getTagValue(tagList[i]) + "#");
             }
             result = exp.replaceAll("#", "");
         } else {
