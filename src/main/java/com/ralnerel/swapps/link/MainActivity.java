@@ -823,6 +823,8 @@ public void onStart() {
             Log.e( TAG, "Exception:" + e.toString() );
         }
         H.SaveBoolean(context,"MainActivityRunning",false);
+        if (signalStrengthListener != null)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
 
         H.enableSound(context);
     }
@@ -1493,6 +1495,7 @@ public void onStart() {
         if (VoiceRecognition) {
         if (H.isNetworkAvailable(context)) {
 
+                if (sr != null) sr.destroy();
                 sr = SpeechRecognizer.createSpeechRecognizer(this);
                 sr.setRecognitionListener(new listener());
                 if (D) H.MyLog(context, islogenabled, "startVoiceRecognitionActivity", "ok");
@@ -2159,11 +2162,12 @@ if (temp.equals("camera2")) {
 
                 for (ContactLocal el : list) {
                     contacttemp = el.getCodedLocalContact(context);
+                    final String codedcontact = contacttemp;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            H.NewAction(context, "MAIN", "", "SendLocalContact/" + contacttemp);
+                            H.NewAction(context, "MAIN", "", "SendLocalContact/" + codedcontact);
                         }
                     });
 
@@ -2175,7 +2179,7 @@ if (temp.equals("camera2")) {
                     }
                    }
                 }
-                // then the photos, once every contact is sent: both senders use contacttemp
+                // then the photos, once every contact is sent
                 H.SendIntentToMain(context, SEND_CONTACTS_PHOTOS, 0);
             }
         }).start();
@@ -2206,11 +2210,12 @@ if (temp.equals("camera2")) {
                 for (ContactLocal el : list) {
                     contacttemp = el.getname();
                     if (D) H.MyLog(context, islogenabled, "contacttemp", contacttemp);
+                    final String name = contacttemp;
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            H.NewAction(context, "MAIN", "", "SendLocalContactPhoto/" + contacttemp);
+                            H.NewAction(context, "MAIN", "", "SendLocalContactPhoto/" + name);
                         }
                     });
 
