@@ -544,7 +544,7 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 
 	public void setAppasAdmin(){
 
-	    ComponentName mDeviceAdminSample = new ComponentName(this, DeviceAdminSample.class);
+	    ComponentName mDeviceAdminSample = new ComponentName(this, DeviceAdminSample.DeviceAdminSampleReceiver.class);
 	    Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
 	    intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, mDeviceAdminSample);
 	    intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.add_admin_extra_app_text));
@@ -626,7 +626,7 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 
 			DevicePolicyManager mDPM = (DevicePolicyManager) getSystemService(
 			          Context.DEVICE_POLICY_SERVICE);
-				ComponentName mDeviceAdminSample = new ComponentName(this, MainActivityFragment.class);
+				ComponentName mDeviceAdminSample = new ComponentName(this, DeviceAdminSample.DeviceAdminSampleReceiver.class);
 
 			Boolean mAdminActive = mDPM.isAdminActive(mDeviceAdminSample);
 			H.SaveBoolean(context, "isappadmin", mAdminActive);
@@ -756,6 +756,10 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 	    		H.MyLog(context, islogenabled, "unregisterReceiver", "error");
 	    	}
 	    	instances--;
+	    	if (signalStrengthListener != null) {
+	    		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(signalStrengthListener, PhoneStateListener.LISTEN_NONE);
+	    	}
+	    	LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
 	    	H.MyLog(context, islogenabled, "MainActvity", "onDestroy");
 	    	try {
 	    		sr.destroy();
@@ -1339,6 +1343,7 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 		    	if (VoiceRecognition){
 		    		
 		    		if (H.isNetworkAvailable(context)) {
+		    		    if (sr != null) sr.destroy();
 		    		    sr = SpeechRecognizer.createSpeechRecognizer(this);
 		    		    sr.setRecognitionListener(new listener());
 		    		    H.MyLog(context, islogenabled, "startVoiceRecognitionActivity", "ok");
@@ -1831,6 +1836,7 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 						RuntimeExceptionDao<ContactLocal, Integer> simpleDao = helper.getContactLocalDao();
 						H.MyLog(context, islogenabled, "List test", "List test2");
 						List<ContactLocal> list = simpleDao.queryForAll();
+						OpenHelperManager.releaseHelper();
 						if (list.size()==0) {
 							askToProcessLocalsContacts();
 						}
@@ -1880,11 +1886,12 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 		            	for (int i = 0; i<thelist.length; i++) {
 				            	List<ContactLocal> list = H.RetrieveContactLocalByName(context, thelist[i]);
 				            	for(ContactLocal el : list){
-				            		contacttemp = el.getCodedLocalContact(context);
+				            		final String coded = el.getCodedLocalContact(context);
+				            		contacttemp = coded;
 				            		runOnUiThread(new Runnable() {
 				            			@Override
 				            			public void run() {
-				            		    	H.NewAction(context, "MAIN", "","SendLocalContact/"+contacttemp);
+				            		    	H.NewAction(context, "MAIN", "","SendLocalContact/"+coded);
 				            		 		 }
 				            		});
 				            		try {
@@ -1913,12 +1920,13 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 			            public void run() {
 					        	List<ContactLocal> list = H.getListofContactLocalWithPhoto(context);
 				            	for(ContactLocal el : list){
-				            		contacttemp = el.getname();
+				            		final String name = el.getname();
+				            		contacttemp = name;
 				        			H.MyLog(context, islogenabled, "contacttemp", contacttemp);
 				            		runOnUiThread(new Runnable() {
 				            			@Override
 				            			public void run() {
-				            		    	H.NewAction(context, "MAIN", "","SendLocalContactPhoto/"+contacttemp);
+				            		    	H.NewAction(context, "MAIN", "","SendLocalContactPhoto/"+name);
 				            		 	}
 				            		});
 				            		try {
@@ -2357,14 +2365,14 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 	                case CLOCK_UPDATE:
 	                	H.MyLog(context, islogenabled, "Handler CLOCK_UPDATE", H.ReadString(context, "MainClock", "swapp"));
 	                	if (!H.ReadBoolean(context, "showclockbackground", false)) {
-	                		clock.setVisibility(4);
-	                		if (H.ReadBoolean(context, "ismulticlok", false)) {
+	                		if (clock != null) clock.setVisibility(4);
+	                		if (H.ReadBoolean(context, "ismulticlok", false) & clock2 != null) {
 	                			clock2.setVisibility(4);
 	                		}
 	                		break;
 	                	}
-	                	clock.setVisibility(0);
-	                	if (H.ReadBoolean(context, "ismulticlok", false)) {
+	                	if (clock != null) clock.setVisibility(0);
+	                	if (H.ReadBoolean(context, "ismulticlok", false) & clock2 != null) {
 	                		clock2.setVisibility(0);
 	                	}
 	                	break;
