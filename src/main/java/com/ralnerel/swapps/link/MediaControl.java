@@ -217,6 +217,12 @@ public class MediaControl extends Activity implements android.view.View.OnClickL
 		
 		
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Does nothing; each button has its own listener.
 	 */
