@@ -35,7 +35,7 @@ public class CurrentMusicTrackInfoActivity extends BroadcastReceiver {
 
             Log.i("test",artist+"/"+PlayingArtist);
             try{
-                if (!artist.equals(PlayingArtist))
+                if (artist != null && !artist.equals(PlayingArtist))
                 {
                     Log.i("test",artist);
                     H.SaveString(context,"PlayingArtist",artist);
@@ -44,13 +44,13 @@ public class CurrentMusicTrackInfoActivity extends BroadcastReceiver {
                     Log.i("test","test");
                 }
                 String album = intent.getStringExtra("album");
-                if (!album.equals(PlayingAlbum))
+                if (album != null && !album.equals(PlayingAlbum))
                 {
                     H.SaveString(context,"PlayingAlbum",album);
                     H.SendSMStoLinked(context,"MediaControlUpdateAlbum"+"/" + album);
                 }
                 String track = intent.getStringExtra("track");
-                if (!track.equals(PlayingTrack)) {
+                if (track != null && !track.equals(PlayingTrack)) {
                     H.SaveString(context,"PlayingTrack",track);
                     H.SendSMStoLinked(context,"MediaControlUpdateTrack"+"/" + track);
                 }
