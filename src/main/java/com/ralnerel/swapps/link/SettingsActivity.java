@@ -58,7 +58,7 @@ public class   SettingsActivity extends PreferenceActivity {
 		  public void onReceive(Context context, Intent intent) {
 		    String message = intent.getStringExtra("message1");
 		    Log.d("receiver2", "Got message: " + message);
-		    if (message == "Local"){
+		    if ("Local".equals(message)){
 		    	Log.d("refresh", "refresh");
 		    	Intent settingsActivity = new Intent(getBaseContext(), SettingsActivity.class);
 		    	startActivity(settingsActivity);
@@ -129,8 +129,15 @@ public class   SettingsActivity extends PreferenceActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	finish();
+	    	return true;
 	    }
-	   return true;
+	   return super.onKeyDown(keyCode, event);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 	
 	public static class MyPreferenceFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -178,7 +185,7 @@ public class   SettingsActivity extends PreferenceActivity {
 			    // checkbox.
 			    verif = message;  
 			    Log.d("receiver", "Got message: " + message);
-			    if (message != "Local"){
+			    if (!"Local".equals(message)){
 			    	EnableCategory();waiting=false; 
 				    SharedPreferences.Editor editor2 = appstates.edit();
 				    editor2.putBoolean("Waiting", false);
@@ -256,6 +263,7 @@ public class   SettingsActivity extends PreferenceActivity {
 		@Override
 		public void onPause() {
 			getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
 		    super.onPause();
 		    SharedPreferences sp2 = this.getPreferenceScreen().getSharedPreferences();
 		    SharedPreferences.Editor editor = sp2.edit();
@@ -291,9 +299,9 @@ public class   SettingsActivity extends PreferenceActivity {
 				prefEnabled = etp.isChecked();
 				if (key.startsWith("Remote")){ RemoteChange(key, prefEnabled);}
 				if (key.startsWith("Local")){ LocalChange(key, prefEnabled);}
-				// Only checkbox keys reach this dispatch, and keys are matched by prefix.
-				if (key.startsWith("LinkNumber")){getActivity().finish();}
 				}
+				// Keys are matched by prefix.
+				if (key.startsWith("LinkNumber")){getActivity().finish();}
 
 			
 			}	
