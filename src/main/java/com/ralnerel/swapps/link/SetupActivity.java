@@ -25,8 +25,8 @@ import android.widget.TextView;
 public class SetupActivity extends Activity implements View.OnClickListener {
 
 	private View headerView = null;
-	static ImageView pageIcon ;
-	static Bitmap pageBitmap ;
+	ImageView pageIcon ;
+	Bitmap pageBitmap ;
 	/**
 	 * Static, so it outlives any one instance; onCreate resets it to "".
 	 */
@@ -85,7 +85,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	}
 	    
 	 private void showRemoteInfo(){
-		 	currentSection = "Remote";
+		 	currentSection = "Media";
 			Log.i("test", currentSection);
  		    pageBitmap = loadBitmap(R.drawable.music256);
 	   		pageIcon.setImageBitmap(pageBitmap);
@@ -108,7 +108,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		 }
 	 
 	 private void showCallSmsInfo(){
-		 	// Uses "Remote", the same as showRemoteInfo, so the next click opens the find-device
+		 	// Uses "Remote", so the next click opens the find-device
 		 	// page.
 		 	currentSection = "Remote";
 			Log.i("test", currentSection);

@@ -23,7 +23,7 @@ public class SetupActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SetupActivity manual = Robolectric.buildActivity(SetupActivity.class, new Intent(app, SetupActivity.class)).setup().get();
 		TextView title = (TextView) manual.findViewById(R.id.titrehowto);
-		String[] pages = { "Player Control", "Find Linked Device", "Megaphone", "Microphone", "Remote Battery",
+		String[] pages = { "Player Control", "Call/SMS", "Find Linked Device", "Megaphone", "Microphone", "Remote Battery",
 				"Remote Lock", "GPS Position", "support@helpdesk.example" };
 		for (String page : pages) {
 			manual.findViewById(R.id.infohowto).performClick();
