@@ -27,6 +27,15 @@ class WakeLockReleaser implements Runnable {
     Runnable task = new WakeLockReleaseTask(this, wl, context);
     h.postDelayed(
         task, 15 * 1000);
+    final Looper looper = Looper.myLooper();
+    h.postDelayed(
+        new Runnable() {
+          @Override
+          public void run() {
+            looper.quit();
+          }
+        },
+        15 * 1000);
 
     Handler h2 = new WakeLockMessageHandler(this);
     Message msg = h2.obtainMessage();
