@@ -186,7 +186,7 @@ public class XMLPullParserHandler {
                             aclock.sethour2(parser.getAttributeValue(null, "hour2"));
                             aclock.setminute2(parser.getAttributeValue(null, "minute2"));
                             aclock.setsecond2(parser.getAttributeValue(null, "second2"));
-                            aclock.setpin2(parser.getAttributeValue(null, "pin"));
+                            aclock.setpin2(parser.getAttributeValue(null, "pin2"));
                             aclock.setshadowx(parser.getAttributeValue(null, "shadowx"));
                             aclock.setshadowy(parser.getAttributeValue(null, "shadowy"));
                             aclock.setz(parser.getAttributeValue(null, "z"));
