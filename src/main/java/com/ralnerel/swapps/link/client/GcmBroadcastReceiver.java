@@ -239,7 +239,9 @@ public class GcmBroadcastReceiver extends  BroadcastReceiver {
 
         NotificationManager mNotificationManager = (NotificationManager)
                 ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+                .setSmallIcon(ctx.getApplicationInfo().icon)
+                .setContentText(msg);
 
 
         Notification n = builder.getNotification();
