@@ -58,13 +58,12 @@ public class GcmUtil {
         Log.i("test", String.valueOf(regid.length()));
         Log.i("regid", regid);
 
-        // Registers when no id is stored or DoRegister is set. The flag is cleared as soon as the
-        // async task starts, before registration finishes. gcm is still null here, so
-        // doInBackground fetches its own instance.
+        // Registers when no id is stored or DoRegister is set. The flag is cleared only after
+        // registration succeeds. gcm is still null here, so doInBackground fetches its own
+        // instance.
         if ((regid.length() == 0)|H.ReadBoolean(ctx,"DoRegister",false)) {
             Log.i("regid", "1");
             registerBackground();
-            H.SaveBoolean(ctx,"DoRegister",false);
         } else {
             Log.i("regid", "2");
             broadcastStatus(true);
@@ -150,6 +149,7 @@ public class GcmUtil {
                         H.showToastMessageLongTest(ctx, "Registration was ok" + regid);
 
                         setRegistrationId(regid);
+                        H.SaveBoolean(ctx,"DoRegister",false);
                         return Boolean.TRUE;
                     } catch (IOException ex) {
                         Log.e(TAG, "Failed to register on attempt " + i + ":" + ex);
