@@ -147,7 +147,9 @@ import java.util.List;
 	   @Override
 	   public void onDestroy() {
 	       super.onDestroy();
-	     
+	       if (customListAdapter == getListAdapter()) {
+	           customListAdapter = null;
+	       }
 	   }
 	
 }

@@ -47,6 +47,14 @@ public class ClockSetupFontFragment extends ListFragment{
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (customListAdapter == getListAdapter()) {
+			customListAdapter = null;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{

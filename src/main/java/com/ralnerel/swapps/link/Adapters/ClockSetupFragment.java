@@ -45,6 +45,14 @@ public class ClockSetupFragment extends ListFragment {
 	public void requeryList() {
 		 customListAdapter.notifyDataSetChanged();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (customListAdapter == getListAdapter()) {
+			customListAdapter = null;
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {	
