@@ -51,7 +51,8 @@ public class ClockGeneratorFontActivity extends Activity {
     List<String> gridArray = new ArrayList<String>();
     List<String> formulataglist =  new ArrayList<String>();
     String text;
-    private static ListView mGridView;
+    private ListView mGridView;
+    private BroadcastReceiver mMessageReceiver;
     private CustomListViewAdapterClockGeneratorFont mGridAdapter;
     private String target;
     private String islogenabled = "";
@@ -151,7 +152,7 @@ public class ClockGeneratorFontActivity extends Activity {
         setSpinner();
 
 
-        final BroadcastReceiver mMessageReceiver = new  BroadcastReceiver() {
+        mMessageReceiver = new  BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String target = intent.getStringExtra("target");
@@ -498,8 +499,7 @@ public class ClockGeneratorFontActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back reports "fontresult" to ClockGeneratorFragment2 before closing. Returning true
-        // consumes every key, not only back.
+        // Back reports "fontresult" to ClockGeneratorFragment2 before closing.
         if (keyCode == event.KEYCODE_BACK) {
             H.SendBroadcastIntent( context,
                     "ClockGeneratorFragment2",
@@ -510,9 +510,15 @@ public class ClockGeneratorFontActivity extends Activity {
             );
 
             finish();
-
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
 

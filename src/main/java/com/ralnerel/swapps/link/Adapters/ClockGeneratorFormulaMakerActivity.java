@@ -331,9 +331,6 @@ public class ClockGeneratorFormulaMakerActivity extends Activity  {
     }
 
 
-    /**
-     * Returns true for every key, so all key events are consumed here and not just Back.
-     */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             H.MyLog(context, islogenabled, index, formula.getText().toString());
@@ -341,8 +338,9 @@ public class ClockGeneratorFormulaMakerActivity extends Activity  {
             // "value", the edited property as "target2" and the caller's index.
             H.SendBroadcastIntent(context, "ClockGeneratorFragment2", "target", "formularesult", "value", formula.getText().toString(), "target2", target, "index", index);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

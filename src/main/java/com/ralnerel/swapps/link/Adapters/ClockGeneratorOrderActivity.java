@@ -494,8 +494,8 @@ public void onGridItemLongClick(GridView g, View v, int position, long id) {
 	
 	
 	/**
-	 * Returns true for every key, so no key reaches the default handling. Back asks
-	 * ClockGeneratorActivity to refresh its list before finishing.
+	 * Back asks ClockGeneratorActivity to refresh its list before finishing; other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)     
@@ -504,8 +504,9 @@ public void onGridItemLongClick(GridView g, View v, int position, long id) {
 	    {	 
 	    	   H.SendBroadcastIntent(context, "ClockGeneratorActivity", "Message", "refreshlist");
 	    	   finish();
+	    	   return true;
 	    }   
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 	}
 	
 	
