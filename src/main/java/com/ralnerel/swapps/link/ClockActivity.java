@@ -312,8 +312,8 @@ public class ClockActivity extends Activity {
 
 	/**
 	 * Rebuilds status icons from saved settings and BluetoothChatService.mState. Push icons are
-	 * hidden when push is off, hidden by the user, or "enableswapp" is false; this method only
-	 * ever hides icons.
+	 * hidden when push is off, hidden by the user, or "enableswapp" is false, and shown again
+	 * otherwise.
 	 */
 	public void UpdateStatus() {
 		H.MyLog(context, islogenabled, "UpdateStatus", "UpdateStatus");
@@ -338,6 +338,10 @@ public class ClockActivity extends Activity {
 			PushLocal.setVisibility(View.INVISIBLE);
 			PushRemote.setVisibility(View.INVISIBLE);
 			PushArrow.setVisibility(View.INVISIBLE);
+		} else {
+			PushLocal.setVisibility(View.VISIBLE);
+			PushRemote.setVisibility(View.VISIBLE);
+			PushArrow.setVisibility(View.VISIBLE);
 		}
 
 		boolean disablebtcom = !H.isBTComEnabled(context);
