@@ -229,6 +229,7 @@ public class DisplayNotification extends FragmentActivity {
      */
     final void startVoiceRecognition()  {
   	    if (AppStorage.isOnline(appContext)){
+	  	  	if (speechRecognizer != null) speechRecognizer.destroy();
 	  	  	speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
 	        speechRecognizer.setRecognitionListener(new VoiceRecognitionListener(this));
 	        Log.i("startVoiceRecognitionActivity", "ok");

@@ -345,7 +345,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         mSensorManager.registerListener(mShakeDetector, mAccelerometer, SensorManager.SENSOR_DELAY_UI);
 
         // This registration goes through LocalBroadcastManager and is separate from the system
-        // registration in onResume. onPause undoes only the system one.
+        // registration in onResume. onPause undoes only the system one, onDestroy this one.
         LocalBroadcastManager.getInstance(context).registerReceiver(mMessageReceiver,
                 new IntentFilter("Splash"));
 
@@ -424,6 +424,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         super.onDestroy();
         H.MyLog(context, islogenabled, "splashscreent", "ondestroy");
         Log.i("MainActvity", "onDestroy");
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mMessageReceiver);
 
         try {
             sr.destroy();
@@ -2228,6 +2229,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
     private void startVoiceRecognitionActivity() {
 
         if (H.isNetworkAvailable(context)) {
+            if (sr != null) sr.destroy();
             sr = SpeechRecognizer.createSpeechRecognizer(this);
             sr.setRecognitionListener(new listener());
             Log.i("startVoiceRecognitionActivity", "ok");
