@@ -1491,8 +1491,11 @@ public class H {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int n;
-		while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-		in.close();
+		try {
+			while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+		} finally {
+			in.close();
+		}
 		return out.toString("UTF-8");
 	}
 
