@@ -24,6 +24,13 @@ class FlashlightReleaser implements Runnable  {
         Handler h = new Handler();
 
         h.postDelayed(new ReleaseCameraTask(this, context),30  * 1000);
+        final Looper looper = Looper.myLooper();
+        h.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                looper.quit();
+            }
+        }, 30 * 1000);
 
         Handler h2 = new CameraMessageHandler(this);
         Message msg = h2.obtainMessage();
