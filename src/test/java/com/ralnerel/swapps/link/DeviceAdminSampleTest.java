@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -212,6 +213,15 @@ public class DeviceAdminSampleTest {
 		tap("key_enable_admin");
 		assertFalse(dpm().isAdminActive(admin));
 		assertFalse(H.ReadBoolean(app, "autolock", true));
+	}
+
+	@Test
+	public void autoLockStaysOffUntilAdminIsActive() {
+		open("0");
+		tap("autolock");
+		assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, shadowOf(settings).getNextStartedActivity().getAction());
+		assertFalse(((CheckBoxPreference) pref("autolock")).isChecked());
+		assertFalse(H.ReadBoolean(app, "autolock", false));
 	}
 
 	@Test

@@ -300,4 +300,11 @@ public class FaceTest {
 		assertEquals("DejaVu Sans Mono", H.getTypefaceName(activity, 1));
 		assertEquals("forty-seven", H.convertNumtoString(47));
 	}
+
+	@Test
+	public void aLongerTagStartingWithAShorterOneIsResolved() {
+		Date now = new Date();
+		String expected = new SimpleDateFormat("M").format(now) + "/" + new SimpleDateFormat("MM").format(now);
+		assertEquals(expected, text("#DM#/#DMM#"));
+	}
 }

@@ -115,4 +115,17 @@ public class MediaControlTest {
 		assertEquals("MediaControlUpdateTrack/Sinnerman", text(peer.read()));
 		assertEquals("MediaControlUpdateButton/Pause", text(peer.read()));
 	}
+
+	@Test
+	public void aTrackWithoutArtistStillReachesTheLinkedDevice() throws Exception {
+		H.SaveString(context, "devicetype", "0");
+		shadowOf(audio).setIsMusicActive(true);
+		context.sendBroadcast(new Intent("com.android.music.metachanged")
+				.putExtra("album", "Live").putExtra("track", "Sinnerman"));
+		PeerDevice.idle();
+		assertEquals("MediaControlUpdateAlbum/Live", text(peer.read()));
+		assertEquals("MediaControlUpdateTrack/Sinnerman", text(peer.read()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("MediaControlUpdateButton/Pause", text(peer.read()));
+	}
 }

@@ -151,4 +151,16 @@ public class CallListTest {
 		peer.receive(peer.read());
 		assertEquals(LOG, H.ReadString(context, "remotemissedcalllist", ""));
 	}
+
+	@Test
+	public void aMalformedEntryInARefreshedListIsSkipped() {
+		H.SaveString(context, "remotemissedcalllist", "9;Old;000;1;1;0;0");
+		Activity screen = Robolectric.buildActivity(CallList.class).setup().get();
+		H.SaveString(context, "remotemissedcalllist", "bad,1;Alice;0633;1000;1;30000;0");
+		H.SendBroadcastIntent(context, "CallList", "Message", "newcalllist");
+		PeerDevice.idle();
+		ListView list = (ListView) screen.findViewById(R.id.listviewitem);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Alice", label(list.getAdapter().getView(0, null, list), R.id.contact));
+	}
 }

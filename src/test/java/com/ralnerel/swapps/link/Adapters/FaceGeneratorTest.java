@@ -332,4 +332,17 @@ public class FaceGeneratorTest {
 		clock.draw(new android.graphics.Canvas(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888)));
 		assertTrue(preview.isFile());
 	}
+
+	@Test
+	public void stepButtonOnAnEmptiedFieldDoesNothing() {
+		face("#BLN#");
+		openEditor();
+		side(1);
+		ListView rows = rows();
+		String size = saved().get(1).getsize();
+		type(rows, 3, "");
+		rows.getChildAt(3).findViewById(R.id.icone1).performClick();
+		idle();
+		assertEquals(size, saved().get(1).getsize());
+	}
 }

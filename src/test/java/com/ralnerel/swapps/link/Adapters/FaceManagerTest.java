@@ -204,4 +204,35 @@ public class FaceManagerTest {
 		assertEquals(manager.getString(R.string.thisnameistaken), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
+
+	@Test
+	public void uncheckingTheRatioDisablesCreateAgain() {
+		start();
+		side("add");
+		View v = ((ClockGeneratorInfoFragment) content()).getView();
+		ImageView right = (ImageView) v.findViewById(R.id.right);
+		((EditText) v.findViewById(R.id.NameEdit)).setText("Face");
+		((EditText) v.findViewById(R.id.AuthorEdit)).setText("Ann");
+		CheckBox pine = (CheckBox) v.findViewById(R.id.checkBox2);
+		pine.performClick();
+		assertTrue(right.isEnabled());
+		pine.performClick();
+		assertTrue(!right.isEnabled());
+	}
+
+	@Test
+	public void archiveNamedWithoutADotIsImported() throws Exception {
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		download.mkdirs();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, "ringsface")));
+		zip.putNextEntry(new ZipEntry("watchface.json"));
+		zip.write("[{\"type\":\"text\",\"text\":\"#BLN#\",\"x\":\"160\",\"y\":\"160\",\"size\":\"30\"}]".getBytes("UTF-8"));
+		zip.close();
+		start();
+		side("Import");
+		Intent chooser = shadowOf(manager).getNextStartedActivityForResult().intent;
+		Intent picked = new Intent().putExtra(FileChooserActivity.OUTPUT_FILE_OBJECT, new File(download, "ringsface"));
+		shadowOf(manager).receiveResult(chooser, Activity.RESULT_OK, picked);
+		assertTrue(new File(H.getFacesDir(manager), "ringsface/watchface.json").isFile());
+	}
 }

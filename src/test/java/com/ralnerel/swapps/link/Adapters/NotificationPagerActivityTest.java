@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.ralnerel.swapps.link.H;
 import com.ralnerel.swapps.link.NotifTestSupport;
 import com.ralnerel.swapps.link.R;
 import com.ralnerel.swapps.link.SplashScreen;
@@ -108,5 +109,16 @@ public class NotificationPagerActivityTest {
 		assertEquals(SplashScreen.class.getName(), compose.getComponent().getClassName());
 		assertEquals("ComposeSMS", compose.getStringExtra("Action"));
 		assertEquals("0601020304", compose.getStringExtra("CallerNum"));
+	}
+
+	@Test
+	public void aNotificationNotInTheListClosesThePagerInsteadOfShowingAnother() {
+		store(app, "a", "com.chat", "Ann", "one", 1000);
+		store(app, "b", "com.chat", "Bob", "two", 2000);
+		store(app, "c", "com.chat", "Cy", "three", 3000);
+		H.updateNotificationDismissStatus(app, stored(app, "c"), true);
+		assertEquals("2/2", index(open("com.chat", "b")));
+		// "c" is dismissed, so the pager's list does not hold it.
+		assertTrue(open("com.chat", "c").isFinishing());
 	}
 }

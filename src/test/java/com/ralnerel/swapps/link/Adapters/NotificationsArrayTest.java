@@ -131,4 +131,28 @@ public class NotificationsArrayTest {
 		assertEquals("", stored(app, "d").getdismissstatus());
 		assertEquals("", stored(app, "e").getdismissstatus());
 	}
+
+	@Test
+	public void dictationFillsTheSearchField() {
+		array.findViewById(R.id.search).performClick();
+		TextView field = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text);
+		field.setText("lunch");
+		ArrayList<String> heard = new ArrayList<String>();
+		heard.add("noon");
+		array.onActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, heard));
+		assertEquals("lunch noon", field.getText().toString());
+	}
+
+	@Test
+	public void afterMarkingAsReadATapOpensTheRowShown() {
+		array.findViewById(R.id.lock).performClick();
+		shadowOf(grid()).performItemClick(cell("com.chat"));
+		assertEquals("[Ann, Cy, Dee]", openedList().toString());
+		opened.getOnItemLongClickListener().onItemLongClick(opened, null, 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		shadowOf(app).clearNextStartedActivities();
+		shadowOf(opened).performItemClick(0);
+		Intent pager = shadowOf(app).getNextStartedActivity();
+		assertEquals(((NotificationSWApp) opened.getAdapter().getItem(0)).getswappid(), pager.getStringExtra("NotificationID"));
+	}
 }

@@ -2,10 +2,13 @@ package com.ralnerel.swapps.link.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -115,5 +118,17 @@ public class GcmBroadcastReceiverTest {
 		push.registerDevice("Watch");
 		H.ping(ctx);
 		Push.waitFor(() -> stamped("LastPingSelf") && stamped("LastPing"));
+	}
+
+	@Test
+	public void aSendErrorIsShownAsANotificationWithIconAndText() {
+		Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		intent.addCategory(ctx.getPackageName());
+		intent.putExtra("message_type", "send_error");
+		ctx.sendOrderedBroadcast(intent, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification n = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertNotNull(n.getSmallIcon());
+		assertEquals("Send error", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
 	}
 }
