@@ -257,7 +257,7 @@ public class DisplayNotification extends FragmentActivity {
     	// and an empty list leaves the text unchanged.
     	if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
-                ArrayList<String> thingsYouSaid = (ArrayList<String>) data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);        
+                ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);        
                 if(!thingsYouSaid.isEmpty()){
                 	TextView smstextframe=(TextView)findViewById(R.id.smstext);   	
                 	smstextframe.setText(smstextframe.getText().toString() + " " + thingsYouSaid.get(0));

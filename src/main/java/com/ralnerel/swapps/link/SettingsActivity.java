@@ -157,8 +157,8 @@ public class   SettingsActivity extends PreferenceActivity {
 			
 			Log.i("linkNumber",  linkNumber);
 		
-			prefcat = (Preference) findPreference("pref_key_category_2");
-			prefcat2 = (Preference) findPreference("pref_key_category_3");
+			prefcat = findPreference("pref_key_category_2");
+			prefcat2 = findPreference("pref_key_category_3");
 			
 			
 			if (!isSim){
@@ -228,9 +228,9 @@ public class   SettingsActivity extends PreferenceActivity {
 		    }
 			
 			
-			prefcat = (Preference) findPreference("pref_key_category_2");
+			prefcat = findPreference("pref_key_category_2");
 			Log.i("prefcat2", "prefcat2");
-			prefcat2 = (Preference) findPreference("pref_key_category_3");
+			prefcat2 = findPreference("pref_key_category_3");
 			
 			if (waiting){DisableCategory();}
 			
@@ -276,8 +276,8 @@ public class   SettingsActivity extends PreferenceActivity {
 			 
 			 pref = findPreference(key);
 			 mkey=key;
-			 prefcat = (Preference) findPreference("pref_key_category_2");
-			 prefcat2 = (Preference) findPreference("pref_key_category_3");
+			 prefcat = findPreference("pref_key_category_2");
+			 prefcat2 = findPreference("pref_key_category_3");
 		
 			 
 			 // Edit text summaries update on every change, even while launching or waiting.

@@ -80,7 +80,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		builder.setView(mview);
 		builder.setTitle("List");
 		ListView types_list = (ListView) mview.findViewById(R.id.typelist);
-		 ((ListView) types_list).setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,types));
+		 types_list.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1,types));
 		builder.show();		
 	}
 	    

@@ -382,7 +382,7 @@ private void getGridArray() {
 		                if (!textMatchList.isEmpty()) {
 		                	
 		                	TextView texte = (TextView) findViewById(R.id.texte);
-		                	String thesmstext =  (String) texte.getText().toString();
+		                	String thesmstext =  texte.getText().toString();
 		                	thesmstext = thesmstext+" "+textMatchList.get(0);
 		  			      texte.setText(thesmstext);
 		                }	

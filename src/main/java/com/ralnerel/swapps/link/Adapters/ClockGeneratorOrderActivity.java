@@ -148,7 +148,7 @@ public class ClockGeneratorOrderActivity extends ListActivity {
 	}
 
 	  private void updateItemAtPosition(View view) {
-	        View v = (View) view;
+	        View v = view;
 	        if (v != null) {
 	            ImageView iv = (ImageView) v.findViewById(R.id.icon);
 	            // Alpha is on a 0 to 255 scale, so 50 dims the row icon to about a fifth.

@@ -147,7 +147,7 @@ public class ClockGeneratorSaveFragment extends Fragment {
 			 }
 					
 			 	 clock.getLayoutParams().width=(int)xx;
-			 	 clock.getLayoutParams().height=(int) ((float)xx/ratio);
+			 	 clock.getLayoutParams().height=(int) (xx/ratio);
 					right.setImageBitmap(H.getDrawableFromTheme(context, "save"));
 				     right.setOnClickListener(new View.OnClickListener() {
 							

@@ -69,7 +69,7 @@ public class CustomGridViewAdapterClockGeneratorReorder extends ArrayAdapter<Ite
 
             holder.icon=(ImageView) row.findViewById(R.id.icon);
             holder.icon.setImageBitmap(H.getDrawableFromTheme(context, "updown"));
-            holder.separator=(View) row.findViewById(R.id.divider);
+            holder.separator=row.findViewById(R.id.divider);
             holder.separator.setBackgroundColor(atheme.getColor(context, "appnotificationdivider"));
             row.setTag(holder);
         } else {

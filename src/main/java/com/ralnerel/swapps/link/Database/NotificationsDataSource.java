@@ -39,7 +39,7 @@ public class NotificationsDataSource {
 	 * shared database without opening it.
 	 */
 	public void open() throws SQLException {
-		database = (SQLiteDatabase) dbHelper.getWritableDatabase();
+		database = dbHelper.getWritableDatabase();
 
 	}
 
@@ -131,7 +131,7 @@ public class NotificationsDataSource {
 	public List<NotificationSWApp> getAllNotifications() {
 		List<NotificationSWApp> Notifications = new ArrayList<NotificationSWApp>();
 		if (database.isOpen() == false)
-			database = (SQLiteDatabase) dbHelper.getWritableDatabase();
+			database = dbHelper.getWritableDatabase();
 
 		Cursor cursor = database.query("notifications", allColumns, null, null, null, null, null);
 
@@ -157,7 +157,7 @@ public class NotificationsDataSource {
 		NotificationSWApp Notification=null;
 		 try {
 			 if (database.isOpen() == false)
-					database = (SQLiteDatabase) dbHelper.getWritableDatabase();
+					database = dbHelper.getWritableDatabase();
 			 
 			 // With LIKE, % and _ in Id act as wildcards and ASCII case is ignored. Only the first
 			 // match is returned, and null when none match.

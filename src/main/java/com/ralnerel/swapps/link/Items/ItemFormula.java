@@ -361,13 +361,13 @@ public class ItemFormula {
 
         // Tens of minutes: minute 47 passes 40 to H.convertNumtoString.
         if (tag.equals("DmMT")) {
-            int heure = (int) Integer.parseInt(getDatefromFormat("m")) / 10;
+            int heure = Integer.parseInt(getDatefromFormat("m")) / 10;
             result = H.convertNumtoString(heure * 10);
         }
 
         // Units of minutes: minute 47 passes 7. It gives "" when the units digit is 0, as at 40.
         if (tag.equals("DmST")) {
-            int heure = (int) Integer.parseInt(getDatefromFormat("m")) / 10;
+            int heure = Integer.parseInt(getDatefromFormat("m")) / 10;
             int min = Integer.parseInt(getDatefromFormat("m")) - (heure * 10);
             if (min != 0) {
                 result = H.convertNumtoString(min);
@@ -393,7 +393,7 @@ public class ItemFormula {
             Calendar c = Calendar.getInstance();
             float mseconds;
             if (H.ReadBoolean(context, "showsecondsmooth", false) == true) {
-                mseconds = (float) (c.get(Calendar.MILLISECOND) / (float) 1000 + c.get(Calendar.SECOND));
+                mseconds = c.get(Calendar.MILLISECOND) / (float) 1000 + c.get(Calendar.SECOND);
                 result = String.valueOf(mseconds * 6);
             } else {
                 mseconds = (float) (c.get(Calendar.SECOND));
@@ -404,7 +404,7 @@ public class ItemFormula {
         if (tag.equals("DWFSS")) {
             Calendar c = Calendar.getInstance();
 
-            float mseconds = (float) (c.get(Calendar.MILLISECOND) / (float) 1000 + c.get(Calendar.SECOND));
+            float mseconds = c.get(Calendar.MILLISECOND) / (float) 1000 + c.get(Calendar.SECOND);
             result = String.valueOf(mseconds * 6);
         }
 
