@@ -361,14 +361,14 @@ public class ItemFormula {
 
         // Tens of minutes: minute 47 passes 40 to H.convertNumtoString.
         if (tag.equals("DmMT")) {
-            int heure = Integer.parseInt(getDatefromFormat("m")) / 10;
-            result = H.convertNumtoString(heure * 10);
+            int tens = Integer.parseInt(getDatefromFormat("m")) / 10;
+            result = H.convertNumtoString(tens * 10);
         }
 
         // Units of minutes: minute 47 passes 7. It gives "" when the units digit is 0, as at 40.
         if (tag.equals("DmST")) {
-            int heure = Integer.parseInt(getDatefromFormat("m")) / 10;
-            int min = Integer.parseInt(getDatefromFormat("m")) - (heure * 10);
+            int tens = Integer.parseInt(getDatefromFormat("m")) / 10;
+            int min = Integer.parseInt(getDatefromFormat("m")) - (tens * 10);
             if (min != 0) {
                 result = H.convertNumtoString(min);
             } else {
