@@ -108,8 +108,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		 }
 	 
 	 private void showCallSmsInfo(){
-		 	// Uses "Remote", so the next click opens the find-device
-		 	// page.
+		 	// Uses "Remote", so the next click opens the find-device page.
 		 	currentSection = "Remote";
 			Log.i("test", currentSection);
 		 	pageBitmap = loadBitmap(R.drawable.olink2);

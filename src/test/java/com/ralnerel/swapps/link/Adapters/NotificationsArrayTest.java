@@ -6,9 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -134,12 +138,18 @@ public class NotificationsArrayTest {
 
 	@Test
 	public void dictationFillsTheSearchField() {
+		PackageInfo voice = new PackageInfo();
+		voice.packageName = "com.google.android.voicesearch";
+		shadowOf(app.getPackageManager()).installPackage(voice);
 		array.findViewById(R.id.search).performClick();
-		TextView field = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text);
+		Dialog search = ShadowDialog.getLatestDialog();
+		TextView field = (TextView) search.findViewById(R.id.text);
 		field.setText("lunch");
+		search.findViewById(R.id.smsmic).performClick();
+		Intent asked = shadowOf(array).getNextStartedActivityForResult().intent;
 		ArrayList<String> heard = new ArrayList<String>();
 		heard.add("noon");
-		array.onActivityResult(1001, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, heard));
+		shadowOf(array).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
 		assertEquals("lunch noon", field.getText().toString());
 	}
 
