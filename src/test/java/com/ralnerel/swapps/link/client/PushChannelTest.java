@@ -1,6 +1,7 @@
 package com.ralnerel.swapps.link.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,18 +67,20 @@ public class PushChannelTest {
 	@Test
 	public void registerPushRegistersAgainOnDoRegisterOrANewName() throws Exception {
 		H.registerPush(ctx);
-		Push.waitFor(() -> storedId().length() > 0);
+		Push.waitFor(() -> registerBroadcasts(1) == 1);
 		String first = storedId();
 
 		H.SaveBoolean(ctx, "DoRegister", true);
 		H.registerPush(ctx);
-		Push.waitFor(() -> !storedId().equals(first));
+		Push.waitFor(() -> registerBroadcasts(1) == 2);
+		assertNotEquals(first, storedId());
 		assertEquals(storedId(), push.relay.registration("me@example.com/Ph"));
 
 		String second = storedId();
 		H.SaveString(ctx, "LocalName", "Phone2");
 		H.registerPush(ctx);
-		Push.waitFor(() -> !storedId().equals(second));
+		Push.waitFor(() -> registerBroadcasts(1) == 3);
+		assertNotEquals(second, storedId());
 		assertEquals(storedId(), push.relay.registration("me@example.com/Phone2"));
 	}
 
