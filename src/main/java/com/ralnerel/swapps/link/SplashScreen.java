@@ -2053,24 +2053,27 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
             Integer tag = (Integer) v.getTag();
             Log.i("CallMenu", String.valueOf(tag));
 
-            if (tag == 3) {
-                H.NewAction(context, "SPLASH", CallerNum, "RemotecallRequest");
-                Log.i("CallMenu", "RemotecallRequest");
-                finish();
-            }
+            if (tag != null) {
 
-            if (tag == 4) {
-                GetSMS();
+                if (tag == 3) {
+                    H.NewAction(context, "SPLASH", CallerNum, "RemotecallRequest");
+                    Log.i("CallMenu", "RemotecallRequest");
+                    finish();
+                }
+
+                if (tag == 4) {
+                    GetSMS();
+                }
             }
 
         }
-
         // Tag map for the call and SMS screens: 1 take call, 2 reject call, 3 reply by SMS, 4
         // dismiss SMS, 5 cancel compose, 6 send SMS, 7 voice input, 8 call back. Tags 9 and 11
         // swap the mic button and 10 and 12 swap the loudspeaker button. "GetSMS" is listed
         // because GetSMS() renames the action, so compose buttons land here whichever screen
-        // opened the form.
-        if (action.equals("IncomingCall") | action.equals("OutGoingCall") | action.equals("IncomingSMS") | action.equals("ComposeSMS") | action.equals("RemoteSMS") | action.equals("GetSMS")) {
+        // opened the form. The else keeps the click that opened the form from the call menu
+        // from landing here too.
+        else if (action.equals("IncomingCall") | action.equals("OutGoingCall") | action.equals("IncomingSMS") | action.equals("ComposeSMS") | action.equals("RemoteSMS") | action.equals("GetSMS")) {
 
             Integer tag = (Integer) v.getTag();
             Log.i("TakeCall", String.valueOf(tag));

@@ -39,10 +39,9 @@ public class ItemCall {
     }
 
     /**
-     * Throws NullPointerException when isnew was never set, as after the six-argument constructor
-     * or a short string.
+     * False when isnew was never set, as after the six-argument constructor or a short string.
      */
-    public Boolean isnew( ) { return isnew.equals("1"); }
+    public Boolean isnew( ) { return "1".equals(isnew); }
     public String getcontact() {
         return contact;
     }

@@ -1,6 +1,7 @@
 package com.ralnerel.swapps.link.Adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,11 +158,25 @@ public class CallListTest {
 	public void aMalformedEntryInARefreshedListIsSkipped() {
 		H.SaveString(context, "remotemissedcalllist", "9;Old;000;1;1;0;0");
 		Activity screen = Robolectric.buildActivity(CallList.class).setup().get();
-		H.SaveString(context, "remotemissedcalllist", "bad,1;Alice;0633;1000;1;30000;0");
+		H.SaveString(context, "remotemissedcalllist", "bad,1;Alice;0633;1000;1;30000;0,2;Bob;0611;2000;3;0");
 		H.SendBroadcastIntent(context, "CallList", "Message", "newcalllist");
 		PeerDevice.idle();
 		ListView list = (ListView) screen.findViewById(R.id.listviewitem);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Alice", label(list.getAdapter().getView(0, null, list), R.id.contact));
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.isnew).getVisibility());
+	}
+
+	@Test
+	public void theCallMenuIgnoresATapBesideItsButtonsAndWritesAnSms() {
+		Intent menu = new Intent(context, SplashScreen.class).putExtra("Action", "CallMenu")
+				.putExtra("CallerNum", "0633").putExtra("CallerContact", "Alice");
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, menu).setup().get();
+		splash.findViewById(R.id.spacenotif).performClick();
+		splash.findViewById(R.id.writesmslink).performClick();
+		assertFalse(splash.isFinishing());
+		((EditText) splash.findViewById(R.id.smstext)).setText("On my way");
+		splash.findViewById(R.id.sendsms).performClick();
+		assertEquals("Num:0633Command:RemoteSendSMS/On my way", text(peer.read()));
 	}
 }
