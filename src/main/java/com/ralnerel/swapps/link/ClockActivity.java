@@ -216,7 +216,9 @@ public class ClockActivity extends Activity {
 	 */
 	public void onResume() {
 		super.onResume();
-		registerReceiver(mMessageReceiver, new IntentFilter("ClockActivity"));	
+		// Only this app's broadcasts reach it; from target SDK 34 saying so is required.
+		if (android.os.Build.VERSION.SDK_INT >= 26) registerReceiver(mMessageReceiver, new IntentFilter("ClockActivity"), Context.RECEIVER_NOT_EXPORTED);
+		else registerReceiver(mMessageReceiver, new IntentFilter("ClockActivity"));
 		H.MyLog(context, islogenabled, "ClockActivity parent", parent);
 	  	UpdateStatus();
 		   

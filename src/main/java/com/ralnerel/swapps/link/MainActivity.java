@@ -680,8 +680,11 @@ public void onStart() {
         }
 
     if (D) H.MyLog(context,islogenabled, "MainActvity", "onResume");
-        registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"));
-        registerReceiver(registrationStatusReceiver, new IntentFilter("com.ralnerel.swapps.link.REGISTER"));
+        // Only this app's broadcasts reach them; from target SDK 34 saying so is required.
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"));
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(registrationStatusReceiver, new IntentFilter("com.ralnerel.swapps.link.REGISTER"), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(registrationStatusReceiver, new IntentFilter("com.ralnerel.swapps.link.REGISTER"));
 
 
         H.SaveBoolean(context,"IsMainRegisteroff",false);

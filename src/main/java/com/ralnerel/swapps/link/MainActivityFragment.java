@@ -643,7 +643,9 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 			}
 
 			H.MyLog(context, islogenabled, "MainActvity", "onResume");
-			registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"));
+			// Only this app's broadcasts reach it; from target SDK 34 saying so is required.
+			if (Build.VERSION.SDK_INT >= 26) registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"), Context.RECEIVER_NOT_EXPORTED);
+			else registerReceiver(mMessageReceiver, new IntentFilter("BTStatus"));
 			H.SaveBoolean(context, "IsMainRegisteroff", false);
 		    mSensorManager.registerListener(mShakeDetector, mAccelerometer,	SensorManager.SENSOR_DELAY_UI);
 		    if (H.ReadBoolean(context, "vocalcommand", false)) {

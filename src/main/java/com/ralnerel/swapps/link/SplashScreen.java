@@ -372,7 +372,9 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         super.onResume();
         // Must stay paired with unregisterReceiver in onPause, because unregistering a receiver
         // that is not registered throws IllegalArgumentException.
-        registerReceiver(mMessageReceiver, new IntentFilter("Splash"));
+        // Only this app's broadcasts reach it; from target SDK 34 saying so is required.
+        if (android.os.Build.VERSION.SDK_INT >= 26) registerReceiver(mMessageReceiver, new IntentFilter("Splash"), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mMessageReceiver, new IntentFilter("Splash"));
     }
 
     @Override

@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -435,6 +436,18 @@ public class MainActivityTest {
 		app.sendBroadcast(new Intent("com.ralnerel.swapps.link.REGISTER").putExtra("status", 0));
 		idle(0);
 		assertFalse(H.ReadBoolean(app, "IsPushRegistered", true));
+	}
+
+	@Test
+	public void theScreensTakeTheirBroadcastsFromThisAppOnly() {
+		start(1, false);
+		Robolectric.buildActivity(ClockActivity.class, new Intent().putExtra("parent", "MainActivity")).setup();
+		Robolectric.buildActivity(SplashScreen.class, new Intent().putExtra("Action", "showSplash")
+				.putExtra("titre", "Help").putExtra("mess", "Text")).setup();
+		List<String> closed = new ArrayList<String>();
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if ((w.flags & Context.RECEIVER_NOT_EXPORTED) != 0 && w.intentFilter.countActions() > 0) closed.add(w.intentFilter.getAction(0));
+		assertTrue(closed.toString(), closed.containsAll(Arrays.asList("BTStatus", "com.ralnerel.swapps.link.REGISTER", "ClockActivity", "Splash")));
 	}
 
 	// ---- Status ----
