@@ -1772,14 +1772,14 @@ private static void Reload() {
         		            	H.MyLog(context, DeviceAdminSample.islogenabled, "remoteinstall", "remoteinstall");
                         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",H.getEmailPush(context), null));
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Download SWApp Link");
-                        CharSequence txt = Html.fromHtml("<p><b>Download SWApp Link latest APK :</b></p>"+ "<a>http://files.example/data/link.apk</a>");
+                        CharSequence txt = Html.fromHtml("<p><b>Download SWApp Link latest APK :</b></p>"+ "<a>https://files.example/data/link.apk</a>");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, txt);
                         startActivity(Intent.createChooser(emailIntent, "Send email..."));
                 return true;
             } 
             if ((downloadlastversion != null) && (preference == downloadlastversion)) {
     			if(H.ReadBoolean(context, "newswappversionavailable", false)){
-    				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://files.example/data/link.apk"));
+    				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://files.example/data/link.apk"));
     				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     				context.startActivity(i);
     			}

@@ -2006,7 +2006,7 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
 					            	if (dontShowAgain.isChecked()) {
 					            		H.SaveBoolean(context, versionKey, false);
 					            	}	
-					            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://downloads.example/data/app.apk"));
+					            	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://downloads.example/data/app.apk"));
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 					            }

@@ -269,6 +269,17 @@ public class DeviceAdminSampleTest {
 	}
 
 	@Test
+	public void theLatestVersionIsFetchedOverHttps() {
+		H.SaveBoolean(app, "newswappversionavailable", true);
+		open("0");
+		tap("downloadlastversion");
+		assertEquals("https", shadowOf(app).getNextStartedActivity().getData().getScheme());
+		tap("remoteinstall");
+		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("https://"));
+	}
+
+	@Test
 	public void textSizeChangeReloadsTheScreen() {
 		open("0");
 		choose("listtextsize", 2);

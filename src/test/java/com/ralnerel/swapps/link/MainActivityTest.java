@@ -262,6 +262,14 @@ public class MainActivityTest {
 		other = Robolectric.buildActivity(MainActivityFragment.class, i).setup();
 		idle(0);
 		assertTrue(grid(other.get()).getAdapter().getCount() > 0);
+		// Its upgrade offer downloads over https
+		report(19, 0);
+		forget();
+		AlertDialog upgrade = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.anewversionofswapplinkisavailable), shadowOf(upgrade).getTitle());
+		upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals("https", nextScreen().getData().getScheme());
 		other.pause().stop().destroy();
 	}
 

@@ -238,7 +238,7 @@ public class SingleChoiceFragment extends ListFragment {
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Download SWApp Link");
                         emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(
                                 "<p><b>Download SWApp Link latest APK :</b></p>"+
-                                        "<a>http://www.downloads.example/data/latest.apk</a>"
+                                        "<a>https://www.downloads.example/data/latest.apk</a>"
                         ));
                         // A chooser lets the user pick the mail app, with "Send email..." as its
                         // title.
