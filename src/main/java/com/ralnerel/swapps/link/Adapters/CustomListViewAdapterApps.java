@@ -113,7 +113,8 @@ public class CustomListViewAdapterApps extends ArrayAdapter<ItemApp> {
 
         ItemApp item = data.get(position);
 
-            // For the "Add" entry only the icon is set; the name, tags and checked states are not.
+            // The "Add" entry takes the theme's "add" icon; every row, recycled or not, shows its
+            // own name and checks its own item.
             if (item.getName().equals("Add")){
 
                 Bitmap bitmap = H.getDrawableFromTheme(context, "add");
@@ -122,15 +123,15 @@ public class CustomListViewAdapterApps extends ArrayAdapter<ItemApp> {
             else {
                 Bitmap bitmap= H.GetIconFromPackageOrFav(context, item.getPackagename());
                 holder.icone.setImageBitmap(bitmap);
-                holder.appname.setText(item.getName());
-                // setChecked does not fire an OnClickListener, so binding a row never writes back
-                // to the list.
-                holder.checkBox1.setTag(item);
-                holder.checkBox1.setChecked(item.isEnabled());
-                if (Action.equals("Conf")) {
-                    holder.checkBox2.setTag(item);
-                    holder.checkBox2.setChecked(item.isPopupEnabled());
-                }
+            }
+            holder.appname.setText(item.getName());
+            // setChecked does not fire an OnClickListener, so binding a row never writes back
+            // to the list.
+            holder.checkBox1.setTag(item);
+            holder.checkBox1.setChecked(item.isEnabled());
+            if (Action.equals("Conf")) {
+                holder.checkBox2.setTag(item);
+                holder.checkBox2.setChecked(item.isPopupEnabled());
             }
 
         return row;

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralnerel.swapps.link.H;
 import com.ralnerel.swapps.link.Items.ItemApp;
@@ -131,5 +132,18 @@ public class AppToNotifyTest {
 		assertTrue(peer.read().endsWith("|NewAppToNotify/com.chat"));
 		((CheckBox) all.getChildAt(1).findViewById(R.id.checkBox1)).performClick();
 		assertEquals("com.chat|1|1", lists());
+	}
+
+	@Test
+	public void anAppNamedAddIsPickedLikeAnyOther() {
+		install(app, "com.add", "Add");
+		H.SaveString(app, "AppPackage", "com.mail");
+		AppToNotifyActivity screen = Robolectric.buildActivity(AppToNotifyActivity.class).setup().get();
+		shadowOf((ListView) screen.findViewById(R.id.actions)).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		ListView all = (ListView) screen.findViewById(android.R.id.list);
+		assertEquals("Add", ((TextView) all.getChildAt(0).findViewById(R.id.appname)).getText().toString());
+		((CheckBox) all.getChildAt(0).findViewById(R.id.checkBox1)).performClick();
+		assertTrue(H.ReadString(app, "AppPackage", "").endsWith(",com.add"));
 	}
 }
