@@ -48,14 +48,24 @@ public class ThemeXMLPullParserHandler {
 					if (tagname.equalsIgnoreCase("theme")) {
 						atheme = new ATheme();
 					}
+					// Attributes can only be read at the start tag.
 					if (tagname.equalsIgnoreCase("icon")) {
 						icon=new Icon();
+						icon.settarget(parser.getAttributeValue(null, "target"));
+						icon.setfilename(parser.getAttributeValue(null, "filename"));
 					}
 					if (tagname.equalsIgnoreCase("color")) {
 						color=new ThemeColor();
+						color.settarget(parser.getAttributeValue(null, "target"));
+						color.setcolor(parser.getAttributeValue(null, "color"));
+						color.setcolornight(parser.getAttributeValue(null, "colornight"));
 					}
 					if (tagname.equalsIgnoreCase("font")) {
 						font=new Font();
+						font.settarget(parser.getAttributeValue(null, "target"));
+						font.setfont(parser.getAttributeValue(null, "font"));
+						font.setcolor(parser.getAttributeValue(null, "color"));
+						font.setcolornight(parser.getAttributeValue(null, "colornight"));
 					}
 					
 							break;
@@ -70,20 +80,11 @@ public class ThemeXMLPullParserHandler {
 				// only at the end tag.
 				case XmlPullParser.END_TAG:
 					if (tagname.equalsIgnoreCase("icon")) {
-						icon.settarget(parser.getAttributeValue(null, "target"));
-						icon.setfilename(parser.getAttributeValue(null, "filename"));
 						IconList.add(icon);
 					} else if (tagname.equalsIgnoreCase("font")) {
-						font.settarget(parser.getAttributeValue(null, "target"));
-						font.setfont(parser.getAttributeValue(null, "font"));
-						font.setcolor(parser.getAttributeValue(null, "color"));
-						font.setcolornight(parser.getAttributeValue(null, "colornight"));
 						FontList.add(font);
 					
 					} else if (tagname.equalsIgnoreCase("color")) {
-						color.settarget(parser.getAttributeValue(null, "target"));
-						color.setcolor(parser.getAttributeValue(null, "color"));
-						color.setcolornight(parser.getAttributeValue(null, "colornight"));
 						ColorList.add(color);
 					
 					} else if (tagname.equalsIgnoreCase("name")) {

@@ -11,6 +11,8 @@ import android.graphics.Color;
 
 import com.ralnerel.swapps.link.Items.ATheme;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,17 @@ public class ThemeTest {
 		ATheme atheme = H.getTheme(context);
 		assertEquals(Color.parseColor("#000000"), atheme.getColor(context, "main"));
 		assertEquals(Color.parseColor("#E0E0E0"), atheme.getFontColor(context, "statusbar"));
+	}
+
+	@Test
+	public void elementsClosedByAnEndTagKeepTheirAttributes() {
+		String xml = "<theme><icon target=\"cancel\" filename=\"cancel.png\"></icon>"
+				+ "<color target=\"main\" color=\"#ECEFF1\" colornight=\"#000000\"></color>"
+				+ "<font target=\"statusbar\" color=\"#212121\" colornight=\"#E0E0E0\"></font></theme>";
+		ATheme atheme = new ThemeXMLPullParserHandler().parse(new ByteArrayInputStream(xml.getBytes()));
+		assertEquals("cancel.png", atheme.getIconFilename("cancel"));
+		assertEquals(Color.parseColor("#ECEFF1"), atheme.getColor(context, "main"));
+		assertEquals(Color.parseColor("#212121"), atheme.getFontColor(context, "statusbar"));
 	}
 
 	@Test
