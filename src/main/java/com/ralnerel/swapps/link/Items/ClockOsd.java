@@ -68,16 +68,15 @@ public class ClockOsd {
 			}
 	public void setcurrentitem(int currentitem) {this.currentitem=currentitem;}
 	/**
-	 * currentitem is a page index, and the page count is size/nblines with integer division. With
-	 * 7 items at 3 lines there are 2 pages, so next goes 0 to 1 and back to 0. nblines of 0 throws
-	 * ArithmeticException.
+	 * currentitem is a page index, and the page count is size/nblines rounded up, so a part-filled
+	 * last page counts. With 7 items at 3 lines there are 3 pages, so next goes 0, 1, 2 and back
+	 * to 0. nblines of 0 throws ArithmeticException.
 	 */
-	public int nextcurrentitem(int nblines) {if (currentitem < (ClockOsdItemList.size()/nblines) -1) currentitem++;else currentitem=0;return currentitem;}
+	public int nextcurrentitem(int nblines) {if (currentitem < ((ClockOsdItemList.size()+nblines-1)/nblines) -1) currentitem++;else currentitem=0;return currentitem;}
 	/**
-	 * Stepping back from page 0 wraps to the last page, size/nblines - 1, or stays on page 0 when
-	 * there is no full page.
+	 * Stepping back from page 0 wraps to the last page, or stays on page 0 when there is no item.
 	 */
-	public int previouscurrentitem(int nblines) {if (currentitem >0) currentitem--;else currentitem=Math.max((ClockOsdItemList.size()/nblines) -1, 0);return currentitem;}
+	public int previouscurrentitem(int nblines) {if (currentitem >0) currentitem--;else currentitem=Math.max(((ClockOsdItemList.size()+nblines-1)/nblines) -1, 0);return currentitem;}
 	public void setalpha(String alpha) {this.alpha = alpha;}
 	
 	public int getalpha() {return Integer.parseInt(alpha);}
