@@ -2,7 +2,7 @@ package com.ralnerel.swapps.link;
 
 /**
  * Holds a boolean that can be set and read back; it is false until set. setValue(null) throws on
- * unboxing.
+ * unboxing. run does nothing here: a subclass gives the work that reads the value.
  */
 class PromptRunnable implements Runnable {
 
@@ -16,6 +16,5 @@ class PromptRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-	    run();
 	}
 }
