@@ -140,8 +140,8 @@ public class Clock2ListFragment extends Fragment {
                             i.putExtra(FileChooserActivity.INPUT_SHOW_ONLY_SELECTABLE, true);
                             i.putExtra(FileChooserActivity.INPUT_SHOW_CONFIRMATION_ON_SELECT, true);
 
-                            // Started from the fragment, so the result with request code 0 comes
-                            // back to this fragment rather than to the activity.
+                            // ClockManagerActivity's onActivityResult, which doesn't hand results
+                            // on to this fragment, unpacks the chosen face.
                             Clock2ListFragment.this.startActivityForResult(i, 0);
 
                     }
