@@ -117,8 +117,7 @@ public class ClockActivity extends Activity {
   
 		// When opened on wake, the keyguard is lifted so the clock shows without unlocking.
 		if(parent.equals("Wake")){
-			KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);  
-			KeyguardManager.KeyguardLock kl = km.newKeyguardLock("SWApp Link");  
+			KeyguardManager.KeyguardLock kl = H.getKeyguardLock(context);
 			kl.disableKeyguard();
 		}
 		
@@ -158,8 +157,7 @@ public class ClockActivity extends Activity {
 			if (message.equals("finish")) {	
 				H.MyLog(context, islogenabled, "ClockActivity parent2", parent);
 				if(parent.equals("Wake")){
-					KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);  
-					KeyguardManager.KeyguardLock kl = km.newKeyguardLock("SWApp Link");  
+					KeyguardManager.KeyguardLock kl = H.getKeyguardLock(context);
 					kl.disableKeyguard();
 				}
 
@@ -223,8 +221,7 @@ public class ClockActivity extends Activity {
 	  	UpdateStatus();
 		   
 		if (parent.equals("Wake")) {
-			KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-			KeyguardManager.KeyguardLock kl = km.newKeyguardLock("SWApp Link");
+			KeyguardManager.KeyguardLock kl = H.getKeyguardLock(context);
 			kl.disableKeyguard();
 		}
 		
@@ -298,8 +295,7 @@ public class ClockActivity extends Activity {
 				if (parent.equals("Wake")) {
 					H.MyLog(context, islogenabled, "ClockActivity parent back",
 							parent);
-					KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-					KeyguardManager.KeyguardLock kl = km.newKeyguardLock("SWApp Link");
+					KeyguardManager.KeyguardLock kl = H.getKeyguardLock(context);
 					kl.disableKeyguard();
 				}
 				finish();

@@ -213,8 +213,7 @@ public class DeviceAdminSample extends PreferenceActivity {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "bbbb");
         wl.acquire();
         wl.release();
-	    KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-	    KeyguardManager.KeyguardLock keyLock = keyguardManager.newKeyguardLock("TAG");
+	    KeyguardManager.KeyguardLock keyLock = H.getKeyguardLock(context);
 	    keyLock.reenableKeyguard();
 	    mDPM.resetPassword(newPassword, 1);
         H.SendIntentToMain(context, 8, 0);
@@ -979,7 +978,6 @@ private static void Reload() {
         private PreferenceScreen forgetbtdevice;
       
         private static int role;
-        private static KeyguardManager.KeyguardLock keyguardLock;
         private GcmUtil gcmUtil;
         
         private PreferenceScreen notifcontactpref;
@@ -1550,13 +1548,11 @@ private static void Reload() {
                     H.showToastMessageLong(context, R.string.dependingonthelocksreenyouuseyoumightneedtodisableit);
 					Intent startservice = new Intent(context, ScreenOnOffService.class);
 					context.startService(startservice);
-					if (keyguardLock == null)
-						keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
+					KeyguardManager.KeyguardLock keyguardLock = H.getKeyguardLock(context);
 					keyguardLock.disableKeyguard();
 				}
 				else{
-					if (keyguardLock == null)
-						keyguardLock = ((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
+					KeyguardManager.KeyguardLock keyguardLock = H.getKeyguardLock(context);
 					keyguardLock.reenableKeyguard();
 				}
                 return true;

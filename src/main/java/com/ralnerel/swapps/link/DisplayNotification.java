@@ -412,8 +412,7 @@ public class DisplayNotification extends FragmentActivity {
 
 	    AppStorage.cleanup(appContext);
 		AppStorage.setFlag(appContext, "SplashScreenOn", false);
-		KeyguardManager keyguardManager = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
-	    KeyguardManager.KeyguardLock keyLock = keyguardManager.newKeyguardLock("SWApp Link");
+	    KeyguardManager.KeyguardLock keyLock = H.getKeyguardLock(appContext);
 	    keyLock.reenableKeyguard();
 	    }
 	 

@@ -701,10 +701,21 @@ public class H {
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_SYSTEM, false);
 	}
 
+	private static KeyguardManager.KeyguardLock keyguardLock;
+
+	/**
+	 * The one "SWApp Link" lock that the screens lift the keyguard with, as a lock puts back only
+	 * what it lifted itself.
+	 */
+	public static KeyguardManager.KeyguardLock getKeyguardLock(Context context) {
+		if (keyguardLock == null)
+			keyguardLock = ((KeyguardManager) context.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("SWApp Link");
+		return keyguardLock;
+	}
+
 	/** Puts back the keyguard that the screens lift with the "SWApp Link" lock. */
 	public static void EnableKeyGuard(Context context) {
-		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		km.newKeyguardLock("SWApp Link").reenableKeyguard();
+		getKeyguardLock(context).reenableKeyguard();
 	}
 
 	/** Turns the screen on for 15 s. */

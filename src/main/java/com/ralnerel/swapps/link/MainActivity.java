@@ -345,8 +345,7 @@ public class MainActivity extends OrmLiteBaseActivity<ContactLocalDatabaseHelper
             Intent service = new Intent(context, ScreenOnOffService.class);
             context.startService(service);
 
-            KeyguardManager km = (KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock("SWApp Link");
+            KeyguardManager.KeyguardLock kl = H.getKeyguardLock(context);
             kl.disableKeyguard();
         }
 

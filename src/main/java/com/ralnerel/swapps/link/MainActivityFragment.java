@@ -362,9 +362,7 @@ public class MainActivityFragment extends FragmentActivity implements View.OnCli
     		if ((role==1) & showClockAtStartup) {
 	    		Intent service = new Intent(context, ScreenOnOffService.class);
 	    		context.startService(service);
-            	KeyguardManager km = (KeyguardManager) context. 
-            	        getSystemService(Context.KEYGUARD_SERVICE); 
-            	km.newKeyguardLock("SWApp Link").disableKeyguard(); 
+            	H.getKeyguardLock(context).disableKeyguard();
 
     		}
     		

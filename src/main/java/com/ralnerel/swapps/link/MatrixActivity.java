@@ -35,8 +35,7 @@ public class MatrixActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		parent = getIntent().getStringExtra("parent");
 		if ("Wake".equals(parent)) {
-			KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-			km.newKeyguardLock("SWApp Link").disableKeyguard();
+			H.getKeyguardLock(this).disableKeyguard();
 		}
 		Clock clock = H.getClockFromXml(this, "clocks/matrix/theme.xml");
 		MatrixView view = new MatrixView(this, H.getDataFromClock(this, clock, "color", 1), H.getDataFromClock(this, clock, "font", 1));

@@ -531,8 +531,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         wl.acquire();
         wl.release();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock key = km.newKeyguardLock("SWApp Link");
+        KeyguardManager.KeyguardLock key = H.getKeyguardLock(context);
         key.disableKeyguard();
 
         H.SaveBoolean(context, "NoRingSync", true);
@@ -586,8 +585,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         wl.acquire();
         wl.release();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock key = km.newKeyguardLock("SWApp Link");
+        KeyguardManager.KeyguardLock key = H.getKeyguardLock(context);
         key.disableKeyguard();
 
         AudioManager am = (AudioManager) this.getBaseContext().getSystemService(Context.AUDIO_SERVICE);
@@ -849,8 +847,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         wl.acquire();
         wl.release();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock key = km.newKeyguardLock("SWApp Link");
+        KeyguardManager.KeyguardLock key = H.getKeyguardLock(context);
         key.disableKeyguard();
 
         // Get instance of Vibrator from current Context
@@ -966,8 +963,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         wl.acquire();
         wl.release();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock key = km.newKeyguardLock("SWApp Link");
+        KeyguardManager.KeyguardLock key = H.getKeyguardLock(context);
         key.disableKeyguard();
 
         // Get instance of Vibrator from current Context
@@ -1306,8 +1302,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         wl.acquire();
         wl.release();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock key = km.newKeyguardLock("SWApp Link");
+        KeyguardManager.KeyguardLock key = H.getKeyguardLock(context);
         key.disableKeyguard();
 
         Vibrator v = (Vibrator) this.getBaseContext().getSystemService(Context.VIBRATOR_SERVICE);
@@ -1507,8 +1502,7 @@ public class SplashScreen extends Activity implements View.OnClickListener, View
         wl.acquire();
         wl.release();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(Activity.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock key = km.newKeyguardLock("SWApp Link");
+        KeyguardManager.KeyguardLock key = H.getKeyguardLock(context);
         key.disableKeyguard();
 
         // Get instance of Vibrator from current Context

@@ -118,8 +118,7 @@ public class Clock2Fragment extends Fragment
 
 			if (parent.equals("Wake"))
 			{
-				KeyguardManager myKM = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-				KeyguardManager.KeyguardLock mLock = myKM.newKeyguardLock("SWApp Link");
+				KeyguardManager.KeyguardLock mLock = H.getKeyguardLock(context);
 				mLock.disableKeyguard();
 
 			}
