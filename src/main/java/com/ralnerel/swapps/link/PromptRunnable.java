@@ -2,7 +2,7 @@ package com.ralnerel.swapps.link;
 
 /**
  * Holds a boolean that can be set and read back; it is false until set. setValue(null) throws on
- * unboxing. run does nothing here: a subclass gives the work that reads the value.
+ * unboxing. run has no work of its own.
  */
 class PromptRunnable implements Runnable {
 
